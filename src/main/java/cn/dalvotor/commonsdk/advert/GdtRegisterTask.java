@@ -1,0 +1,39 @@
+package cn.dalvotor.commonsdk.advert;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import cn.dalvotor.commonsdk.entry.ResultInfo;
+import cn.dalvotor.control.api.ApiClient;
+
+import java.util.HashMap;
+
+/**
+ * Reports a GDT registration to the server. A code of 0 is only logged.
+ */
+class GdtRegisterTask implements Runnable{
+    final GdtAdvertObserver owner;
+    final Context context;
+    GdtRegisterTask(GdtAdvertObserver owner, Context context){
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        ApiClient apiClient = ApiClient.getInstance(context);
+
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("type","register");
+        map.put("platform_type","gdt");
+        map.put("empower","1");
+
+        ResultInfo result = apiClient.advertData(map);
+        if(result.code == 0){
+            Log.d("dalvotor","注册广告上报");
+        }
+        Looper.loop();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.dalvotor.control.util;
+
+/**
+ * Type with no members.
+ */
+class EmptyMarker
+{
+}

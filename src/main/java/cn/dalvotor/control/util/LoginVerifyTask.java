@@ -1,0 +1,168 @@
+package cn.dalvotor.control.util;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.dalvotor.commonsdk.api.CommonInterface;
+import cn.dalvotor.commonsdk.api.CommonSdkCallBack;
+import cn.dalvotor.commonsdk.api.IAdvertInterface;
+import cn.dalvotor.commonsdk.api.IDataShare;
+import cn.dalvotor.commonsdk.api.IRealNameInterface;
+import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
+import cn.dalvotor.commonsdk.entry.ResultInfo;
+import cn.dalvotor.commonsdk.logging.DebugLog;
+import cn.dalvotor.commonsdk.util.MessageUtil;
+import cn.dalvotor.control.ApiUrls;
+import cn.dalvotor.control.api.ApiClient;
+import cn.dalvotor.control.autotest.AutoTestHelper;
+import cn.dalvotor.control.reporter.event.EventReporter;
+import cn.dalvotor.control.reporter.event.ReportEvent;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runnable run on a worker thread that verifies a channel login with the server, fills the shared
+ * CommonBackLoginInfo and reports success or failure to the callback.
+ */
+final class LoginVerifyTask
+  implements Runnable
+{
+  final Activity activity;
+  final CommonSdkCallBack callBack;
+  final CommonInterface commonInterface;
+  final Handler handler;
+  final HashMap loginParams;
+
+  LoginVerifyTask(HashMap paramHashMap, Activity paramActivity, CommonSdkCallBack paramCommonSdkCallBack, CommonInterface paramCommonInterface, Handler paramHandler)
+  {
+    this.loginParams = paramHashMap;
+    this.activity = paramActivity;
+    this.callBack = paramCommonSdkCallBack;
+    this.commonInterface = paramCommonInterface;
+    this.handler = paramHandler;
+  }
+
+  public void run()
+  {
+    // The thread gets its own Looper so calls made from here that need one (message display,
+    // handlers bound to this thread) can work; the loop at the end keeps the thread alive
+    // afterwards.
+    Looper.prepare();
+    // Only the parameter names are logged; the values carry login credentials
+    DebugLog.debug("dalvotor_common", "登录验证的数据为:" + this.loginParams.keySet().toString());
+    ResultInfo localResultInfo = ApiClient.getInstance(this.activity).userLoginVerify(this.loginParams);
+    // Success needs both code 0 and a non-empty data string; anything else goes to the failure
+    // branch.
+    if ((localResultInfo.code == 0) && (!TextUtils.isEmpty(localResultInfo.data)))
+    {
+      // Holds the raw "ext" JSON that is forwarded to the handler; it stays null when ext is
+      // absent or "[]".
+      String localObject = null;
+      try
+      {
+        JSONObject localJSONObject = new JSONObject(localResultInfo.data);
+        if (localJSONObject.has("from_id"))
+          ApiClient.getInstance(this.activity).setFromId(localJSONObject.optString("from_id"));
+        // getString throws if any of these keys is missing, which skips the rest of the parsing
+        // but still notifies success below.
+        CommonBackLoginInfo.getInstance().userId = localJSONObject.getString("user_id");
+        CommonBackLoginInfo.getInstance().guid = localJSONObject.getString("guid");
+        CommonBackLoginInfo.getInstance().cp_ext = localJSONObject.getString("cp_ext");
+        CommonBackLoginInfo.getInstance().new_sign = localJSONObject.getString("new_sign");
+        CommonBackLoginInfo.getInstance().timestamp = localJSONObject.getString("timestamp");
+        CommonBackLoginInfo.getInstance().isRegister = "" + localJSONObject.opt("is_register");
+        // A missing is_register counts as 1, so registration is reported unless the server says
+        // otherwise.
+        if ((1 == localJSONObject.optInt("is_register", 1)) && ((this.commonInterface instanceof IAdvertInterface)))
+          ((IAdvertInterface)this.commonInterface).setRegister();
+        // Channel type 33 reads "is_show" from an ext object; a non-numeric value makes parseInt
+        // throw NumberFormatException, which the JSONException catch does not handle.
+        if (33 == AppInfoUtil.getChannelType(this.activity))
+          if ((localJSONObject.has("ext")) && (!TextUtils.isEmpty(localJSONObject.getString("ext"))))
+          {
+            String str2 = localJSONObject.getJSONObject("ext").getString("is_show");
+            DebugLog.error("dalvotor_common", "是否显示论坛? " + str2);
+            CommonBackLoginInfo.getInstance().userCenter = Integer.parseInt(str2);
+            CommonBackLoginInfo.getInstance().share = 1;
+          }
+        // Channel type 38 expects ext to be an object string carrying the channel access token.
+        if (38 == AppInfoUtil.getChannelType(this.activity))
+        {
+          boolean bool = localJSONObject.has("ext");
+          if (bool)
+          {
+            String str = localJSONObject.getString("ext");
+            JSONObject localJSONObject3 = new JSONObject(str);
+            if (localJSONObject3.has("access_token"))
+              CommonBackLoginInfo.getInstance().channelToken = localJSONObject3.getString("access_token");
+          }
+        }
+        // An empty ext is sent as the literal array "[]", which cannot be parsed as a JSONObject,
+        // so it is treated as no ext.
+        if ((localJSONObject.has("ext")) && (!localJSONObject.getString("ext").equals("[]")))
+        {
+          String str1 = localJSONObject.getString("ext");
+          localObject = str1;
+          if (new JSONObject(localObject).optInt("is_realname", 0) == 1)
+          {
+            boolean bool = this.commonInterface instanceof IRealNameInterface;
+            if (bool)
+              ((IRealNameInterface)this.commonInterface).openRealName();
+          }
+        }
+        else
+        {
+          localObject = null;
+        }
+      }
+      catch (JSONException localJSONException)
+      {
+        EventReporter.getInstance().report(new ReportEvent(3001, "dalvotor 解析登录验证结果 json 异常", localJSONException, localResultInfo.data));
+        localJSONException.printStackTrace();
+      }
+      // Success is signalled before the handler message, so listeners see the login before the
+      // channel ext data arrives.
+      ResultNotify.notifyLoginSuccess(CommonBackLoginInfo.getInstance(), this.callBack);
+      if (this.handler != null)
+      {
+        if (localObject != null)
+        {
+          DebugLog.info("dalvotor_common", "发送渠道登录数据ext:" + localObject);
+          Message localMessage = new Message();
+          localMessage.what = 200;
+          Bundle localBundle = new Bundle();
+          localBundle.putString("data", localObject);
+          localMessage.setData(localBundle);
+          this.handler.sendMessage(localMessage);
+        }
+        else
+        {
+          // Message 200 is sent either way; receivers must accept it with or without a "data"
+          // bundle.
+          this.handler.sendEmptyMessage(200);
+        }
+      }
+      if ((this.commonInterface instanceof IDataShare))
+        ((IDataShare)this.commonInterface).getDataJson(this.activity, null);
+    }
+    else
+    {
+      EventReporter.getInstance().report(new ReportEvent(3000, "gowan验证渠道登录结果,code不为0或者data为空", null, localResultInfo.toString()));
+      Log.e("commonsdk", "login err " + localResultInfo.msg);
+      ResultNotify.ShowLoginFail(this.activity, this.callBack, -1);
+      MessageUtil.showMessage(this.activity, localResultInfo.msg);
+      if (ApiUrls.autoTestEnabled)
+        AutoTestHelper.sendAutoTestMsg("Gowan融合登录验证失败" + "-" + "code:" + localResultInfo.code + "-" + "msg:" + localResultInfo.msg);
+    }
+    // Blocks this thread in the message loop; it returns only if the Looper is quit elsewhere.
+    Looper.loop();
+  }
+}

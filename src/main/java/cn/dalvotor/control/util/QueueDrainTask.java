@@ -1,0 +1,39 @@
+package cn.dalvotor.control.util;
+
+import cn.dalvotor.commonsdk.util.Logger;
+
+/**
+ * Runs one task, then drains the shared work queue in FIFO order on the same thread.
+ */
+class QueueDrainTask
+  implements Runnable
+{
+  final ThreadManager.WorkTaskQueue queue;
+  final Runnable task;
+
+  QueueDrainTask(ThreadManager.WorkTaskQueue paramWorkTaskQueue, Runnable paramRunnable)
+  {
+    this.queue = paramWorkTaskQueue;
+    this.task = paramRunnable;
+  }
+
+  public void run()
+  {
+    this.task.run();
+    // The finished task is taken off the head only after it ran, so the queue stays non-empty
+    // while work is running.
+    this.queue.poll();
+    // Keep running queued tasks until the queue is empty
+    while (true)
+    {
+      Logger.d("网络任务队列的个数--> " + this.queue.size());
+      // peek before run and poll after keep each task at the head until it completes; an exception
+      // thrown by a task stops the drain with that task still queued.
+      Runnable localRunnable = (Runnable)this.queue.peek();
+      if (localRunnable == null)
+        return;
+      localRunnable.run();
+      this.queue.poll();
+    }
+  }
+}

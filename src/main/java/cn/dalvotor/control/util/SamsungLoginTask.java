@@ -1,0 +1,62 @@
+package cn.dalvotor.control.util;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.dalvotor.commonsdk.api.SamSungCommonSdkCallBack;
+import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
+import cn.dalvotor.commonsdk.entry.ResultInfo;
+import cn.dalvotor.control.api.ApiClient;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Worker-thread task that fetches the user id for a Samsung login and stores it in
+ * CommonBackLoginInfo.
+ */
+final class SamsungLoginTask
+  implements Runnable
+{
+  final Activity activity;
+  final SamSungCommonSdkCallBack callBack;
+  final HashMap loginParams;
+
+  SamsungLoginTask(Activity paramActivity, HashMap paramHashMap, SamSungCommonSdkCallBack paramSamSungCommonSdkCallBack)
+  {
+    this.activity = paramActivity;
+    this.loginParams = paramHashMap;
+    this.callBack = paramSamSungCommonSdkCallBack;
+  }
+
+  public void run()
+  {
+    // Prepares a Looper for this worker thread; the loop at the end keeps it running.
+    Looper.prepare();
+    ResultInfo localResultInfo = ApiClient.getInstance(this.activity).samsungGetUserId(this.loginParams);
+    if ((localResultInfo.code == 0) && (!TextUtils.isEmpty(localResultInfo.data)))
+    {
+      // A missing "uid" leaves userId unchanged, yet success is still notified below.
+      try
+      {
+        JSONObject localJSONObject = new JSONObject(localResultInfo.data);
+        CommonBackLoginInfo.getInstance().userId = localJSONObject.getString("uid");
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      ResultNotify.notifySamsungLoginSuccess(CommonBackLoginInfo.getInstance(), this.callBack);
+    }
+    else
+    {
+      // On failure only a log line is written; the callback is not invoked.
+      Log.e("commonsdk", "login err " + localResultInfo.msg);
+    }
+    Looper.loop();
+  }
+}

@@ -1,0 +1,598 @@
+package cn.dalvotor.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.dalvotor.sdk.api.DalvotorApiClient;
+import cn.dalvotor.sdk.entry.UserInfo;
+import cn.dalvotor.sdk.ui.BaseAccountView;
+import cn.dalvotor.sdk.ui.accountview.AccountPageView;
+import cn.dalvotor.sdk.ui.accountview.GiftPageView;
+import cn.dalvotor.sdk.ui.accountview.GongLuePageView;
+import cn.dalvotor.sdk.ui.accountview.HotPageView;
+import cn.dalvotor.sdk.util.DialogHelper;
+import cn.dalvotor.sdk.util.LogUtil;
+import cn.dalvotor.sdk.util.ToastUitl;
+
+import java.util.List;
+import java.util.Stack;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Account center screen with four tabs (hot, gift, strategy, account) whose pages are shown
+ * through a view stack inside centerView.
+ */
+public class AccountActivity extends Activity
+  implements View.OnClickListener
+{
+  private static AccountActivity instance;
+  public static List pageList;
+  private AccountPageView accountPageView;
+  private Button accountButton;
+  private Drawable accountOffIcon;
+  private Drawable accountOnIcon;
+  private LinearLayout bottomLayout;
+  private Button backButton;
+  private RelativeLayout centerView;
+  private ImageView closeButton;
+  private View currentView;
+  private String extend;
+  private GiftPageView giftPageView;
+  private Drawable giftOffIcon;
+  private Drawable giftOnIcon;
+  private Button giftButton;
+  private GongLuePageView strategyPageView;
+  private Drawable strategyOffIcon;
+  private Drawable strategyOnIcon;
+  private Button strategyButton;
+  private HotPageView hotPageView;
+  private Drawable hotOffIcon;
+  private Drawable hotOnIcon;
+  private Stack<View> viewStack = new Stack<View>();
+  private Button hotButton;
+  public TextView titleView;
+
+  private int openView;
+  private LinearLayout parentLayout;
+  private String[] tabTitles = { "热点", "礼包", "攻略", "账号" };
+  Dialog progressDialog;
+  boolean exiting = false;
+  UserInfoLoadTask loadTask;
+  public static UserInfo userInfo;
+  private int navColor = 0;
+
+  public static AccountActivity getInstance()
+  {
+    return instance;
+  }
+
+  /**
+   * Opens page index paramInt with no extra view or extend data.
+   */
+  public static void start(Activity paramActivity, int paramInt)
+  {
+    startWithExtras(paramActivity, paramInt, 0, null);
+  }
+
+  /**
+   * open_view and extend are only put when set, so onCreate reads them as 0 and absent by default.
+   * The result comes back with request code 0.
+   */
+  public static void startWithExtras(Activity paramActivity, int paramInt1, int paramInt2, String paramString)
+  {
+    Intent localIntent = new Intent(paramActivity, AccountActivity.class);
+    localIntent.putExtra("page_index", paramInt1);
+    if (paramInt2 != 0)
+      localIntent.putExtra("open_view", paramInt2);
+    if (!TextUtils.isEmpty(paramString))
+      localIntent.putExtra("extend", paramString);
+    paramActivity.startActivityForResult(localIntent, 0);
+  }
+
+  private void setDrawableBounds(Drawable paramDrawable)
+  {
+    paramDrawable.setBounds(0, 0, paramDrawable.getMinimumWidth(), paramDrawable.getMinimumHeight());
+  }
+
+  /**
+   * Indexes 0-3 match tabTitles; any other value only refreshes the bottom bar.
+   */
+  private void selectTab(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0:
+      // Each tab pushes its page onto the stack, so switching tabs grows the stack rather than
+      // replacing the top.
+      pushView2Stack(this.hotPageView);
+      updateTabStyle(0);
+      LogUtil.countMenuClick(this, 0);
+      break;
+    case 1:
+      pushView2Stack(this.giftPageView);
+      updateTabStyle(1);
+      LogUtil.countMenuClick(this, 1);
+      break;
+    case 2:
+      pushView2Stack(this.strategyPageView);
+      updateTabStyle(2);
+      LogUtil.countMenuClick(this, 2);
+      break;
+    case 3:
+      pushView2Stack(this.accountPageView);
+      updateTabStyle(3);
+      LogUtil.countMenuClick(this, 3);
+      break;
+    default:
+      break;
+    }
+    refreshBottomBar();
+  }
+
+  /**
+   * Resets all four tabs to black and their off icon, then highlights the selected one in
+   * navColor.
+   */
+  private void updateTabStyle(int paramInt)
+  {
+    // -16777216 is 0xFF000000, opaque black.
+    this.hotButton.setTextColor(-16777216);
+    this.hotButton.setCompoundDrawables(null, this.hotOffIcon, null, null);
+    this.giftButton.setTextColor(-16777216);
+    this.giftButton.setCompoundDrawables(null, this.giftOffIcon, null, null);
+    this.strategyButton.setTextColor(-16777216);
+    this.strategyButton.setCompoundDrawables(null, this.strategyOffIcon, null, null);
+    this.accountButton.setTextColor(-16777216);
+    this.accountButton.setCompoundDrawables(null, this.accountOffIcon, null, null);
+    switch (paramInt)
+    {
+    case 0:
+      this.titleView.setText(this.tabTitles[0]);
+      this.hotButton.setTextColor(this.navColor);
+      this.hotButton.setCompoundDrawables(null, this.hotOnIcon, null, null);
+      break;
+    case 1:
+      this.titleView.setText(this.tabTitles[1]);
+      this.giftButton.setTextColor(this.navColor);
+      this.giftButton.setCompoundDrawables(null, this.giftOnIcon, null, null);
+      break;
+    case 2:
+      this.titleView.setText(this.tabTitles[2]);
+      this.strategyButton.setTextColor(this.navColor);
+      this.strategyButton.setCompoundDrawables(null, this.strategyOnIcon, null, null);
+      break;
+    case 3:
+      this.titleView.setText(this.tabTitles[3]);
+      this.accountButton.setTextColor(this.navColor);
+      this.accountButton.setCompoundDrawables(null, this.accountOnIcon, null, null);
+      break;
+    default:
+      break;
+    }
+  }
+
+  private void initViews()
+  {
+    // Views and resources are looked up by name at runtime, so the layout and drawable names must
+    // exist in the host package.
+    this.parentLayout = ((LinearLayout)findViewById(getResources().getIdentifier("dalvotor_parent", "id", getPackageName())));
+    this.centerView = ((RelativeLayout)findViewById(getResources().getIdentifier("dalvotor_center_view", "id", getPackageName())));
+    this.titleView = ((TextView)findViewById(getResources().getIdentifier("dalvotor_title", "id", getPackageName())));
+    this.hotButton = ((Button)findViewById(getResources().getIdentifier("dalvotor_btn_hot", "id", getPackageName())));
+    this.giftButton = ((Button)findViewById(getResources().getIdentifier("dalvotor_btn_libao", "id", getPackageName())));
+    this.strategyButton = ((Button)findViewById(getResources().getIdentifier("dalvotor_btn_gonglue", "id", getPackageName())));
+    this.accountButton = ((Button)findViewById(getResources().getIdentifier("dalvotor_btn_account", "id", getPackageName())));
+    this.bottomLayout = ((LinearLayout)findViewById(getResources().getIdentifier("dalvotor_account_bottom", "id", getPackageName())));
+    this.backButton = ((Button)findViewById(getResources().getIdentifier("dalvotor_back", "id", getPackageName())));
+    this.closeButton = ((ImageView)findViewById(getResources().getIdentifier("dalvotor_close", "id", getPackageName())));
+    this.hotButton.setOnClickListener(this);
+    this.giftButton.setOnClickListener(this);
+    this.strategyButton.setOnClickListener(this);
+    this.accountButton.setOnClickListener(this);
+    this.backButton.setOnClickListener(this);
+    this.closeButton.setOnClickListener(this);
+    this.navColor = getResources().getColor(getResources().getIdentifier("dalvotor_gonelue_nav", "color", getPackageName()));
+  }
+
+  /**
+   * Requires initViews first, because titleView is used here.
+   */
+  private void initPages()
+  {
+    this.hotPageView = new HotPageView(this);
+    this.accountPageView = new AccountPageView(this);
+    this.strategyPageView = new GongLuePageView(this);
+    this.giftPageView = new GiftPageView(this);
+    this.giftPageView.setOnClickListener(this);
+    this.hotPageView.setActivity(this);
+    this.accountPageView.setActivity(this);
+    this.strategyPageView.setActivity(this);
+    this.giftPageView.setActivity(this);
+    this.currentView = this.hotPageView;
+    // The hot page is the bottom of the stack, so popView never removes it.
+    pushView2Stack(this.currentView);
+    this.titleView.setText(this.tabTitles[0]);
+  }
+
+  /**
+   * Bounds must be set because setCompoundDrawables draws a drawable only within its bounds.
+   */
+  private void loadDrawables()
+  {
+    this.hotOnIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_hots_on", "drawable", getPackageName()));
+    this.giftOnIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_gifts_on", "drawable", getPackageName()));
+    this.strategyOnIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_gonglue_on", "drawable", getPackageName()));
+    this.accountOnIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_account_on", "drawable", getPackageName()));
+    this.hotOffIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_hots_off", "drawable", getPackageName()));
+    this.giftOffIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_gifts_off", "drawable", getPackageName()));
+    this.strategyOffIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_gonglue_off", "drawable", getPackageName()));
+    this.accountOffIcon = getResources().getDrawable(getResources().getIdentifier("dalvotor_home_account_off", "drawable", getPackageName()));
+    setDrawableBounds(this.hotOnIcon);
+    setDrawableBounds(this.giftOnIcon);
+    setDrawableBounds(this.strategyOnIcon);
+    setDrawableBounds(this.accountOnIcon);
+    setDrawableBounds(this.hotOffIcon);
+    setDrawableBounds(this.giftOffIcon);
+    setDrawableBounds(this.strategyOffIcon);
+    setDrawableBounds(this.accountOffIcon);
+  }
+
+  /**
+   * The result code is always 0; the caller's value travels in the "code" extra.
+   */
+  public void finishWithCode(int paramInt)
+  {
+    Intent localIntent = new Intent();
+    localIntent.putExtra("code", paramInt);
+    setResult(0, localIntent);
+    finish();
+  }
+
+  public void showTitle(String paramString)
+  {
+    this.titleView.setText(paramString);
+  }
+
+  /**
+   * With one view left there is nothing to go back to, so the activity finishes and null is
+   * returned.
+   */
+  public View popView()
+  {
+    if (this.viewStack.size() > 1)
+    {
+      try
+      {
+        // currentView is refreshed before it is popped; an exception here is logged and does not
+        // stop the pop.
+        if ((this.currentView instanceof BaseAccountView))
+          ((BaseAccountView)this.currentView).refreshView();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      ((View)this.viewStack.pop()).clearFocus();
+      View localView = (View)this.viewStack.peek();
+      this.currentView = localView;
+      // The popped view is not removed from centerView before the previous one is added.
+      this.centerView.addView(localView);
+      localView.requestFocus();
+      if (this.currentView == this.accountPageView)
+      {
+        showTitle(this.tabTitles[3]);
+        this.accountPageView.refreshView();
+      }
+      return localView;
+    }
+    finish();
+    return null;
+  }
+
+  /**
+   * Runs once after user info loads; exiting marks that the screen was opened for a specific
+   * sub-view, and from then on back and close leave the activity.
+   */
+  public void handleOpenView()
+  {
+    if (this.openView == 0)
+      return;
+    if (this.exiting)
+      return;
+    this.exiting = true;
+    switch (this.openView)
+    {
+    // 1 opens real-name verification with the extend data; 2 opens the recharge limit view.
+    case 1:
+      if (this.accountPageView != null)
+        this.accountPageView.gotoRealNameView(this.extend);
+      break;
+    case 2:
+      if (this.accountPageView != null)
+        this.accountPageView.gotoRechargeLimitView();
+      break;
+    default:
+      break;
+    }
+  }
+
+  public void gotoUpdatePassword()
+  {
+    if (this.accountPageView == null)
+      return;
+    this.accountPageView.gotoUpdatePWD();
+  }
+
+  public void hideBottomBar()
+  {
+    // 0 is View.VISIBLE and 8 is View.GONE.
+    if (this.bottomLayout.getVisibility() == 0)
+      this.bottomLayout.setVisibility(8);
+  }
+
+  public void refreshBottomBar()
+  {
+    if (this.bottomLayout.getVisibility() == 8)
+      this.bottomLayout.setVisibility(8);
+  }
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+  }
+
+  /**
+   * Order matters: web history is used first, then the exiting mode, then the top-level tabs, then
+   * the picker dialog, and only then a stack pop.
+   */
+  public void onBackPressed()
+  {
+    if ((BaseAccountView.webViewPage != null) && (this.currentView == BaseAccountView.webViewPage) && (this.accountPageView.webViewPage.webView.canGoBack()))
+    {
+      this.accountPageView.webViewPage.webView.goBack();
+      return;
+    }
+    if (this.exiting)
+    {
+      // In exiting mode with the real-name view and a status of 1, the result carries code 0;
+      // otherwise the activity finishes without setting a result.
+      if ((this.openView == 1) && (userInfo.getRealNameStatus() == 1))
+        finishWithCode(0);
+      else
+        finish();
+      return;
+    }
+    if ((this.currentView == this.hotPageView) || (this.currentView == this.giftPageView) || (this.currentView == this.accountPageView) || (this.currentView == this.strategyPageView))
+    {
+      super.onBackPressed();
+      return;
+    }
+    if ((this.accountPageView.infoUpdateView != null) && (this.accountPageView.infoUpdateView.pvOptions != null) && (this.accountPageView.infoUpdateView.pvOptions.isShowing()))
+    {
+      this.accountPageView.infoUpdateView.pvOptions.dismiss();
+      return;
+    }
+    if ((this.accountPageView != null) && (this.accountPageView.isSubView == true))
+    {
+      this.accountPageView.isSubView = false;
+      showTitle(this.tabTitles[3]);
+    }
+    // Returning from the email view reloads user info so the bound email is shown.
+    if (this.accountPageView.isShowEmailView == true)
+    {
+      this.loadTask = new UserInfoLoadTask();
+      this.loadTask.execute(new Integer[0]);
+    }
+    popView();
+    refreshBottomBar();
+  }
+
+  /**
+   * Back and close follow the same exiting and web history rules as onBackPressed, but close pops
+   * only while the web page can still go back.
+   */
+  public void onClick(View paramView)
+  {
+    if (paramView == this.hotButton)
+    {
+      selectTab(0);
+      return;
+    }
+    if (paramView == this.giftButton)
+    {
+      selectTab(1);
+      return;
+    }
+    if (paramView == this.strategyButton)
+    {
+      selectTab(2);
+      return;
+    }
+    if (paramView == this.accountButton)
+    {
+      selectTab(3);
+      return;
+    }
+    if (this.backButton == paramView)
+    {
+      if ((BaseAccountView.webViewPage != null) && (this.currentView == BaseAccountView.webViewPage) && (this.accountPageView.webViewPage.webView.canGoBack()))
+      {
+        this.accountPageView.webViewPage.webView.goBack();
+        return;
+      }
+      if (this.exiting)
+      {
+        if ((this.openView == 1) && (userInfo.getRealNameStatus() == 1))
+          finishWithCode(0);
+        else
+          finish();
+        return;
+      }
+      if ((this.currentView == this.hotPageView) || (this.currentView == this.accountPageView) || (this.currentView == this.strategyPageView) || (this.currentView == this.giftPageView))
+      {
+        finish();
+        return;
+      }
+      popView();
+      refreshBottomBar();
+      return;
+    }
+    if (paramView == this.closeButton)
+    {
+      if (this.exiting)
+      {
+        if ((this.openView == 1) && (userInfo.getRealNameStatus() == 1))
+          finishWithCode(0);
+        else
+          finish();
+        return;
+      }
+      if ((BaseAccountView.webViewPage != null) && (this.currentView == BaseAccountView.webViewPage) && (this.accountPageView.webViewPage.webView.canGoBack()))
+      {
+        popView();
+        refreshBottomBar();
+        return;
+      }
+      finish();
+    }
+  }
+
+  /**
+   * The content view is set before the session check so finish() returns from a screen with a
+   * layout.
+   */
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    instance = this;
+    this.exiting = false;
+    setContentView(getResources().getIdentifier("dalvotor_account", "layout", getPackageName()));
+    // No active session means there is no account to show, so the screen closes at once.
+    if (DalvotorService.currentSession == null)
+    {
+      finish();
+      return;
+    }
+    this.openView = getIntent().getIntExtra("open_view", 0);
+    if (getIntent().hasExtra("extend"))
+      this.extend = getIntent().getStringExtra("extend");
+    userInfo = new UserInfo();
+    // setOldId is called twice, so the mobile value overwrites the session id.
+    userInfo.setOldId(DalvotorService.currentSession.sessionId);
+    userInfo.setName(DalvotorService.currentSession.userName);
+    userInfo.setOldId(DalvotorService.currentSession.mobile);
+    userInfo.setChargeLimit(DalvotorService.currentSession.chargeLimit);
+    userInfo.setChargeLimitViewCfg(DalvotorService.currentSession.chargeLimitViewCfg);
+    userInfo.setRealNameStatus(DalvotorService.currentSession.realNameStatus);
+    initViews();
+    initPages();
+    loadDrawables();
+    selectTab(getIntent().getIntExtra("page_index", 0));
+    this.loadTask = new UserInfoLoadTask();
+    // Uses a new cached thread pool so this load does not wait behind other AsyncTasks on the
+    // shared serial executor.
+    this.loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // cancel(true) stops onPostExecute from touching views after the activity is gone.
+    if (this.loadTask != null)
+      this.loadTask.cancel(true);
+  }
+
+  /**
+   * Only the new top view is attached to centerView; views lower in the stack stay detached until
+   * popped.
+   */
+  public void pushView2Stack(View paramView)
+  {
+    this.centerView.removeAllViews();
+    if (this.viewStack.size() > 0)
+      ((View)this.viewStack.peek()).clearFocus();
+    this.viewStack.push(paramView);
+    this.currentView = paramView;
+    this.centerView.addView(paramView);
+    paramView.requestFocus();
+  }
+
+  /**
+   * Loads the user profile in the background, fills the static userInfo, then runs handleOpenView.
+   */
+  class UserInfoLoadTask extends AsyncTask<Integer, Integer, String>
+  {
+    protected String doInBackground(Integer[] paramArrayOfInteger)
+    {
+      if (isCancelled())
+        return null;
+      return DalvotorApiClient.getInstance2(AccountActivity.this).getUserInfo();
+    }
+
+    protected void onPostExecute(String paramString)
+    {
+      // The dialog is dismissed before the cancel check so it never stays on screen.
+      if (AccountActivity.this.progressDialog != null)
+        AccountActivity.this.progressDialog.dismiss();
+      if (isCancelled())
+        return;
+      if (paramString == null)
+      {
+        ToastUitl.ToastMessage(AccountActivity.this, "获取用户信息失败");
+        return;
+      }
+      try
+      {
+        JSONObject localJSONObject = new JSONObject(paramString);
+        // A non-zero code shows the server message; the payload is read only when code is 0.
+        if (localJSONObject.getInt("code") != 0)
+        {
+          ToastUitl.ToastMessage(AccountActivity.this, localJSONObject.getString("msg"));
+        }
+        else
+        {
+          // The raw response goes through parseResponse before its fields are read as JSON.
+          String str2 = DalvotorApiClient.getInstance2(AccountActivity.this).parseResponse(paramString);
+          JSONObject localJSONObject2 = new JSONObject(str2);
+          AccountActivity.userInfo.birthday = localJSONObject2.getString("birthday");
+          AccountActivity.userInfo.sex = localJSONObject2.getString("sex");
+          AccountActivity.userInfo.occupation = localJSONObject2.getString("occupation");
+          AccountActivity.userInfo.province = localJSONObject2.getString("province");
+          AccountActivity.userInfo.city = localJSONObject2.getString("city");
+          AccountActivity.userInfo.setEmail(localJSONObject2.getString("email"));
+          if ((AccountActivity.this.accountPageView != null) && (AccountActivity.this.accountPageView.bindEmailView != null) && (AccountActivity.this.accountPageView.isShowEmailView == true))
+            AccountActivity.this.accountPageView.bindEmailView.refreshView();
+        }
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      // Reached after a non-zero code or a parse error too, but not after a null response.
+      AccountActivity.this.handleOpenView();
+    }
+
+    protected void onPreExecute()
+    {
+      super.onPreExecute();
+      if (isCancelled())
+        return;
+      AccountActivity localActivity = AccountActivity.this;
+      localActivity.progressDialog = DialogHelper.showProgress(localActivity, "", false);
+      AccountActivity.this.progressDialog.show();
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package cn.dalvotor.sdk;
+
+import cn.dalvotor.sdk.api.ApiExposeCallBack;
+import cn.dalvotor.sdk.api.StringCallBack;
+
+final class ExposeCallbackRelay implements StringCallBack {
+    final ApiExposeCallBack callback;
+
+    ExposeCallbackRelay(ApiExposeCallBack callback) {
+        this.callback = callback;
+    }
+
+    @Override // cn.dalvotor.sdk.api.StringCallBack
+    public void onFinish(String data) {
+        this.callback.onFinish(data);
+    }
+}

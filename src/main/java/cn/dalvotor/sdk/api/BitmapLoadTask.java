@@ -1,0 +1,72 @@
+package cn.dalvotor.sdk.api;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ImageView;
+
+class BitmapLoadTask implements Runnable {
+
+    /**
+     * 拥有这个 apiClient 实例
+     */
+    final ApiClient apiClient;
+    /**
+     * 要加载Bitmap 的地址
+     */
+    final String url;
+    /**
+     * 存放bitmap 的imageView
+     */
+    final ImageView imageView;
+    /**
+     * 用于存放bitmap 的Handler
+     */
+    final Handler imageLoadHandler;
+
+    BitmapLoadTask(ApiClient paramApiClient, String paramString, ImageView paramImageView, Handler paramHandler) {
+        apiClient = paramApiClient;
+        url = paramString;
+        imageView = paramImageView;
+        imageLoadHandler = paramHandler;
+    }
+
+    /**
+     * Cache hit sends what 2 with only the url; a fetch sends what 1 with the bitmap attached.
+     */
+    @Override
+    public void run() {
+
+        // Prepares a looper on this worker thread; the loop call at the end keeps it running
+        // afterwards.
+        Looper.prepare();
+        Bundle bundle = new Bundle();
+        Message message = new Message();
+        Bitmap bitmap = null;
+        bundle.putString("url", url);
+        if ((this.apiClient.mapBitmaps != null) && (this.apiClient.mapBitmaps.containsKey(url))) {
+            bitmap = this.apiClient.mapBitmaps.get(this.url);
+            message.what = 2;
+        }
+        // A cached null entry also falls through here and is fetched again.
+        if (bitmap == null) {
+            bitmap = this.apiClient.getNetBitmap(url);
+
+            message.what = 1;
+            bundle.putParcelable("bitmap", bitmap);
+            // The fetched result is cached even when null.
+            this.apiClient.mapBitmaps.put(url, bitmap);
+        }
+
+       // Nothing is sent when no bitmap was obtained, so the view keeps its old image.
+       if (bitmap!=null){
+           message.setData(bundle);
+           message.obj = this.imageView;
+           this.imageLoadHandler.sendMessage(message);
+       }
+        // Blocks this thread in its looper after the work is done.
+        Looper.loop();
+    }
+}

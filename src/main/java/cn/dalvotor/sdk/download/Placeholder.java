@@ -1,0 +1,4 @@
+package cn.dalvotor.sdk.download;
+
+class Placeholder {
+}

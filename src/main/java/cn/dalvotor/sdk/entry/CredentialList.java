@@ -1,0 +1,35 @@
+package cn.dalvotor.sdk.entry;
+
+import java.util.ArrayList;
+
+public class CredentialList {
+	private ArrayList credentials = new ArrayList();
+
+	public ArrayList getCredentials() {
+		return credentials;
+	}
+
+	public void setCredentials(ArrayList credentials) {
+		this.credentials = credentials;
+	}
+
+	public String toJson() {
+		StringBuffer jsonStr = new StringBuffer();
+		if (credentials.size() > 0) {
+
+			jsonStr.append("{list:[");
+			for (int i = 0; i < credentials.size(); i++) {
+				jsonStr.append((i != credentials.size() - 1) ? (((UserCredential) credentials
+						.get(i)).toJson() + ",") : (((UserCredential) credentials
+						.get(i)).toJson()));
+			}
+			jsonStr.append("]}");
+
+		} else {
+			return null;
+		}
+		return jsonStr.toString();
+
+	}
+
+}

@@ -1,0 +1,41 @@
+package cn.dalvotor.sdk.entry;
+
+public class UserCredential {
+	private String userName;
+	private String userPassword;
+	private long times;
+	private String remark;
+	
+
+	public UserCredential() {
+	}
+	public UserCredential(String userName, String userPassword ) {
+		this.userName = userName;
+		this.userPassword = userPassword;
+	}
+	
+
+	public String getUserName() {
+		return userName;
+	}
+	
+	public void setTimes(Long times) {
+		this.times = times;
+	}
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getUserPassword() {
+		return userPassword;
+	}
+
+	public String toJson(){
+		String jsonStr="{userName:\""+userName+"\",userPassword:\""+userPassword+"\",times:\""+times+"\"}";		
+		return jsonStr;
+		
+	}
+	public Long getTimes(){
+		return times;
+	}
+}
