@@ -41,7 +41,6 @@ import cn.dalvotor.commonsdk.api.IRoleDataAnaly;
 import cn.dalvotor.commonsdk.api.IWelcome;
 import cn.dalvotor.commonsdk.api.ImplCallback;
 import cn.dalvotor.commonsdk.api.YYBRoleDataAnaly;
-import cn.dalvotor.commonsdk.dialog.LoadingHelper;
 import cn.dalvotor.commonsdk.dialog.ProgressDialogManager;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkChargeInfo;
@@ -413,7 +412,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
             VersionName = channelImpl.getVersionName();
             DebugLog.info(chandID + "|" + VersionName);
             noticeDialog();
-            LoadingHelper.getInstance(activity).show();
+            ProgressDialogManager.getInstance(activity).show();
         }
     }
 
@@ -537,9 +536,6 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                     info.setState(false);
                     info.setMsg("用户信息过期，请重新登录");
                     DebugLog.info("用户信息过期，请重新登录");
-                    // This return skips sending message 0 and setting chargeFinished, so the 9 s
-                    // timer always produces the failure toast for this case.
-                    return;
                 } else {
                     info.setUid(userId);
                     // The state starts as failed with a generic message; only a fully parsed order
@@ -601,7 +597,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                                             "-msg:" + resultInfo.msg
                             );
                         }
-                        ReportHub.getInstance().report(new ReportEvent(5005, "服务端返回的订单信息为空或者code字段不为0", null, "resultInfo.toString()"));
+                        ReportHub.getInstance().report(new ReportEvent(5005, "服务端返回的订单信息为空或者code字段不为0", null, resultInfo.toString()));
                         info.setState(false);
                         info.setMsg(resultInfo.msg);
                     }

@@ -490,10 +490,9 @@ public class AccountActivity extends Activity
     if (getIntent().hasExtra("extend"))
       this.extend = getIntent().getStringExtra("extend");
     userInfo = new UserInfo();
-    // setOldId is called twice, so the mobile value overwrites the session id.
-    userInfo.setOldId(DalvotorService.currentSession.sessionId);
+    userInfo.setUserId(DalvotorService.currentSession.sessionId);
     userInfo.setName(DalvotorService.currentSession.userName);
-    userInfo.setOldId(DalvotorService.currentSession.mobile);
+    userInfo.setMobile(DalvotorService.currentSession.mobile);
     userInfo.setChargeLimit(DalvotorService.currentSession.chargeLimit);
     userInfo.setChargeLimitViewCfg(DalvotorService.currentSession.chargeLimitViewCfg);
     userInfo.setRealNameStatus(DalvotorService.currentSession.realNameStatus);

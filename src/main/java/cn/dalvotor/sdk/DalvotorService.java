@@ -163,8 +163,8 @@ public class DalvotorService extends Service {
 
                 // 缓存图片
                 File file = SdCardUtil.getCacheFile(i, logo_url);
-                Logger.d("file.getName: " + file.getName());
                 if (file != null && !file.exists()) {
+                    Logger.d("file.getName: " + file.getName());
                     new DownloadTask(activity, logo_url, file, 0).startDownload();
                 }
 
@@ -177,7 +177,7 @@ public class DalvotorService extends Service {
         }
 
         if (DalvotorService.config.getMenuAdConfig() != null) {
-            String banner_url = DalvotorService.config.getMenuAdConfig().getBannerUrl();
+            String banner_url = DalvotorService.config.getMenuAdConfig().getFirst();
             File file = SdCardUtil.getCacheFile(0, banner_url);
             if (file != null && !file.exists()) {
                 new DownloadTask(activity, banner_url, file, 0).startDownload();

@@ -254,7 +254,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case 91:
                 i = new Intent(this, WebviewPageActivity.class);
-                i.putExtra("webview_url", DalvotorService.config.getUserAgreementUrl());
+                i.putExtra("webview_url", DalvotorService.config.getXieyiUrl());
                 i.putExtra("flag", 1);
                 startActivity(i);
                 break;

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Runnable that reports a purchase with platform type "td" to the advert API on a worker thread.
  */
 class TdPurchaseReportTask implements Runnable {
-    final GameAdvertController owner;
+    final TalkingDataAdvertObserver owner;
     final Context context;
     final JSONObject params;
 
-    TdPurchaseReportTask(GameAdvertController owner, JSONObject params, Context context) {
+    TdPurchaseReportTask(TalkingDataAdvertObserver owner, JSONObject params, Context context) {
         this.owner = owner;
         this.params = params;
         this.context = context;

@@ -17,11 +17,11 @@ import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.ResultInfo;
 import cn.dalvotor.commonsdk.logging.DebugLog;
 import cn.dalvotor.commonsdk.util.MessageUtil;
-import cn.dalvotor.control.ApiUrls;
+import cn.dalvotor.control.SdkConfig;
 import cn.dalvotor.control.api.ApiClient;
 import cn.dalvotor.control.autotest.AutoTestHelper;
-import cn.dalvotor.control.reporter.event.EventReporter;
-import cn.dalvotor.control.reporter.event.ReportEvent;
+import cn.dalvotor.control.reporter.core.ReportHub;
+import cn.dalvotor.control.reporter.core.ReportEvent;
 
 import java.util.HashMap;
 
@@ -125,7 +125,7 @@ final class LoginVerifyTask
       }
       catch (JSONException localJSONException)
       {
-        EventReporter.getInstance().report(new ReportEvent(3001, "dalvotor 解析登录验证结果 json 异常", localJSONException, localResultInfo.data));
+        ReportHub.getInstance().report(new ReportEvent(3001, "dalvotor 解析登录验证结果 json 异常", localJSONException, localResultInfo.data));
         localJSONException.printStackTrace();
       }
       // Success is signalled before the handler message, so listeners see the login before the
@@ -155,11 +155,11 @@ final class LoginVerifyTask
     }
     else
     {
-      EventReporter.getInstance().report(new ReportEvent(3000, "gowan验证渠道登录结果,code不为0或者data为空", null, localResultInfo.toString()));
+      ReportHub.getInstance().report(new ReportEvent(3000, "gowan验证渠道登录结果,code不为0或者data为空", null, localResultInfo.toString()));
       Log.e("commonsdk", "login err " + localResultInfo.msg);
       ResultNotify.ShowLoginFail(this.activity, this.callBack, -1);
       MessageUtil.showMessage(this.activity, localResultInfo.msg);
-      if (ApiUrls.autoTestEnabled)
+      if (SdkConfig.autoTestEnabled)
         AutoTestHelper.sendAutoTestMsg("Gowan融合登录验证失败" + "-" + "code:" + localResultInfo.code + "-" + "msg:" + localResultInfo.msg);
     }
     // Blocks this thread in the message loop; it returns only if the Looper is quit elsewhere.

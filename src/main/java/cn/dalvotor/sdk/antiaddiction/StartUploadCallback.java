@@ -17,6 +17,7 @@ class StartUploadCallback implements StringCallBack {
 		this.manager.handleResponse(responseStr, 1);
 		if(!AntiAddictionManager.enabled) return;
 		LogUtil.debug("开启防沉迷上传定时器");
+		if (AntiAddictionManager.timer != null) AntiAddictionManager.timer.cancel();
 		AntiAddictionManager.timer = new Timer();
 		AntiAddictionManager.timer.schedule(new UploadTimerTask(this), 60000L,
 				60000L);

@@ -65,7 +65,7 @@ public class ApiClient {
 	public static String fromId;
 	protected static String gameId;
 	private static ApiClient appClient;
-	Map mapBitmaps = new HashMap<>();
+	Map<String, Bitmap> mapBitmaps = new HashMap<>();
 	protected Context mContext;
 
 	/**
@@ -265,13 +265,13 @@ public class ApiClient {
 	    	} else if(parmName.equals("oaid")) {
 	    		parmValue = PhoneInfoUtil.getOaidCode(this.mContext);
 	    	} else if(parmName.equals("mac")) {
-	    		parmValue = cn.kkk.sdk.util.PhoneInfoUtil.getMacAddress(this.mContext);
+	    		parmValue = PhoneInfoUtil.getMacAddress(this.mContext);
 	    	} else if(parmName.equals("device")) {
 	    		parmValue = getDeviceCode(this.mContext);
 	    	} else if(parmName.equals("screen")) {
-	    		parmValue = cn.kkk.sdk.util.PhoneInfoUtil.getDisplay(this.mContext);
+	    		parmValue = PhoneInfoUtil.getDisplay(this.mContext);
 	    	} else if(parmName.equals("model")) {
-	    		parmValue = cn.kkk.sdk.util.PhoneInfoUtil.getPhoneType();
+	    		parmValue = PhoneInfoUtil.getPhoneType();
 	    		if(parmValue!=null && parmValue.length()>20){
 	    			parmValue = parmValue.substring(0, 19);
 	    		}
@@ -565,8 +565,8 @@ public class ApiClient {
 			ob.put("system", getPhoneSystem());
 			ob.put("system_language", Locale.getDefault().getLanguage());
 			ob.put("net", 4);
-			ob.put("operator", cn.kkk.sdk.util.PhoneInfoUtil.getOper(this.mContext));
-			ob.put("location", cn.kkk.sdk.util.PhoneInfoUtil.getLocation(this.mContext));
+			ob.put("operator", PhoneInfoUtil.getOper(this.mContext));
+			ob.put("location", PhoneInfoUtil.getLocation(this.mContext));
 			ob.put("game_version", Utils.getGameVersion(this.mContext));
 			ob.put("version", "2.1.3");
 		} catch (JSONException e) {
@@ -1110,13 +1110,13 @@ public class ApiClient {
 			// 处理返回的UserInfo数据
 			UserInfo userinfo = UserInfo.parse(data);
 			Session session = new Session();
-			session.mobile = userinfo.getMobile();
+			session.mobile = userinfo.getPhone();
 			session.sessionId = userinfo.getUserId();
 			session.sign = userinfo.getSign();
 			session.timestamp = userinfo.getTimestamp();
 			session.oldId = userinfo.getOldId();
-			session.userName = userinfo.getUserName();
-			session.password = userinfo.getPasswordAlias();
+			session.userName = userinfo.getName();
+			session.password = userinfo.getPassword();
 			session.chargeLimit = userinfo.getChargeLimit();
 			session.realNameStatus = userinfo.getRealNameStatus();
 			session.loginRealNameCfg = userinfo.getLoginRealNameCfg();

@@ -70,7 +70,7 @@ public class SessionDao {
             session.password=session.newPassword;
         }
         ContentValues contentValues=toContentValues(session);
-        long rowNum=database.update("session",contentValues,"user_name=?",new String[]{session.userName});
+        long rowNum=database.update("session",contentValues,"user_name=?",new String[]{StrUtil.encode(session.userName)});
         if(rowNum<=0){
             rowNum=database.insert("session",null,contentValues);
         }

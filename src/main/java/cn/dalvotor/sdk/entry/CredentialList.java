@@ -3,13 +3,13 @@ package cn.dalvotor.sdk.entry;
 import java.util.ArrayList;
 
 public class CredentialList {
-	private ArrayList credentials = new ArrayList();
+	private ArrayList<UserCredential> credentials = new ArrayList<UserCredential>();
 
-	public ArrayList getCredentials() {
+	public ArrayList<UserCredential> getCredentials() {
 		return credentials;
 	}
 
-	public void setCredentials(ArrayList credentials) {
+	public void setCredentials(ArrayList<UserCredential> credentials) {
 		this.credentials = credentials;
 	}
 

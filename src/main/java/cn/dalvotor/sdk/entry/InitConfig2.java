@@ -22,7 +22,7 @@ public class InitConfig2 {
 	private ChannelInfo initNotice;
 	private StringPair menuAdConfig;
 	private LoginNotice loginNotice;
-	private List menuList;
+	private List<AppParams> menuList;
 	private int phoneLoginCfg = 0;
 	private int regAutoPasswdCfg;
 	private int regUiCfg;
@@ -77,7 +77,7 @@ public class InitConfig2 {
 				}
 
 				String menuStr =  json.getString("menu");
-				result.menuList = new ArrayList();
+				result.menuList = new ArrayList<AppParams>();
 				if(!TextUtils.isEmpty(menuStr)){
 					JSONArray menuStrArray = json.getJSONArray("menu");
 					for (int i = 0; i < menuStrArray.length(); i++) {
@@ -160,7 +160,7 @@ public class InitConfig2 {
 		return loginNotice;
 	}
 
-	public List getMenuList(){
+	public List<AppParams> getMenuList(){
 		return menuList;
 	}
 
@@ -174,6 +174,19 @@ public class InitConfig2 {
 
 	public int getRegUiCfg() {
 		return regUiCfg;
+	}
+
+	// the switches the login views read are the cfgs the login requests send back
+	public int getPhoneRegisterSwitch() {
+		return phoneLoginCfg;
+	}
+
+	public int getRealNameRegisterSwitch() {
+		return regUiCfg;
+	}
+
+	public int getAgeCheckMode() {
+		return regAutoPasswdCfg;
 	}
 
 	public String getXieyiUrl() {

@@ -37,6 +37,9 @@ public class UserInfo {
 	public String infoC = null;
 	public String infoD = null;
 	public String infoE = null;
+	public String birthday, sex, occupation, province, city;
+	// legacy "yeah_user" prefs fields (UserPrefs); nothing fills them
+	private String score, isView, type, weiboId, secret, status, phoneType, operators;
 	
 	private String alias;
 	
@@ -235,5 +238,23 @@ public class UserInfo {
 	public void setExtraW(String extraW) {
 		this.extraW = extraW;
 	}
+
+	// the bound mobile, which AccountPageView reads as extraW
+	public String getMobile() {
+		return extraW;
+	}
+
+	public void setMobile(String mobile) {
+		this.extraW = mobile;
+	}
+
+	public String getScore() { return score; }
+	public String getIsView() { return isView; }
+	public String getType() { return type; }
+	public String getWeiboId() { return weiboId; }
+	public String getSecret() { return secret; }
+	public String getStatus() { return status; }
+	public String getPhoneType() { return phoneType; }
+	public String getOperators() { return operators; }
 	
 }

@@ -141,7 +141,7 @@ public class BindPhoneView extends BaseAccountView implements
 		}
 		if (action == 2) {
 			hintDialog2 = showUnBindPhoneHint(
-					AccountActivity.userInfo.getPhoneUnbindHint(), new OnClickListener() {
+					AccountActivity.userInfo.getName(), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							hintDialog2.dismiss();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dalvotor.sdk.api.DalvotorApiClient;
-import cn.kkk.sdk.util.PhoneInfoUtil;
+import com.dalvotor.utils.PhoneInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import cn.kkk.sdk.util.PhoneInfoUtil;
+import com.dalvotor.utils.PhoneInfoUtil;
 
 /**
  * Sound toggle whose state is kept through PhoneInfoUtil, so it survives across instances.

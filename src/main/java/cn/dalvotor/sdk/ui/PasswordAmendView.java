@@ -231,7 +231,7 @@ public class PasswordAmendView extends BaseAccountView implements
 						.setText(DalvotorService.currentSession.password);
 				oldPasswordEdit.setEnabled(false);
 			}
-			usernameEdit.setHint(AccountActivity.userInfo.getUserName());
+			usernameEdit.setHint(AccountActivity.userInfo.getName());
 			usernameEdit.setEnabled(false);
 		}
 		userPwdLayout.setVisibility(View.VISIBLE);

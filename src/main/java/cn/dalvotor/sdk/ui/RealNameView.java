@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient;
+import cn.dalvotor.sdk.api.DalvotorApiClient;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.ToastUitl;
 import cn.dalvotor.sdk.util.Utils;
@@ -163,7 +163,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                     // a non-numeric type falls back to 0
                 }
             }
-            return ApiClient.getInstance2(getContext()).verifyRealName(realName, idCard, type);
+            return DalvotorApiClient.getInstance2(getContext()).verifyRealName(realName, idCard, type);
         }
 
         protected void handleResult(String result) {
@@ -190,7 +190,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                         if (DalvotorService.currentSession != null) {
                             DalvotorService.currentSession.realNameStatus = 1;
 
-                            String data = ApiClient.getInstance2(getContext()).parseResponse(result);
+                            String data = DalvotorApiClient.getInstance2(getContext()).parseResponse(result);
                             JSONObject dataJson = new JSONObject(data);
                             // "age" is read from the unwrapped data payload, not the outer
                             // response. If it is absent, the session keeps its previous age, and
@@ -200,8 +200,8 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                             }
 
                             // 回调
-                            if (DalvotorService.sdkCallback != null) {
-                                DalvotorService.sdkCallback.realNameOnFinish(DalvotorService.currentSession.age);
+                            if (DalvotorService.common3KCallBack != null) {
+                                DalvotorService.common3KCallBack.realNameOnFinish(DalvotorService.currentSession.age);
                             }
 
                         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.DalvotorService;
-import cn.dalvotor.sdk.api.ApiClient;
+import cn.dalvotor.sdk.api.DalvotorApiClient;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.ToastUitl;
@@ -274,7 +274,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
             try {
                 Logger.d("额度：" + limitValue);
-                data = ApiClient.getInstance2(getContext()).updateChargeLimit(Integer.parseInt(limitValue));
+                data = DalvotorApiClient.getInstance2(getContext()).updateChargeLimit(Integer.parseInt(limitValue));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -387,10 +387,10 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
     class GetRechargeLimit extends AsyncTask<Integer, Object, String> {
         protected String requestLimitList(Integer... params) {
-            String data = ApiClient.getInstance2(getContext()).getChargeLimit();
+            String data = DalvotorApiClient.getInstance2(getContext()).getChargeLimit();
             // The raw response is unwrapped to its data part, which is parsed as a JSON array of
             // limit values.
-            data = ApiClient.getInstance2(getContext()).parseResponse(data);
+            data = DalvotorApiClient.getInstance2(getContext()).parseResponse(data);
 
             return data;
         }

@@ -115,11 +115,11 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	
 	private void initAccount() {
 		if(AccountActivity.userInfo != null) {
-			if(AccountActivity.userInfo.gender != null) {
-				gender = AccountActivity.userInfo.gender;
+			if(AccountActivity.userInfo.sex != null) {
+				gender = AccountActivity.userInfo.sex;
 			}
-			if(AccountActivity.userInfo.job != null) {
-				job = AccountActivity.userInfo.job;
+			if(AccountActivity.userInfo.occupation != null) {
+				job = AccountActivity.userInfo.occupation;
 			}
 			if(AccountActivity.userInfo.birthday != null) {
 				birthday = AccountActivity. userInfo.birthday;

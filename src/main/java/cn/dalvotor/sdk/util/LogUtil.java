@@ -26,8 +26,8 @@ public class LogUtil {
                             sb.append(appName + "-" + i + "-" + j + ":" + data + "|");
                         } else {
                             if (DalvotorService.config!=null){
-                                if (DalvotorService.config.getMenuApps()!=null){
-                                    sb.append(((AppParams) DalvotorService.config.getMenuApps().get(i-1)).getAppName() + "-" + i + "-" + j + ":" + data + "|");
+                                if (DalvotorService.config.getMenuList()!=null){
+                                    sb.append(((AppParams) DalvotorService.config.getMenuList().get(i-1)).getAppName() + "-" + i + "-" + j + ":" + data + "|");
                                 }
                             }
                         }
@@ -39,10 +39,10 @@ public class LogUtil {
         //记录各菜单项的应用名
         if (shot) {
             if (DalvotorService.config!=null){
-                if (DalvotorService.config.getMenuApps()!=null){
+                if (DalvotorService.config.getMenuList()!=null){
 
-                    for (int i = 1; i <DalvotorService.config.getMenuApps().size()+1 ; i++) {
-                        SpUtil.putString(context,"menu_"+i,((AppParams) DalvotorService.config.getMenuApps().get(i-1)).getAppName());
+                    for (int i = 1; i <DalvotorService.config.getMenuList().size()+1 ; i++) {
+                        SpUtil.putString(context,"menu_"+i,((AppParams) DalvotorService.config.getMenuList().get(i-1)).getAppName());
                     }
                 }
             }

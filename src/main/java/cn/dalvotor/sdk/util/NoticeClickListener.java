@@ -23,16 +23,16 @@ class NoticeClickListener implements View.OnClickListener {
 		if(dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		ApiClient.getInstance(context).sendNoticeLog(1, DalvotorService.config.getNoticeInfo().getNoticeId(), 0);
+		ApiClient.getInstance(context).sendNoticeLog(1, DalvotorService.config.getInitNotice().getId(), 0);
 		//打开方式 1-打开浏览器  其他-webview公告模式
-		String openType = DalvotorService.config.getNoticeInfo().getOpenType();
+		String openType = DalvotorService.config.getInitNotice().getDescription();
 		if("1".equals(openType)) {//打开浏览器
-			Uri uri = Uri.parse(DalvotorService.config.getNoticeInfo().getUrl());
+			Uri uri = Uri.parse(DalvotorService.config.getInitNotice().getUrl());
 			Intent browerIntent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(browerIntent);
 		}else {
 			Intent noticeIntent = new Intent(context,WebviewPageActivity.class);
-			noticeIntent.putExtra("webview_url", DalvotorService.config.getNoticeInfo().getUrl());
+			noticeIntent.putExtra("webview_url", DalvotorService.config.getInitNotice().getUrl());
 			noticeIntent.putExtra("flag", 1);
 			context.startActivity(noticeIntent);
 		}

@@ -14,7 +14,7 @@ public class UserPrefs {
         SharedPreferences.Editor editor = preferences.edit();
         String id = info.getAlias();
         String userName = info.getName();
-        String password = info.getPasswordAlias();
+        String password = info.getPassword();
         String initFromid = info.getRealName();
         String dateline = info.getEmailAlias();
         String phone = info.getPhone();

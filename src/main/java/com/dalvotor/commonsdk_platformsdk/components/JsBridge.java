@@ -309,7 +309,7 @@ public class JsBridge {
             commonSdkChargeInfo.setLastMoney(jsonObject.optString("lastMoney"));
             commonSdkChargeInfo.setVipLevel(jsonObject.optString("vipLevel"));
             commonSdkChargeInfo.setChargeMount(jsonObject.optInt("buyNum", 1));
-            commonSdkChargeInfo.setCpOrderId(jsonObject.optString("cpProductId"));
+            commonSdkChargeInfo.setCpOrderId(jsonObject.optString("cpOrderId"));
             commonSdkChargeInfo.setOrderId(jsonObject.optString("orderId"));
             commonSdkChargeInfo.setTime(jsonObject.optString("time"));
 

@@ -304,7 +304,7 @@ public class platformApi implements CommonInterface, ActivityCycle {
             String temp = String.valueOf(appid);
             // This drops a leading "dalvotor". For example, "dalvotor12345" gives "12345".
             if (temp.startsWith("dalvotor")) {
-                temp = temp.substring(5);
+                temp = temp.substring(8);
             }
             return temp;
         } catch (PackageManager.NameNotFoundException e) {

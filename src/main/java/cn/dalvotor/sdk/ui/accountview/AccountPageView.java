@@ -101,7 +101,7 @@ public class AccountPageView extends BaseAccountView implements
 			}
 		});
 		userInfoUpdateText.setOnClickListener(this);
-		accountText.setText("账号:" + activity.userInfo.getAccountName());
+		accountText.setText("账号:" + activity.userInfo.getName());
 		idText.setText("ID:" + activity.userInfo.getUserId());
 		initAccount();
 		for (int i = 0; i < itemNames.length; i++) {
@@ -137,7 +137,7 @@ public class AccountPageView extends BaseAccountView implements
 			// The recharge limit row is found by its label, so renaming "充值限额" in initAccount
 			// stops it from being hidden. A state of 0 hides both the row and its separator line,
 			// matching the guard in gotoRechargeLimitView.
-			if (itemNames[i].equals("充值限额") && activity.userInfo.getChargeLimitState() == 0) {
+			if (itemNames[i].equals("充值限额") && activity.userInfo.getChargeLimitViewCfg() == 0) {
 			    itemView.setVisibility(View.GONE);
 			    line.setVisibility(View.GONE);
 			}
@@ -347,7 +347,7 @@ public class AccountPageView extends BaseAccountView implements
 	 * Does nothing when the charge limit state is 0, the same state in which the row is hidden.
 	 */
 	public void gotoRechargeLimitView() {
-		if (activity.userInfo.getChargeLimitState() != 0) {
+		if (activity.userInfo.getChargeLimitViewCfg() != 0) {
 			activity.hideBottomBar();
 			activity.showTitle("充值限额");
 			activity.pushView2Stack(getRechargeLimitView());    

@@ -58,7 +58,7 @@ public class FloatView {
         if (DalvotorService.config == null) {
             return;
         }
-        final StringPair adInfo = DalvotorService.config.getFloatAd();
+        final StringPair adInfo = DalvotorService.config.getMenuAdConfig();
         if (adInfo != null) {
             ImageView ad = contentView.findViewById(ResourceUtil.getResId(context, "id", "dalvotor_float_view_ad"));
             ad.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class FloatView {
         if (DalvotorService.config == null) {
             return;
         }
-        List<AppParams> list = DalvotorService.config.getFloatItems();
+        List<AppParams> list = DalvotorService.config.getMenuList();
         if (list == null || list.size() == 0) {
             return;
         }

@@ -1,0 +1,4 @@
+package cn.dalvotor.commonsdk.api;
+
+public interface CommonSdkPermissionCallBack {
+}

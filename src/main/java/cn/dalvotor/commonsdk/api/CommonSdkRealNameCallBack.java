@@ -1,0 +1,7 @@
+package cn.dalvotor.commonsdk.api;
+
+import org.json.JSONObject;
+
+public interface CommonSdkRealNameCallBack {
+    void OnRealNameResult(JSONObject result);
+}

@@ -1,0 +1,7 @@
+package cn.dalvotor.commonsdk.api;
+
+import cn.dalvotor.commonsdk.entry.ResultInfo;
+
+public interface IPayNotifyBack {
+    void getNotifyResult(ResultInfo resultInfo);
+}

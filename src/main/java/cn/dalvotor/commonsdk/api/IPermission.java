@@ -1,0 +1,5 @@
+package cn.dalvotor.commonsdk.api;
+
+public interface IPermission {
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}

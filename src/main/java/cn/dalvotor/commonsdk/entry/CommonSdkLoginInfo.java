@@ -1,0 +1,7 @@
+package cn.dalvotor.commonsdk.entry;
+
+/**
+ * 登录信息
+ */
+public class CommonSdkLoginInfo {
+}

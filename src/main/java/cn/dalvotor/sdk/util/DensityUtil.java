@@ -1,0 +1,14 @@
+package cn.dalvotor.sdk.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dp(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp(context, dp);
+    }
+}

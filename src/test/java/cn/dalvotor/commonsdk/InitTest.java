@@ -1,0 +1,46 @@
+package cn.dalvotor.commonsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.jolo.sdk.JoloSDK;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+import cn.dalvotor.commonsdk.entry.CommonSdkInitInfo;
+
+public class InitTest extends FusionTestBase {
+
+    @Test
+    public void initShowsTheNoticeAndInitsTheChannel() {
+        initSdk();
+
+        assertEquals("init:0:初始化成功", event("init:"));
+        Dialog notice = latestDialog();
+        assertEquals("公告", dialogText(notice, "dalvotor_common_notice_title"));
+        assertEquals("欢迎来到游戏", dialogText(notice, "dalvotor_common_notice_content"));
+        // the channel got the app id with its "dalvotor" prefix dropped
+        assertEquals("12345", JoloSDK.appId);
+    }
+
+    @Test
+    public void bannedInitShowsTheBanDialogAndRefusesLogin() {
+        BackendServer.setBan(true);
+        CommonSdkManger.getInstance().initCommonSdk(activity, new CommonSdkInitInfo(), callBack);
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(id("tv_title", "id")) != null);
+
+        Dialog ban = latestDialog();
+        assertEquals("停服公告", dialogText(ban, "tv_title"));
+        assertEquals("\t\t服务器维护中, 请稍后再来", dialogText(ban, "tv_msg"));
+
+        CommonSdkManger.getInstance().showLoginView(activity, null);
+        // the refused login asks the server again for the notice
+        waitFor(() -> BackendServer.received("sdk", "init") == 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(event("init:"));
+    }
+}
