@@ -165,6 +165,18 @@ public class BackendServer {
         }
     }
 
+    /** Overrides a value of the data file's platform config (dotted path, e.g. "init.init_notice.url") until stop(). */
+    public static void setPlatformConfig(String path, String value) {
+        synchronized (LOCK) {
+            String[] keys = path.split("\\.");
+            JsonObject o = data.getAsJsonObject("platform");
+            for (int i = 0; i < keys.length - 1; i++) {
+                o = o.getAsJsonObject(keys[i]);
+            }
+            o.addProperty(keys[keys.length - 1], value);
+        }
+    }
+
     /** The fusion login verification refuses this channel user id from now on. */
     public static void blockAccount(String channelUid) {
         synchronized (LOCK) {

@@ -30,6 +30,7 @@ import cn.dalvotor.sdk.api.ApiClient;
 import cn.dalvotor.sdk.database.SessionDao;
 import cn.dalvotor.sdk.download.DownloadManager;
 import cn.dalvotor.sdk.entry.GowaninitInfo;
+import cn.dalvotor.sdk.ui.floatview.FlyingBall;
 import cn.dalvotor.sdk.ui.floatview.FlyingBallService;
 import cn.dalvotor.sdk.util.SdCardUtil;
 
@@ -56,6 +57,9 @@ public abstract class PlatformTestSupport {
         // singletons that would keep the database of an earlier test
         ReflectionHelpers.setStaticField(SessionDao.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        // and the ones that keep pay flags and a float ball service
+        ReflectionHelpers.setStaticField(SdkCenterManger.class, "instance", null);
+        ReflectionHelpers.setStaticField(FlyingBall.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a Wi-Fi connection with its type name, which ApiClient asks for before each request
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
