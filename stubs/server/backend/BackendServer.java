@@ -177,6 +177,13 @@ public class BackendServer {
         }
     }
 
+    /** Overrides the data file's fusion cut_pay switch until stop(). */
+    public static void setCutPay(boolean cutPay) {
+        synchronized (LOCK) {
+            data.getAsJsonObject("fusion").addProperty("cut_pay", cutPay);
+        }
+    }
+
     /** The fusion login verification refuses this channel user id from now on. */
     public static void blockAccount(String channelUid) {
         synchronized (LOCK) {

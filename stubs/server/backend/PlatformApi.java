@@ -209,6 +209,9 @@ final class PlatformApi {
             }
             case "user/password": {
                 String pw = s(p, "new_password");
+                if (num(s(p, "mode")) == 2) {
+                    return a.email.isEmpty() ? err(1502, "未绑定邮箱") : ok(new JsonObject());
+                }
                 if (num(s(p, "mode")) == 0) {
                     if (!a.password.equals(s(p, "old_password"))) {
                         return err(1101, "原密码错误");

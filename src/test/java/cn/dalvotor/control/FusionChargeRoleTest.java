@@ -14,6 +14,7 @@ import cn.dalvotor.commonsdk.FusionTestBase;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkChargeInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkExtendData;
+import cn.dalvotor.commonsdk.util.DalvotorActivity;
 import com.jolo.account.activity.PayActivity;
 
 import org.junit.Test;
@@ -57,6 +58,18 @@ public class FusionChargeRoleTest extends FusionTestBase {
         assertTrue(pay.getStringExtra("order").contains(orderId));
         assertFalse(pay.getStringExtra("sign").isEmpty());
         assertEquals(orderId, CommonSdkManger.getInstance().getOrderId());
+    }
+
+    @Test
+    public void cutPayOpensTheH5PayPageOnTheOrderUrl() {
+        signedIn("erin");
+        BackendServer.setCutPay(true);
+        CommonSdkManger.getInstance().showChargeView(activity, charge(600));
+        Intent page = nextStarted();
+        assertEquals(DalvotorActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url.startsWith(ApiUrls.H5_ORDER_CREATE_URL));
+        assertTrue(url.contains(BackendServer.lastOrderId()));
     }
 
     @Test

@@ -1,0 +1,180 @@
+package cn.dalvotor.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.dalvotor.sdk.AccountActivity;
+import cn.dalvotor.sdk.SdkCenterManger;
+import cn.dalvotor.sdk.WebviewPageActivity;
+import cn.dalvotor.sdk.api.DalvotorApiClient;
+import cn.dalvotor.sdk.entry.Hotspot;
+import cn.dalvotor.sdk.pull.listview.XCPullToLoadMoreListView;
+import cn.dalvotor.sdk.ui.LoginDeviceView;
+import cn.dalvotor.sdk.ui.WebViewPage;
+import cn.dalvotor.sdk.ui.accountview.AccountPageView;
+import cn.dalvotor.sdk.ui.accountview.GiftPageView;
+import cn.dalvotor.sdk.ui.accountview.GongLuePageView;
+import cn.dalvotor.sdk.ui.accountview.HotPageView;
+
+import com.dalvotor.utils.PhoneInfoUtil;
+
+/** Issue 7: the account centre's tabs and the pages that only show or switch. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest extends AccountCentreSupport {
+
+    private String openedUrl() {
+        Intent page = shadowOf(centre).getNextStartedActivity();
+        assertEquals(WebviewPageActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("webview_url");
+    }
+
+    private ListView pagedList() {
+        ListView list = this.<XCPullToLoadMoreListView>view("dalvotor_list").getListView();
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void personViewOpensOnTheAccountTabWithTheServersUserInfoAndSwitchesTabs() throws Exception {
+        signIn("centre1");
+        DalvotorApiClient.getInstance2(activity).bindMail("centre1@mail.example");
+        SdkCenterManger.getInstance().showPersonView(activity);
+        centre = Robolectric.buildActivity(AccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> "centre1@mail.example".equals(AccountActivity.userInfo.getEmail()));
+
+        assertTrue(shown() instanceof AccountPageView);
+        assertEquals("账号", centre.titleView.getText().toString());
+        assertEquals("账号:centre1", this.<TextView>view("dalvotor_tv_3k_account").getText().toString());
+        click("dalvotor_btn_hot");
+        assertTrue(shown() instanceof HotPageView);
+        click("dalvotor_btn_libao");
+        assertTrue(shown() instanceof GiftPageView);
+        click("dalvotor_btn_gonglue");
+        assertTrue(shown() instanceof GongLuePageView);
+        assertEquals("攻略", centre.titleView.getText().toString());
+    }
+
+    @Test
+    public void hotNewsListsItsPageOpensAnItemAndSaysWhenNoPageIsLeft() throws Exception {
+        open("hot1", 0, 0, null);
+        ListView list = pagedList();
+        assertEquals(2, list.getAdapter().getCount());
+        Hotspot hot = (Hotspot) list.getAdapter().getItem(0);
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals(hot.getTitle(), ((TextView) item.findViewById(id("dalvotor_tv_title"))).getText().toString());
+        item.findViewById(id("dalvotor_rl_cover")).performClick();
+        assertEquals(hot.getUrl(), openedUrl());
+
+        XCPullToLoadMoreListView pull = view("dalvotor_list");
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+        waitToast("已经是最后一页了");
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void strategyListsTheGuidesAndOpensOneInThePage() throws Exception {
+        open("guide1", 2, 0, null);
+        ListView list = pagedList();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertTrue(shown() instanceof WebViewPage);
+        assertEquals("新手入门", centre.titleView.getText().toString());
+        assertEquals("http://api.sdk-main.example/page/news", shadowOf(((WebViewPage) shown()).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void giftsListBothGroupsAndTheirDetail() throws Exception {
+        open("gift1", 1, 0, null);
+        waitFor(() -> view("dalvotor_ll_game_gift") != null);
+        LinearLayout game = view("dalvotor_ll_game_gift");
+        LinearLayout other = view("dalvotor_ll_other_gift_content");
+        assertEquals(1, game.getChildCount());
+        assertEquals(1, other.getChildCount());
+
+        game.getChildAt(0).performClick();
+        assertEquals("新手礼包", this.<TextView>view("dalvotor_gift_name").getText().toString());
+        Button get = view("dalvotor_btn_get_gift");
+        centre.onBackPressed();
+        other.getChildAt(0).performClick();
+        assertEquals("领取社区礼包教程", get.getText().toString());
+        get.performClick();
+        assertEquals("http://api.sdk-main.example/page/news", openedUrl());
+    }
+
+    @Test
+    public void switchAccountAsksThenBroadcastsTheChangeAndCloses() throws Exception {
+        open("switch1", 3, 0, null);
+        row(8);
+        waitDialog("切换账号提示");
+        dialog().findViewById(id("tv_left")).performClick();
+        assertFalse(centre.isFinishing());
+
+        row(8);
+        dialog().findViewById(id("tv_right")).performClick();
+        List<Intent> sent = shadowOf(centre.getApplication()).getBroadcastIntents();
+        assertEquals("cn.dalvotor.change.user", sent.get(sent.size() - 1).getAction());
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void noticeSwitchTurnsTheSoundNoticeOffAndOn() throws Exception {
+        open("notice1", 3, 0, null);
+        row(5);
+        assertTrue(PhoneInfoUtil.getNoticeState(activity));
+        click("ib_notice");
+        assertFalse(PhoneInfoUtil.getNoticeState(activity));
+        click("rl_notice");
+        assertTrue(PhoneInfoUtil.getNoticeState(activity));
+    }
+
+    @Test
+    public void loginDevicesShowThisDeviceAndTheServersList() throws Exception {
+        open("device1", 3, 0, null);
+        row(7);
+        assertTrue(shown() instanceof LoginDeviceView);
+        LinearLayout rows = shown().findViewById(id("dalvotor_parent"));
+        int before = rows.getChildCount();
+        waitFor(() -> rows.getChildCount() == before + 1);
+        View device = rows.getChildAt(before);
+        assertEquals("robolectric", ((TextView) device.findViewById(id("dalvotor_hint_device"))).getText().toString());
+    }
+
+    @Test
+    public void anOpenGiftIsClaimedOnceItsCodeShownAndCopied() throws Exception {
+        open("claim1", 1, 0, null);
+        waitFor(() -> view("dalvotor_ll_game_gift") != null);
+        this.<LinearLayout>view("dalvotor_ll_game_gift").getChildAt(0).performClick();
+        assertEquals("目前可领取", this.<TextView>view("dalvotor_gift_state").getText().toString());
+        click("dalvotor_btn_get_gift");
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialogText("gift_code").startsWith("G201-"));
+        String code = dialogText("gift_code");
+        dialog().findViewById(id("copy_code")).performClick();
+        ClipboardManager clip = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clip.getText().toString());
+
+        click("dalvotor_btn_get_gift");
+        waitFor(() -> dialog().isShowing() && "您已经领取过该礼包".equals(dialogText("title")));
+        assertEquals(code, dialogText("gift_code"));
+    }
+}
