@@ -70,7 +70,9 @@ public abstract class FusionTestBase {
     @Before
     public void startApp() throws Exception {
         BackendServer.start();
-        resetStatic(CommonSdkManger.class, "instance", null);
+        // a fresh manager made here, not null: a report thread left by an earlier test would
+        // otherwise create it with its init handler on that thread's never-run looper
+        resetStatic(CommonSdkManger.class, "instance", new CommonSdkManger());
         resetStatic(CommonSdkImpl.class, "isBan", "");
         resetStatic(CommonSdkImpl.class, "chanleId", -1);
         resetStatic(CommonSdkImpl.class, "mActivity", null);

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,6 +91,10 @@ public class AccountFormsTest extends AccountCentreSupport {
         click("dalvotor_btn_bind");
         waitDialog("绑定成功");
         assertEquals(phone, DalvotorService.currentSession.mobile);
+        // the bind countdown's thread takes the cancel within its second: wait for it, so that
+        // the unbind countdown below does not take it instead
+        View bindView = shown();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(bindView, "cancelCountdown"));
         closeDialogAction();
 
         row(0);
