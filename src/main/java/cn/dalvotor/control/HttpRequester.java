@@ -23,13 +23,11 @@ public class HttpRequester implements ImplCallback {
 	final Activity activity;
 	final CommonSdkCallBack callBack;
 	final CommonInterface channelImpl;
-	final AdvertObserverHub advertManager;
 
 	HttpRequester(Activity activity, CommonSdkCallBack callBack, CommonInterface channelImpl, AdvertObserverHub advertManager) {
 		this.activity = activity;
 		this.callBack = callBack;
 		this.channelImpl = channelImpl;
-		this.advertManager = advertManager;
 	}
 
 	@Override

@@ -111,48 +111,24 @@ public class CommonSdkChargeInfo {
         this.roleName = roleName;
     }
 
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
-    }
-
-    public int getRate() {
-        return rate;
     }
 
     public void setRate(int rate) {
         this.rate = rate;
     }
 
-    public String getSociaty() {
-        return sociaty;
-    }
-
     public void setSociaty(String sociaty) {
         this.sociaty = sociaty;
-    }
-
-    public String getLastMoney() {
-        return lastMoney;
     }
 
     public void setLastMoney(String lastMoney) {
         this.lastMoney = lastMoney;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(String vipLevel) {
         this.vipLevel = vipLevel;
-    }
-
-    public int getChargeMount() {
-        return chargeMount;
     }
 
     public void setChargeMount(int chargeMount) {
@@ -175,10 +151,6 @@ public class CommonSdkChargeInfo {
         this.orderId = orderId;
     }
 
-    public String getTime() {
-        return time;
-    }
-
     public void setTime(String time) {
         this.time = time;
     }
@@ -191,10 +163,6 @@ public class CommonSdkChargeInfo {
         this.uid = uid;
     }
 
-    public String getOrderSign() {
-        return orderSign;
-    }
-
     public void setOrderSign(String orderSign) {
         this.orderSign = orderSign;
     }
@@ -205,10 +173,6 @@ public class CommonSdkChargeInfo {
 
     public void setCut_pay(String cut_pay) {
         this.cut_pay = cut_pay;
-    }
-
-    public String getExt() {
-        return ext;
     }
 
     public void setExt(String ext) {

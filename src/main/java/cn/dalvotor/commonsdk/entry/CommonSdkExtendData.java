@@ -80,10 +80,6 @@ public class CommonSdkExtendData {
         this.vipLevel = vipLevel;
     }
 
-    public String getUserMoney() {
-        return userMoney;
-    }
-
     public void setUserMoney(String userMoney) {
         this.userMoney = userMoney;
     }
@@ -96,24 +92,12 @@ public class CommonSdkExtendData {
         this.roleCTime = roleCTime;
     }
 
-    public String getRoleLevelMTime() {
-        return roleLevelMTime;
-    }
-
     public void setRoleLevelMTime(String roleLevelMTime) {
         this.roleLevelMTime = roleLevelMTime;
     }
 
-    public String getGender() {
-        return gender;
-    }
-
     public void setGender(String gender) {
         this.gender = gender;
-    }
-
-    public int getProfessionid() {
-        return professionid;
     }
 
     public void setProfessionid(int professionid) {
@@ -128,32 +112,16 @@ public class CommonSdkExtendData {
         this.profession = profession;
     }
 
-    public int getPartyid() {
-        return partyid;
-    }
-
     public void setPartyid(int partyid) {
         this.partyid = partyid;
-    }
-
-    public String getPartyname() {
-        return partyname;
     }
 
     public void setPartyname(String partyname) {
         this.partyname = partyname;
     }
 
-    public int getPartyroleid() {
-        return partyroleid;
-    }
-
     public void setPartyroleid(int partyroleid) {
         this.partyroleid = partyroleid;
-    }
-
-    public String getPartyrolename() {
-        return partyrolename;
     }
 
     public void setPartyrolename(String partyrolename) {

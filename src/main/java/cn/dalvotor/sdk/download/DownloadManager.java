@@ -7,10 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Keeps the download records (DownloadDao) and runs the jobs: the immediate and the normal jobs
- * each drain on their own single thread (DownloadQueueRunner).
- */
+/** Download records (DownloadDao); immediate and normal jobs each drain on their own thread. */
 public class DownloadManager {
     private static DownloadManager instance;
 
@@ -50,7 +47,6 @@ public class DownloadManager {
 
     /** The job being run by one worker thread; type 1 takes the immediate jobs. */
     static class DownloadJobQueue extends ConcurrentLinkedQueue {
-        private static final long serialVersionUID = 1L;
         final DownloadManager manager;
         final int type;
         final ExecutorService executor = Executors.newSingleThreadExecutor();
