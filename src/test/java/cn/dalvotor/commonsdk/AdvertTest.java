@@ -1,5 +1,6 @@
 package cn.dalvotor.commonsdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -48,5 +49,35 @@ public class AdvertTest extends FusionTestBase {
         CommonSdkManger.getInstance().showChargeView(activity, info);
         waitFor(() -> BackendServer.lastOrderId() != null
                 && logged("Tracking", "setOrder " + BackendServer.lastOrderId() + " CNY 6"));
+    }
+
+    /** Issue 11: the order query that a charge starts reports a paid order once the game comes back. */
+    @Test
+    public void aPaidOrderReachesTheObserversOnResumeAndAnUnpaidOneDoesNot() {
+        initSdk();
+        CommonSdkManger.getInstance().showLoginView(activity, null);
+        loginAs("erin");
+        waitFor(() -> event("login:0:") != null);
+        CommonSdkChargeInfo unpaid = new CommonSdkChargeInfo();
+        unpaid.setAmount(600);
+        CommonSdkManger.getInstance().showChargeView(activity, unpaid);
+        nextStarted();
+        String unpaidId = BackendServer.lastOrderId();
+        controller.pause().resume();
+        waitFor(() -> BackendServer.received("order", "state") == 1);
+
+        CommonSdkChargeInfo paid = new CommonSdkChargeInfo();
+        paid.setAmount(1500);
+        CommonSdkManger.getInstance().showChargeView(activity, paid);
+        nextStarted();
+        String paidId = BackendServer.lastOrderId();
+        assertTrue(BackendServer.markPaid(paidId));
+        controller.pause().resume();
+        waitFor(() -> logged("Tracking", "setPayment " + paidId + " phone CNY 15"));
+        assertTrue(logged("GDTAction", "logAction PURCHASE {\"value\":\"1500\",\"name\":\"\",\"order_id\":\"" + paidId + "\"}"));
+        assertTrue(logged("AppLog", "onEventPurchase item   1 stand-in CNY true 15"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("PURCHASE") && item.msg.contains(unpaidId));
+        }
     }
 }

@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.dalvotor.commonsdk.advert.AdvertObserverHub;
+import cn.dalvotor.commonsdk.advert.OrderQueryManager;
 import cn.dalvotor.commonsdk.api.CommonSdkCallBack;
 import cn.dalvotor.commonsdk.dialog.ProgressDialogManager;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
@@ -77,6 +78,8 @@ public abstract class FusionTestBase {
         resetStatic(CommonSdkImpl.class, "chanleId", -1);
         resetStatic(CommonSdkImpl.class, "mActivity", null);
         resetStatic(AdvertObserverHub.class, "instance", null);
+        OrderQueryManager.getInstance(null).cancelTimer();
+        resetStatic(OrderQueryManager.class, "instance", null);
         resetStatic(ApiClient.class, "instance", null);
         resetStatic(ProgressDialogManager.class, "instance", null);
         resetStatic(CommonSdkClientConfigInfo.class, "instance", null);

@@ -10,6 +10,7 @@ import cn.dalvotor.commonsdk.entry.CommonSdkChargeInfo;
 import cn.dalvotor.commonsdk.logging.DebugLog;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -104,6 +105,20 @@ public class OrderQueryManager {
     public void setChargeInfo(CommonSdkChargeInfo i,String order){
         chargeInfo = i;
         orderNo = order;
+        try {
+            JSONObject cached = new JSONObject().put("user_id", i.getUid()).put("order_id", i.getOrderId()).put("channel", order);
+            context.getSharedPreferences("dalvotor_adver_order", Context.MODE_PRIVATE).edit().putString("advert", cached.toString()).commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        cancelTimer();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                sendOrderMessage(null);
+            }
+        }, 3000, 3000);
     }
 
     public void cancelTimer(){
