@@ -289,7 +289,7 @@ public class AccountActivity extends Activity
       ((View)this.viewStack.pop()).clearFocus();
       View localView = (View)this.viewStack.peek();
       this.currentView = localView;
-      // The popped view is not removed from centerView before the previous one is added.
+      this.centerView.removeAllViews();
       this.centerView.addView(localView);
       localView.requestFocus();
       if (this.currentView == this.accountPageView)
@@ -347,7 +347,7 @@ public class AccountActivity extends Activity
   public void refreshBottomBar()
   {
     if (this.bottomLayout.getVisibility() == 8)
-      this.bottomLayout.setVisibility(8);
+      this.bottomLayout.setVisibility(0);
   }
 
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)

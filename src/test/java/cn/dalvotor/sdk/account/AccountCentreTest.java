@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -176,5 +177,26 @@ public class AccountCentreTest extends AccountCentreSupport {
         click("dalvotor_btn_get_gift");
         waitFor(() -> dialog().isShowing() && "您已经领取过该礼包".equals(dialogText("title")));
         assertEquals(code, dialogText("gift_code"));
+    }
+
+    /** Issue 12: back from a sub-page, by key and by the title's button, brings the tab bar back. */
+    @Test
+    public void backFromASubPageShowsTheAccountPageAloneAndTheTabBar() throws Exception {
+        open("back1", 3, 0, null);
+        ViewGroup center = view("dalvotor_center_view");
+        row(7);
+        assertEquals(View.GONE, view("dalvotor_account_bottom").getVisibility());
+        centre.onBackPressed();
+        assertEquals(View.VISIBLE, view("dalvotor_account_bottom").getVisibility());
+        assertEquals(1, center.getChildCount());
+        assertTrue(shown() instanceof AccountPageView);
+
+        row(7);
+        click("dalvotor_back");
+        assertEquals(View.VISIBLE, view("dalvotor_account_bottom").getVisibility());
+        assertEquals(1, center.getChildCount());
+        assertEquals("账号", centre.titleView.getText().toString());
+        click("dalvotor_btn_libao");
+        assertTrue(shown() instanceof GiftPageView);
     }
 }
