@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import cn.dalvotor.sdk.LoginActivity;
 import cn.dalvotor.sdk.PlatformTestSupport;
 import cn.dalvotor.sdk.SdkCenterManger;
@@ -22,7 +25,7 @@ import cn.dalvotor.sdk.util.ResourceUtil;
 import cn.dalvotor.sdk.util.SdCardUtil;
 
 /**
- * The platform SDK used as a game uses it: init, login screen, person view, exit dialog, with the back-end
+ * The platform SDK used as a game uses it: logo animation, init, login screen, person view, exit dialog, with the back-end
  * stand-in running. Prints each callback and what each screen shows. Run: mvn test -Dtest=PlatformSdkExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,9 @@ public class PlatformSdkExample extends PlatformTestSupport {
     @Test
     public void run() {
         SdkCenterManger sdk = SdkCenterManger.getInstance();
+
+        sdk.animation(activity, () -> System.out.println("AnimationCallBack: onFinish"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 
         sdk.init(activity, gameInfo(), (status, msg) -> System.out.println("InitCallBack: " + status + " " + msg));
         waitFor(() -> !SdCardUtil.readInitData(activity).isEmpty() && ShadowDialog.getLatestDialog() != null);

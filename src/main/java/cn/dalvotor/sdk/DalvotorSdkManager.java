@@ -6,6 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import cn.dalvotor.sdk.advert.GDTAdvertImpl;
 import cn.dalvotor.sdk.advert.OrderManager;
@@ -26,6 +32,7 @@ import cn.dalvotor.sdk.ui.TipsDialog;
 import cn.dalvotor.sdk.ui.floatview.FlyingBall;
 import cn.dalvotor.sdk.util.DialogHelper;
 import cn.dalvotor.sdk.util.Logger;
+import cn.dalvotor.sdk.util.ResourceUtil;
 
 public class DalvotorSdkManager {
     Activity activity;
@@ -164,7 +171,35 @@ public class DalvotorSdkManager {
         hideFloatBall(activity);
     }
 
-    public void playAnimation(Activity activity, AnimationCallBack callBack) {
+    public void playAnimation(Activity activity, final AnimationCallBack callBack) {
+        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ImageView logo = new ImageView(activity);
+        logo.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "h2_logo"));
+        content.addView(logo, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        Animation alpha = new AlphaAnimation(0.3f, 1.0f);
+        alpha.setDuration(1500);
+        alpha.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // removed after the draw pass that ends the animation, not inside it
+                content.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        content.removeView(logo);
+                        callBack.onFinish();
+                    }
+                });
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        logo.startAnimation(alpha);
     }
 
     public void showExitDialog(Activity activity, ExitCallBack callBack) {

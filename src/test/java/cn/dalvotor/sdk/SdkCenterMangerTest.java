@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -110,5 +114,22 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertFalse(DalvotorService.sdkReady);
         assertNull(DalvotorService.currentSession);
         assertEquals(1, BackendServer.received("user", "register"));
+    }
+
+    /** Issue 13: the logo fades in over the game and the game is called back once, after it. */
+    @Test
+    public void animationShowsTheLogoThenCallsBackOnceAndRemovesIt() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        List<String> finished = new CopyOnWriteArrayList<>();
+        SdkCenterManger.getInstance().animation(activity, () -> finished.add("done"));
+        assertEquals(before + 1, content.getChildCount());
+        ImageView logo = (ImageView) content.getChildAt(before);
+        assertNotNull(logo.getDrawable());
+        assertTrue(finished.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("[done]", finished.toString());
+        assertEquals(before, content.getChildCount());
     }
 }
