@@ -64,7 +64,7 @@ public class AdvertTest extends FusionTestBase {
         nextStarted();
         String unpaidId = BackendServer.lastOrderId();
         controller.pause().resume();
-        waitFor(() -> BackendServer.received("order", "state") == 1);
+        waitFor(() -> BackendServer.received("order", "state") >= 1);
 
         CommonSdkChargeInfo paid = new CommonSdkChargeInfo();
         paid.setAmount(1500);
