@@ -59,6 +59,7 @@ public class DalvotorH5PActivity extends Activity {
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, "跳转url为空", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         headers.put("Referer", "http://pay.dalvotor8.com");

@@ -243,6 +243,8 @@ public class BindPhoneView extends BaseAccountView implements
 					// requested as soon as the thread has finished.
 					sending = false;
 				}
+				// nothing is posted to this thread's own looper: quit it so that loop() returns
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -297,9 +299,9 @@ public class BindPhoneView extends BaseAccountView implements
 	}
 
 	/**
-	 * Requires AccountActivity.userInfo to be non-null. initViews calls this only when userInfo
-	 * has a mobile number. The number is shown read-only, and only the unbind code button is
-	 * visible.
+	 * initViews calls this only when userInfo has a mobile number; after a bind without userInfo
+	 * the field keeps the number just bound. The number is shown read-only, and only the unbind
+	 * code button is visible.
 	 */
 	private void showUnbindState() {
 		sending = false;
@@ -311,7 +313,8 @@ public class BindPhoneView extends BaseAccountView implements
 			activity.showTitle("解绑手机");
 		}
 		codeInput.setText("");
-		phoneInput.setText(AccountActivity.userInfo.getMobile());
+		if (AccountActivity.userInfo != null)
+			phoneInput.setText(AccountActivity.userInfo.getMobile());
 		phoneInput.setEnabled(false);
 		unbindGetCodeButton.setText("获取验证码");
 		getCodeButton.setVisibility(View.GONE);
@@ -409,7 +412,8 @@ public class BindPhoneView extends BaseAccountView implements
 							// see the new number without fetching it again.
 							if (DalvotorService.currentSession != null)
 								DalvotorService.currentSession.mobile = phone;
-							AccountActivity.userInfo.setMobile(phone);
+							if (AccountActivity.userInfo != null)
+								AccountActivity.userInfo.setMobile(phone);
 							showBindPhoneOk(new HintDialogCallback() {
 								@Override
 								public void dismiss() {

@@ -361,11 +361,14 @@ public class PasswordAmendView extends BaseAccountView implements
 				message.what = 1;
 				message.obj = -1;
 				handler.sendMessage(message);
-				// 修改成功
-				DalvotorService.currentSession.password = newPassword;
-				DalvotorService.currentSession.newPassword = newPassword;
-				ApiClient.getInstance(accountActivity).syncSession(
-						DalvotorService.currentSession);
+				// 修改成功. The email flow (type 2) only sends a reset mail, so the session keeps its
+				// password.
+				if (updateType != 2) {
+					DalvotorService.currentSession.password = newPassword;
+					DalvotorService.currentSession.newPassword = newPassword;
+					ApiClient.getInstance(accountActivity).syncSession(
+							DalvotorService.currentSession);
+				}
 				// An empty msg clears the input fields. A non-empty msg is shown as a toast
 				// instead, and the fields keep their text.
 				if (jsonObject.getString("msg").equals("")) {
@@ -515,7 +518,7 @@ public class PasswordAmendView extends BaseAccountView implements
 				new UpdatePassword().execute();
 			} else if (v == getCodeButton) {
 				// Only one code request or countdown runs at a time; the flag is cleared when the
-				// countdown ends or a password update succeeds.
+				// countdown ends, the request fails or a password update succeeds.
 				if (codeSending) {
 					return;
 				}
@@ -528,8 +531,8 @@ public class PasswordAmendView extends BaseAccountView implements
 					@Override
 					public void run() {
 						// Looper.prepare() gives this worker thread a message loop of its own;
-						// Looper.loop() below then keeps the thread alive after the countdown
-						// ends.
+						// it is quit just before Looper.loop() below, so the thread ends after
+						// the countdown.
 						Looper.prepare();
 						String requestResult = DalvotorApiClient.getInstance2(
 								getContext()).sendCode2(
@@ -540,8 +543,8 @@ public class PasswordAmendView extends BaseAccountView implements
 							}
 							JSONObject jsonObject = new JSONObject(
 									requestResult);
-							// A non-zero code is posted as what == 2, which handleMessage ignores,
-							// so codeSending stays true and the button stays locked.
+							// A non-zero code is posted as what == 2, which handleMessage shows
+							// and which unlocks the button (codeSending false).
 							if (jsonObject.getInt("code") != 0) {
 								Message message = new Message();
 								message.what = 2;
@@ -577,7 +580,12 @@ public class PasswordAmendView extends BaseAccountView implements
 							message.obj = -1;
 							handler.sendMessage(message);
 						} catch (Exception e) {
+							Message message = new Message();
+							message.what = 2;
+							message.obj = "发送验证码失败";
+							handler.sendMessage(message);
 						}
+						Looper.myLooper().quitSafely();
 						Looper.loop();						
 					}
 				}).start();
@@ -606,6 +614,9 @@ public class PasswordAmendView extends BaseAccountView implements
 				} else {
 					getCodeButton.setText(c + "秒");
 				}
+			} else if (msg.what == 2) { // 获取验证码失败
+				codeSending = false;
+				ToastUitl.ToastMessage(getContext(), (String) msg.obj);
 			}
 		};
 	};

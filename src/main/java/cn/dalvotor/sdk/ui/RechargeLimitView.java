@@ -328,6 +328,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRechargeLimitErr();
                 }
             }
         }

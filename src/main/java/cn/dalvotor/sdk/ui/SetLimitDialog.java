@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Input dialog for a custom limit. It cannot be closed with Back or by touching outside, so the
- * action button is the only way out.
+ * action button, or the close icon where showCloseImage shows it, is the only way out.
  */
 public class SetLimitDialog extends Dialog {
     public TextView tvTitleView;
@@ -56,6 +56,12 @@ public class SetLimitDialog extends Dialog {
                 } else {
                     return false;
                 }
+            }
+        });
+        closeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
             }
         });
     }

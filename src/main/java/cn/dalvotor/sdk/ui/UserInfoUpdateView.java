@@ -65,8 +65,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	public TimePickerView pvTime;
 	
 	/**
-	 * Shared by every instance of this view. Each successful zone load appends to these lists, so
-	 * opening the view a second time adds the provinces again after the first copy.
+	 * Shared by every instance of this view. Each successful zone load replaces their contents, so
+	 * opening the view a second time lists each province once.
 	 */
 	static ArrayList<Zone> provinces = new ArrayList<Zone>();
 	static ArrayList<ArrayList<Zone>> cities = new ArrayList<ArrayList<Zone>>();
@@ -543,7 +543,9 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 							x.append("\t" + " sub province:" + province);
 						}
 					}
+					UserInfoUpdateView.provinces.clear();
 					UserInfoUpdateView.provinces.addAll(provinces);
+					UserInfoUpdateView.cities.clear();
 					UserInfoUpdateView.cities.addAll(cities);
 					handler.sendEmptyMessage(291);
 				} catch (JSONException e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.SdkCenterManger;
 import cn.dalvotor.sdk.WebviewPageActivity;
 import cn.dalvotor.sdk.api.DalvotorApiClient;
 import cn.dalvotor.sdk.entry.Hotspot;
+import cn.dalvotor.sdk.entry.PackageInfo2;
 import cn.dalvotor.sdk.pull.listview.XCPullToLoadMoreListView;
 import cn.dalvotor.sdk.ui.LoginDeviceView;
 import cn.dalvotor.sdk.ui.WebViewPage;
@@ -46,6 +53,12 @@ public class AccountCentreTest extends AccountCentreSupport {
         Intent page = shadowOf(centre).getNextStartedActivity();
         assertEquals(WebviewPageActivity.class.getName(), page.getComponent().getClassName());
         return page.getStringExtra("webview_url");
+    }
+
+    private void pull(View page) {
+        XCPullToLoadMoreListView pull = page.findViewById(id("dalvotor_list"));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
     }
 
     private ListView pagedList() {
@@ -85,11 +98,28 @@ public class AccountCentreTest extends AccountCentreSupport {
         item.findViewById(id("dalvotor_rl_cover")).performClick();
         assertEquals(hot.getUrl(), openedUrl());
 
-        XCPullToLoadMoreListView pull = view("dalvotor_list");
-        pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+        pull(shown());
         waitToast("已经是最后一页了");
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Issue 17: a pull while the first page still loads fetches that page once, on news and guides. */
+    @Test
+    public void aPullWhileTheFirstPageLoadsAddsItOnce() throws Exception {
+        signIn("hot2");
+        HotPageView hot = new HotPageView(activity);
+        GongLuePageView guides = new GongLuePageView(activity);
+        pull(hot);
+        pull(guides);
+        // the main looper stays still until every load queued so far has run its request
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(15, TimeUnit.SECONDS));
+        waitFor(() -> true);
+        for (View page : new View[]{hot, guides}) {
+            XCPullToLoadMoreListView list = page.findViewById(id("dalvotor_list"));
+            assertEquals(2, list.getListView().getAdapter().getCount());
+        }
     }
 
     @Test
@@ -165,10 +195,14 @@ public class AccountCentreTest extends AccountCentreSupport {
     public void anOpenGiftIsClaimedOnceItsCodeShownAndCopied() throws Exception {
         open("claim1", 1, 0, null);
         waitFor(() -> view("dalvotor_ll_game_gift") != null);
+        // issue 20: after a failure dialog, a claim shows the claimed texts
+        ((GiftPageView) shown()).showGiftDialog("", "礼包领取失败", "请稍后再试", "我知道了");
         this.<LinearLayout>view("dalvotor_ll_game_gift").getChildAt(0).performClick();
         assertEquals("目前可领取", this.<TextView>view("dalvotor_gift_state").getText().toString());
         click("dalvotor_btn_get_gift");
         waitFor(() -> dialog() != null && dialog().isShowing() && dialogText("gift_code").startsWith("G201-"));
+        assertEquals("领取成功", dialogText("title"));
+        assertEquals("复制礼包码", dialogText("copy_code"));
         String code = dialogText("gift_code");
         dialog().findViewById(id("copy_code")).performClick();
         ClipboardManager clip = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -177,6 +211,24 @@ public class AccountCentreTest extends AccountCentreSupport {
         click("dalvotor_btn_get_gift");
         waitFor(() -> dialog().isShowing() && "您已经领取过该礼包".equals(dialogText("title")));
         assertEquals(code, dialogText("gift_code"));
+    }
+
+    /** Issue 17: a list with community gifts and no game gift list binds the community ones. */
+    @Test
+    public void giftsWithoutAGameGiftListShowTheCommunityOnes() throws Exception {
+        signIn("gift2");
+        GiftPageView page = new GiftPageView(activity);
+        AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(page, "loadGiftTask");
+        load.cancel(true);
+        PackageInfo2 data = new PackageInfo2();
+        PackageInfo2 community = new PackageInfo2();
+        community.name = "社群礼包";
+        community.content = "钻石x10";
+        community.url = "http://api.sdk-main.example/page/news";
+        data.sqPackages = new ArrayList<>(List.of(community));
+        ReflectionHelpers.callInstanceMethod(load, "onGiftDataLoaded", ClassParameter.from(PackageInfo2.class, data));
+        assertEquals(1, page.otherGiftContent.getChildCount());
+        assertEquals(0, page.gameGiftContainer.getChildCount());
     }
 
     /** Issue 12: back from a sub-page, by key and by the title's button, brings the tab bar back. */

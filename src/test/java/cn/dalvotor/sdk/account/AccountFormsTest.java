@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +29,10 @@ import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.DalvotorService;
 import cn.dalvotor.sdk.api.ApiClient;
 import cn.dalvotor.sdk.api.DalvotorApiClient;
+import cn.dalvotor.sdk.ui.BindPhoneView;
 import cn.dalvotor.sdk.ui.RechargeLimitView;
+import cn.dalvotor.sdk.ui.SetLimitDialog;
+import cn.dalvotor.sdk.ui.UserInfoUpdateView;
 
 /** Issue 7: the account centre's forms, each through its page and the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,43 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertEquals("", DalvotorService.currentSession.mobile);
     }
 
+    /** Issue 20: a refused or failed code request says so and the button asks again. */
+    @Test
+    public void aRefusedOrFailedCodeRequestSaysSoAndLetsTheUserAskAgain() throws Exception {
+        open("pwdcode1", 3, 0, null);
+        AccountActivity.userInfo.setMobile("10000");
+        row(0);
+        click("dalvotor_get_code");
+        waitToast("手机号格式错误");
+        ConnectivityManager net = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        click("dalvotor_get_code");
+        waitToast("发送验证码失败");
+        shadowOf(net).setActiveNetworkInfo(wifi);
+        AccountActivity.userInfo.setMobile("13800000072");
+        click("dalvotor_get_code");
+        sentCode("13800000072", null);
+    }
+
+    /** Issue 20: the phone view built without user info binds and turns to its unbind form. */
+    @Test
+    public void bindPhoneWithoutUserInfoBindsThenOffersUnbinding() throws Exception {
+        String phone = "13800000073";
+        signIn("phone2");
+        AccountActivity.userInfo = null;
+        BindPhoneView bind = new BindPhoneView(activity, (AccountActivity) null);
+        ((TextView) bind.findViewById(id("dalvotor_phone_number"))).setText(phone);
+        Button getCode = bind.findViewById(id("dalvotor_get_code"));
+        getCode.performClick();
+        ((TextView) bind.findViewById(id("dalvotor_et_code"))).setText(sentCode(phone, null));
+        waitFor(() -> getCode.getText().toString().endsWith("秒"));
+        bind.findViewById(id("dalvotor_btn_bind")).performClick();
+        waitDialog("绑定成功");
+        assertEquals(phone, DalvotorService.currentSession.mobile);
+        assertEquals("解除绑定", ((Button) bind.findViewById(id("dalvotor_btn_bind"))).getText().toString());
+    }
+
     @Test
     public void bindMailChecksTheAddressThenBindsAndUnbinds() throws Exception {
         open("mail1", 3, 0, null);
@@ -196,6 +239,16 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertEquals(300, DalvotorService.currentSession.chargeLimit);
     }
 
+    /** Issue 17: the limit dialog's close icon, where shown, closes it. */
+    @Test
+    public void theLimitDialogsCloseIconClosesIt() {
+        SetLimitDialog limit = new SetLimitDialog(activity);
+        limit.showCloseImage();
+        limit.show();
+        limit.findViewById(id("iv_close")).performClick();
+        assertFalse(limit.isShowing());
+    }
+
     @Test
     public void userInfoUpdateAsksForGenderThenSavesTheChoices() throws Exception {
         open("info1", 3, 0, null);
@@ -226,6 +279,18 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertFalse(info.getString("occupation").isEmpty());
     }
 
+    /** Issue 17: each opening of the update view lists each province once. */
+    @Test
+    public void theAreaPickerListsEachProvinceOnceWhenOpenedAgain() throws Exception {
+        open("info2", 3, 0, null);
+        for (int i = 0; i < 2; i++) {
+            UserInfoUpdateView info = new UserInfoUpdateView(centre);
+            waitFor(() -> (Boolean) ReflectionHelpers.getField(info, "dataLoaded"));
+            NumberPicker provinces = ReflectionHelpers.getField(info.pvOptions, "picker1");
+            assertEquals(3, provinces.getDisplayedValues().length);
+        }
+    }
+
     @Test
     public void passwordByMailSendsTheResetMailToTheBoundAddress() throws Exception {
         open("pwdmail1", 3, 0, null);
@@ -245,5 +310,7 @@ public class AccountFormsTest extends AccountCentreSupport {
         click("dalvotor_check_email");
         click("dalvotor_btn_send_email");
         waitDialog("邮件已发送");
+        // issue 21: the mail only resets later, so the session keeps its password
+        assertEquals("secret1", DalvotorService.currentSession.password);
     }
 }

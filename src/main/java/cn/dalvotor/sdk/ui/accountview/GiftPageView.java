@@ -110,10 +110,10 @@ public class GiftPageView extends BaseAccountView {
 		otherGiftContent = (LinearLayout) giftsView.findViewById(getResources().getIdentifier(
 				"dalvotor_ll_other_gift_content", "id", context.getPackageName()));
 		// Each item in sdkPackages becomes one row in gameGiftContainer; rows are inflated with a
-		// null parent, so addView gives them the container's layout params. A null sdkPackages is
-		// not checked here and would throw, because the loaded-data callback only requires that
-		// one of the two lists be non-empty.
-		for (int i = 0; i < giftData.sdkPackages.size(); i++) {
+		// null parent, so addView gives them the container's layout params. sdkPackages may be
+		// null, because the loaded-data callback only requires that one of the two lists be
+		// non-empty.
+		for (int i = 0; giftData.sdkPackages != null && i < giftData.sdkPackages.size(); i++) {
 			PackageInfo2 gamegift = (PackageInfo2) giftData.sdkPackages.get(i);
 			View temp = inflater.inflate(
 					getResources().getIdentifier("dalvotor_gifts_game_item", "layout",
@@ -461,7 +461,7 @@ public class GiftPageView extends BaseAccountView {
 	/**
 	 * The dialog is created once and shared by both overloads, so the copy listener belongs to
 	 * whichever overload ran first. This one trims the code before copying and copies even when it
-	 * is empty.
+	 * is empty. It sets the claimed texts again, which the other overload may have replaced.
 	 */
 	public void showGiftDialog(String giftCode) {
 		if (giftDialog == null) {
@@ -479,6 +479,9 @@ public class GiftPageView extends BaseAccountView {
 			});
 		}
 		giftDialog.setCode(giftCode);
+		giftDialog.setTitle("领取成功");
+		giftDialog.setContent("以下是您的礼包码");
+		giftDialog.setCloseText("复制礼包码");
 		giftDialog.show();
 	}
 

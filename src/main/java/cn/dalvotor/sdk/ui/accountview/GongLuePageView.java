@@ -31,6 +31,7 @@ public class GongLuePageView extends BaseAccountView {
 	private int pageIndex = 1;
 	AccountActivity activity;
 	private TextView hintView;
+	private AsyncTask loadTask;
 
 	public GongLuePageView(Context context) {
 		super(context);
@@ -54,10 +55,16 @@ public class GongLuePageView extends BaseAccountView {
 		pullListView.setOnRefreshListener(new XCPullToLoadMoreListView.OnRefreshListener() {
 			@Override
 			public void onPullDownLoadMore() {
-				new LoadGuides().execute();
+				// A load still running has not moved pageIndex on yet, so a second one would fetch
+				// the same page.
+				if (loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+					pullListView.onRefreshComplete();
+					return;
+				}
+				loadTask = new LoadGuides().execute();
 			}
 		});
-		new LoadGuides().execute();
+		loadTask = new LoadGuides().execute();
 	}
 
 	@Override

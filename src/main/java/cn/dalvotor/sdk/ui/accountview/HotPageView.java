@@ -112,6 +112,12 @@ public class HotPageView extends BaseAccountView {
 		pullListView.setOnRefreshListener(new XCPullToLoadMoreListView.OnRefreshListener() {
 			@Override
 			public void onPullDownLoadMore() {
+				// A load still running has not moved pageIndex on yet, so a second one would fetch
+				// the same page.
+				if (loadHotTask.getStatus() != AsyncTask.Status.FINISHED) {
+					pullListView.onRefreshComplete();
+					return;
+				}
 				refreshing = true;
 				initAccount();
 			}

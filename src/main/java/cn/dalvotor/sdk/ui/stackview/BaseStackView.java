@@ -34,9 +34,9 @@ public class BaseStackView {
 	public View contentView;
 
 	/**
-	 * 专门给{@link #dealSendCode(Activity, String, TextView)}用
+	 * 专门给{@link #dealSendCode(Activity, String, TextView)}用; each page counts down its own
 	 */
-	static int second = 60;
+	int second = 60;
 
 	public static String sign;
 
