@@ -210,6 +210,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 					imm.hideSoftInputFromWindow(getWindowToken(), 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUitl.ToastMessage(getContext(), "绑定出错");
 				}
 			}
 		}

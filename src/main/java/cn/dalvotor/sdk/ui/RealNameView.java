@@ -211,6 +211,13 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A status of 1 here means the server accepted the request and only its data
+                    // could not be read.
+                    if (AccountActivity.userInfo.getRealNameStatus() == 1) {
+                        initSuccessView();
+                    } else {
+                        showRealNameErr();
+                    }
                 }
             }
         }
