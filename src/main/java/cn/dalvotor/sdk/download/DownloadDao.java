@@ -65,7 +65,7 @@ public class DownloadDao {
                 return true;
             }
         }
-        return false;
+        return row_count > 0;
 
     }
 

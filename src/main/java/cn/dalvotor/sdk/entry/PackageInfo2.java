@@ -112,7 +112,8 @@ public class PackageInfo2
   public static String formatDateString(String paramString)
   {
 
-    return formatDate(parseDate(paramString));
+    Date date = parseDate(paramString);
+    return date == null ? paramString : formatDate(date);
     
   }
   

@@ -1,5 +1,7 @@
 package cn.dalvotor.sdk.entry;
 
+import org.json.JSONObject;
+
 public class UserCredential {
 	private String userName;
 	private String userPassword;
@@ -31,7 +33,7 @@ public class UserCredential {
 	}
 
 	public String toJson(){
-		String jsonStr="{userName:\""+userName+"\",userPassword:\""+userPassword+"\",times:\""+times+"\"}";		
+		String jsonStr="{userName:"+JSONObject.quote(String.valueOf(userName))+",userPassword:"+JSONObject.quote(String.valueOf(userPassword))+",times:\""+times+"\"}";		
 		return jsonStr;
 		
 	}

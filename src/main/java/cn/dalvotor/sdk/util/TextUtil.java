@@ -16,6 +16,9 @@ public class TextUtil {
         final String[] temp = email.split("@");
         final String prefix = temp[0];
         final String suffix = temp[1];
+        if (prefix.length() <= 4) {
+            return email;
+        }
 
         //电子邮件前缀前2位
         final String pre2 = prefix.substring(0, 2);

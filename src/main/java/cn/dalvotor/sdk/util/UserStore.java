@@ -103,7 +103,7 @@ public class UserStore {
 
 	public UserCredential getCurrentAccount(Context context) {
 		try {
-			synchronized (filePath) {
+			synchronized (UserStore.class) {
 				String content = readFile();
 				CredentialList list = UserListParser.parse(content);
 				if (list != null) {
@@ -119,7 +119,7 @@ public class UserStore {
 
 	public ArrayList getUserList() {
 		try {
-			synchronized (filePath) {
+			synchronized (UserStore.class) {
 				String content = readFile();
 				CredentialList list = UserListParser.parse(content);
 
@@ -143,7 +143,7 @@ public class UserStore {
 			UserPrefs.saveUser(context, user);
 
 
-			synchronized (filePath) {
+			synchronized (UserStore.class) {
 				String content = readFile();
 				CredentialList list = UserListParser.parse(content);
 
@@ -180,7 +180,8 @@ public class UserStore {
 					if (lastConnectedCredential.getUserName().equals(
 							newUser.getUserName())) {
 						
-						lastConnectedCredential.setTimes(lastConnectedCredential.getTimes() + 1);
+						newUser.setTimes(lastConnectedCredential.getTimes() + 1);
+						lastConnectedCredential = newUser;
 						isAdded2NewCredentials = false;
 
 					}
@@ -241,7 +242,7 @@ public class UserStore {
 
 	public UserCredential getLatestAccount(Context context) {
 		try {
-			synchronized (filePath) {
+			synchronized (UserStore.class) {
 				String content = readFile();
 				CredentialList list = UserListParser.parse(content);
 				if (list != null) {
@@ -260,7 +261,7 @@ public class UserStore {
 		if (user == null)
 			return;
 		try {
-			synchronized (filePath) {
+			synchronized (UserStore.class) {
 				String content = readFile();
 				CredentialList list = UserListParser.parse(content);
 				if (list != null && list.getCredentials().size() != 0) {

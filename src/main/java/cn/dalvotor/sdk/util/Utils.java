@@ -255,7 +255,7 @@ public class Utils {
             	is.close();
             	Logger.d("----------- has been copy to ");
             	try {
-            		String command = "chmod 777 " + desFile.getAbsolutePath();
+            		String[] command = { "chmod", "644", desFile.getAbsolutePath() };
             		Runtime runtime = Runtime.getRuntime();
                 		runtime.exec(command);
             	} catch (IOException e) {
@@ -527,8 +527,8 @@ public class Utils {
 		PackageManager packageManager = context.getPackageManager();
 		try {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = applicationInfo.metaData.get(key);
-			return value + "";
+			Object value = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
+			return value == null ? "" : value + "";
 
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -1193,7 +1193,7 @@ public class Utils {
 	 */
 	public static String[] initsdkParam(Context context) {
 		String data = Utils.getMetaData(context, "dalvotor_advert_params");
-		if (data == null) {
+		if (TextUtils.isEmpty(data)) {
 			return null;
 		}
 		String[] dataArray = data.split(",");

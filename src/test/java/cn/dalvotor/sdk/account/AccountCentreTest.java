@@ -28,6 +28,7 @@ import cn.dalvotor.sdk.SdkCenterManger;
 import cn.dalvotor.sdk.WebviewPageActivity;
 import cn.dalvotor.sdk.api.DalvotorApiClient;
 import cn.dalvotor.sdk.entry.Hotspot;
+import cn.dalvotor.sdk.entry.PackageInfo2;
 import cn.dalvotor.sdk.pull.listview.XCPullToLoadMoreListView;
 import cn.dalvotor.sdk.ui.LoginDeviceView;
 import cn.dalvotor.sdk.ui.WebViewPage;
@@ -121,6 +122,17 @@ public class AccountCentreTest extends AccountCentreSupport {
         assertEquals("领取社区礼包教程", get.getText().toString());
         get.performClick();
         assertEquals("http://api.sdk-main.example/page/news", openedUrl());
+    }
+
+    @Test
+    public void aGiftWithAnEmptyOrOtherDateKeepsItsText() {
+        PackageInfo2 gifts = PackageInfo2.parse2("{\"sq_package\":[{\"name\":\"n\",\"content\":\"c\",\"get_desc\":\"d\","
+                + "\"price\":\"1\",\"total_count\":1,\"left_count\":1,\"start_time\":\"\",\"end_time\":\"31.12.2027\","
+                + "\"get_end\":\"2027-12-31 23:59\",\"url\":\"u\"}]}");
+        PackageInfo2 gift = gifts.sqPackages.get(0);
+        assertEquals("", gift.startTime);
+        assertEquals("31.12.2027", gift.endTime);
+        assertEquals("2027-12-31", gift.getEndTime);
     }
 
     @Test

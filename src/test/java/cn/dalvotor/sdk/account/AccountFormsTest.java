@@ -234,15 +234,16 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertTrue(view("dalvotor_ll_email_nodata").isShown());
         centre.onBackPressed();
         row(2);
-        type("dalvotor_et_email", "pwdmail1@mail.example");
+        type("dalvotor_et_email", "p@mail.example");
         click("dalvotor_btn_bind_email");
         waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id("tv_action")) != null);
         closeDialogAction();
         centre.onBackPressed();
-        waitFor(() -> "pwdmail1@mail.example".equals(AccountActivity.userInfo.getEmail()));
+        waitFor(() -> "p@mail.example".equals(AccountActivity.userInfo.getEmail()));
 
         row(0);
         click("dalvotor_check_email");
+        assertEquals("p@mail.example", this.<TextView>view("dalvotor_tv_bind_email").getText().toString());
         click("dalvotor_btn_send_email");
         waitDialog("邮件已发送");
     }

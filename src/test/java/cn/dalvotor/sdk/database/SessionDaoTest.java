@@ -7,9 +7,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.dalvotor.sdk.entry.Session;
+import java.io.File;
 
-/** A session saved again under its name replaces the kept row (the name is stored encoded). */
+import cn.dalvotor.sdk.entry.Session;
+import cn.dalvotor.sdk.entry.UserCredential;
+import cn.dalvotor.sdk.util.UserStore;
+
+/**
+ * A session saved again under its name replaces the kept row (the name is stored encoded), and the account
+ * file (UserStore) keeps the password it was last saved with.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SessionDaoTest {
 
@@ -31,5 +38,16 @@ public class SessionDaoTest {
             }
         }
         assertEquals(1, rows);
+    }
+
+    @Test
+    public void theAccountFileKeepsTheLastSavedPasswordWithItsQuotes() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "user_info.properties");
+        UserStore store = UserStore.getInstance(file.getPath());
+        store.saveAccount(new UserCredential("bob", "old\"pw"), RuntimeEnvironment.getApplication());
+        store.saveAccount(new UserCredential("bob", "new\\pw"), RuntimeEnvironment.getApplication());
+
+        assertEquals(1, store.getUserList().size());
+        assertEquals("new\\pw", ((UserCredential) store.getUserList().get(0)).getUserPassword());
     }
 }

@@ -36,4 +36,15 @@ public class DownloadTaskTest extends PlatformTestSupport {
         assertEquals(3, kept.state);
         assertEquals(4, ((DownloadTask) tasks.get(1)).getState());
     }
+
+    @Test
+    public void theSameFileDownloadedAgainIsQueuedAndDone() {
+        File icon = new File(activity.getCacheDir(), "again.png");
+        DownloadTask first = new DownloadTask(activity, "http://api.sdk-main.example/static/m1.png", icon, 0);
+        first.startDownload();
+        waitFor(() -> first.getState() == 3);
+        DownloadTask again = new DownloadTask(activity, "http://api.sdk-main.example/static/m1.png", icon, 0);
+        again.startDownload();
+        waitFor(() -> again.getState() == 3);
+    }
 }
