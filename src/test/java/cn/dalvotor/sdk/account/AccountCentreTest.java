@@ -154,6 +154,17 @@ public class AccountCentreTest extends AccountCentreSupport {
     }
 
     @Test
+    public void aGiftWithAnEmptyOrOtherDateKeepsItsText() {
+        PackageInfo2 gifts = PackageInfo2.parse2("{\"sq_package\":[{\"name\":\"n\",\"content\":\"c\",\"get_desc\":\"d\","
+                + "\"price\":\"1\",\"total_count\":1,\"left_count\":1,\"start_time\":\"\",\"end_time\":\"31.12.2027\","
+                + "\"get_end\":\"2027-12-31 23:59\",\"url\":\"u\"}]}");
+        PackageInfo2 gift = gifts.sqPackages.get(0);
+        assertEquals("", gift.startTime);
+        assertEquals("31.12.2027", gift.endTime);
+        assertEquals("2027-12-31", gift.getEndTime);
+    }
+
+    @Test
     public void switchAccountAsksThenBroadcastsTheChangeAndCloses() throws Exception {
         open("switch1", 3, 0, null);
         row(8);
