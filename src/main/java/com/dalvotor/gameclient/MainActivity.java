@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            jsBridge.commonJsMethod("3", "3", null);
+                            jsBridge.commonJsMethod("2", "2", null);
                         }
                     });
 
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(resultInfo.data)) {
+        if (TextUtils.isEmpty(url)) {
             UIUtil.toastShortOnMain(mActivity, "服务器未配置游戏链接");
             return;
         }
@@ -491,6 +491,7 @@ public class MainActivity extends Activity {
         public void chargeOnFinish(String result, int code) {
             if (code == 0) {
                 Logger.d("chargeOnFinish:" + result);
+                mHandler.sendEmptyMessage(1);
             }
         }
 
@@ -569,7 +570,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (manger.hasExitView(this)) {
+            if (manger != null && manger.hasExitView(this)) {
                 manger.ShowExitView(this);
             } else {
                 showExitView(mActivity);

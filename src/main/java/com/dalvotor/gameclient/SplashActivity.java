@@ -33,8 +33,7 @@ public class SplashActivity extends Activity {
         String className = null;
         try {
             className = getMainActivityName(this);
-            Class.forName(className);
-            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+            Intent intent = new Intent(SplashActivity.this, Class.forName(className));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);

@@ -193,12 +193,12 @@ public class PhoneInfoUtil {
 			ConnectivityManager conn = (ConnectivityManager) mCtx.getSystemService(mCtx.CONNECTIVITY_SERVICE);
 			NetworkInfo mobileNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo.State moblieState = mobileNetInfo.getState();
+			NetworkInfo.State moblieState = mobileNetInfo == null ? null : mobileNetInfo.getState();
 			NetworkInfo.State wifiState = wifiNetInfo.getState();
 			if (moblieState == NetworkInfo.State.CONNECTED
 					|| moblieState == NetworkInfo.State.CONNECTING) { // 手机网络连接状态
-				int netType = conn.getActiveNetworkInfo().getType();
-				// the active network type is compared against 3G subtype codes
+				int netType = conn.getActiveNetworkInfo().getSubtype();
+				// the active network's subtype is compared against 3G subtype codes
 				if (netType == TelephonyManager.NETWORK_TYPE_EVDO_0 || netType == TelephonyManager.NETWORK_TYPE_EVDO_A
 						|| netType == TelephonyManager.NETWORK_TYPE_EVDO_B || netType == TelephonyManager.NETWORK_TYPE_HSDPA 
 						|| netType == TelephonyManager.NETWORK_TYPE_UMTS) {

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +25,12 @@ import android.widget.EditText;
 import backend.BackendServer;
 
 import cn.dalvotor.commonsdk.CommonSdkManger;
+import cn.dalvotor.commonsdk.WelcomeAcitivity;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.util.SpUtils;
 
 import com.dalvotor.commonsdk_platformsdk.components.JsBridge;
+import com.dalvotor.utils.PhoneInfoUtil;
 import com.jolo.account.activity.LoginActivity;
 import com.jolo.account.activity.PayActivity;
 import com.jolo.sdk.JoloSDK;
@@ -40,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -123,6 +130,22 @@ public class MainActivityTest {
         PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
         screen.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void channelPayResultReachesPageWithPayTokenAndOrder() throws Exception {
+        signIn("frank");
+        String pay = "{\"amount\":600,\"productName\":\"60 gems\",\"cpProductId\":\"p6\"," + ROLE + "}";
+        bridge.commonNativeMethod("2", pay, "pay-token");
+        startedForResult(PayActivity.class);
+        activity.sdkCallBack.chargeOnFinish("", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(MainActivity.webView).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring("javascript:jsBridge(".length(), js.length() - 1));
+        assertEquals("pay-token", answer.getString("token"));
+        assertEquals("2", answer.getString("callback"));
+        assertEquals(pay, answer.getString("param"));
+        assertEquals(BackendServer.lastOrderId(), answer.getString("orderId"));
     }
 
     @Test
@@ -231,6 +254,25 @@ public class MainActivityTest {
         await(() -> overlay.getVisibility() == View.VISIBLE ? true : null);
         overlay.performClick();
         assertEquals(102, startedForResult(LoginActivity.class).requestCode);
+    }
+
+    @Test
+    public void splashStartsTheActivityNamedInManifest() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo
+                .metaData.putString("dalvotor_MainActivity", WelcomeAcitivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(WelcomeAcitivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mobileNetOn3gIsReportedAs3g() {
+        NetworkInfo umts = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager conn = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(conn).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, umts);
+        shadowOf(conn).setActiveNetworkInfo(umts);
+        assertEquals("1", PhoneInfoUtil.getNet(activity));
     }
 
     private ShadowActivity.IntentForResult lastLogin;

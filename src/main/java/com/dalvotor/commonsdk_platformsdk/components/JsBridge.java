@@ -125,7 +125,6 @@ public class JsBridge {
                         } else {
                             exit();
                         }
-                        CommonSdkManger.getInstance().ShowExitView(MainActivity.mActivity);
                     }
                 });
 
@@ -216,7 +215,7 @@ public class JsBridge {
             token = loginToken;
         } else if ("4".equals(nativeMethodId)) {
             token = logoutToken;
-        } else if ("3".equals(nativeMethodId)) {
+        } else if ("2".equals(nativeMethodId)) {
             jsMethodData = chargeInfo;
             token = chargeToken;
         }

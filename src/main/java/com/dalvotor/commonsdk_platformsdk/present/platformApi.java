@@ -85,8 +85,7 @@ public class platformApi implements CommonInterface, ActivityCycle {
         //判断appid是否为空
         appid = getMetaMsg(activity, "jule_appid");
         appkey = getMetaMsg(activity, "jule_appkey");
-        // getMetaMsg turns a missing key into the string "null", which is not empty. So only an
-        // empty value or a missing package fails here.
+        // getMetaMsg gives an empty string for a missing key, an empty value or a missing package.
         if (TextUtils.isEmpty(appid)) {
             back.initOnFinish("初始化失败", -1);
             return;
@@ -300,8 +299,8 @@ public class platformApi implements CommonInterface, ActivityCycle {
             } else {
                 appid = appInfo.metaData.getString(name);
             }
-            // String.valueOf turns a missing key into the text "null", not an empty string.
-            String temp = String.valueOf(appid);
+            // A missing key gives an empty string, not the text "null".
+            String temp = appid == null ? "" : String.valueOf(appid);
             // This drops a leading "dalvotor". For example, "dalvotor12345" gives "12345".
             if (temp.startsWith("dalvotor")) {
                 temp = temp.substring(8);
