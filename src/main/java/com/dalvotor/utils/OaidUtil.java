@@ -79,7 +79,7 @@ public class OaidUtil {
                             Object MyCallback = args[1];
                             Method m = CallBackClass.getDeclaredMethod("getOAID");
                             m.setAccessible(true);
-                            String OAID = (String) m.invoke(MyCallback).toString();
+                            String OAID = (String) m.invoke(MyCallback);
                             // Caching before the callback means a caller querying getOaid inside
                             // OnResult already sees the value.
                             setOaid(OAID);
