@@ -151,7 +151,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
             if (msg.what == 0) {
                 apiInit(mActivity, initInfo);
             }
-            if (msg.what == 1) {
+            // Two notice threads (init and an early login) can both send message 1; only the first
+            // one inits the channel.
+            if (msg.what == 1 && !sdkInitialized) {
                 DebugLog.info("init sdk");
                 // This is set before channelImpl.init so that a login arriving during channel init
                 // does not run apiInit a second time.
@@ -442,6 +444,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                         }
                     });
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                     return;
                 }
@@ -471,6 +474,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                 if (sdkInitialized==false){
                     initHandler.sendEmptyMessage(1);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };
@@ -589,6 +593,8 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                         } else {
                             ReportHub.getInstance().report(new ReportEvent(5004, "服务端返回的  data字段 为空", null, resultInfo.toString()));
                         }
+                    } else if (resultInfo == null) {
+                        ReportHub.getInstance().report(new ReportEvent(5005, "服务端返回的订单信息为空或者code字段不为0"));
                     } else {
                         if (SdkConfig.autoTestEnabled) {
                             AutoTestHelper.sendAutoTestMsg(
@@ -1095,6 +1101,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };
@@ -1131,6 +1138,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };
@@ -1265,6 +1273,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
             public void run() {
                 Looper.prepare();
                 ApiClient.getInstance(activity).roleLogin(extendData, null);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 		Logger.d("notice order to service...");
 		Looper.prepare();
 		callback.getNotifyResult(OrderNotifier.noticeOrder(this.host.context,this.host.channelConfig.getChannelID(), this.order));
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import cn.dalvotor.control.api.ApiClient;
 
+import java.util.HashMap;
+
 /**
- * Runs the login verification request on a worker thread; a looper is prepared and then looped so
- * the thread stays alive afterwards.
+ * Runs the login verification request on a worker thread; the looper it prepares is quit once the
+ * request is done, so the thread ends.
  */
 final class UserLoginVerifyTask implements Runnable {
     final Activity activity;
@@ -19,7 +21,8 @@ final class UserLoginVerifyTask implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
-        ApiClient.getInstance(activity).userLoginVerify(null);
+        ApiClient.getInstance(activity).userLoginVerify(new HashMap());
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import backend.BackendServer;
 import cn.dalvotor.commonsdk.entry.CommonBackLoginInfo;
 import cn.dalvotor.commonsdk.entry.CommonSdkChargeInfo;
+import cn.dalvotor.commonsdk.entry.CommonSdkInitInfo;
 
 /** DALVOTOR_ADVERT_CHANNEL names toutiao, talkingdata, reyun and gdt; each advert stand-in logs what it got. */
 public class AdvertTest extends FusionTestBase {
@@ -49,6 +53,30 @@ public class AdvertTest extends FusionTestBase {
         CommonSdkManger.getInstance().showChargeView(activity, info);
         waitFor(() -> BackendServer.lastOrderId() != null
                 && logged("Tracking", "setOrder " + BackendServer.lastOrderId() + " CNY 6"));
+        nextStarted(); // the pay screen: the charge has ended here
+        waitForSdkLoopsToEnd();
+    }
+
+    /** Issue 18: advert params that are missing or hold one field skip the advert inits that need two. */
+    @Test
+    public void advertParamsMissingOrWithOneFieldSkipTheInitsThatNeedTwo() throws Exception {
+        // the test classes come first on the class path, so this config hides the one in src/main
+        File config = new File("target/test-classes/META-INF/dalvotorConfig.properties");
+        config.getParentFile().mkdirs();
+        try {
+            for (String params : new String[] {"", "dalvotor_advert_params=10001\n"}) {
+                Files.write(config.toPath(), ("dalvotor_package_id=1001\n" + params).getBytes());
+                ShadowLog.clear();
+                CommonSdkManger.getInstance().initGamesApi(app);
+                CommonSdkManger.getInstance().initCommonSdk(activity, new CommonSdkInitInfo(), callBack);
+                for (String tag : new String[] {"AppLog", "GDTAction", "TalkingDataAppCpa"}) {
+                    assertTrue(ShadowLog.getLogsForTag(tag).stream().noneMatch(l -> l.msg.startsWith("init ")));
+                }
+            }
+            assertTrue(logged("Tracking", "initWithKeyAndChannelId 10001 _default_"));
+        } finally {
+            config.delete();
+        }
     }
 
     /** Issue 11: the order query that a charge starts reports a paid order once the game comes back. */
@@ -73,11 +101,13 @@ public class AdvertTest extends FusionTestBase {
         String paidId = BackendServer.lastOrderId();
         assertTrue(BackendServer.markPaid(paidId));
         controller.pause().resume();
-        waitFor(() -> logged("Tracking", "setPayment " + paidId + " phone CNY 15"));
-        assertTrue(logged("GDTAction", "logAction PURCHASE {\"value\":\"1500\",\"name\":\"\",\"order_id\":\"" + paidId + "\"}"));
+        // gdt is the last observer told
+        waitFor(() -> logged("GDTAction", "logAction PURCHASE {\"value\":\"1500\",\"name\":\"\",\"order_id\":\"" + paidId + "\"}"));
+        assertTrue(logged("Tracking", "setPayment " + paidId + " phone CNY 15"));
         assertTrue(logged("AppLog", "onEventPurchase item   1 stand-in CNY true 15"));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg.contains("PURCHASE") && item.msg.contains(unpaidId));
         }
+        waitForSdkLoopsToEnd();
     }
 }

@@ -136,6 +136,23 @@ public abstract class FusionTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Issue 18: waits until no thread is left inside Looper.loop under a task of the fusion SDK. */
+    protected static void waitForSdkLoopsToEnd() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(FusionTestBase::inSdkLoop));
+    }
+
+    private static boolean inSdkLoop(StackTraceElement[] stack) {
+        boolean loop = false;
+        for (StackTraceElement e : stack) {
+            String c = e.getClassName();
+            loop |= c.equals("android.os.Looper") && e.getMethodName().equals("loop");
+            if (loop && (c.startsWith("cn.dalvotor.control.") || c.startsWith("cn.dalvotor.commonsdk."))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected int id(String name, String type) {
         return app.getResources().getIdentifier(name, type, app.getPackageName());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.jolo.sdk.JoloSDK;
 
@@ -25,6 +26,25 @@ public class InitTest extends FusionTestBase {
         assertEquals("欢迎来到游戏", dialogText(notice, "dalvotor_common_notice_content"));
         // the channel got the app id with its "dalvotor" prefix dropped
         assertEquals("12345", JoloSDK.appId);
+        waitForSdkLoopsToEnd();
+    }
+
+    /** Issue 18: a login while the first init request is pending inits the channel once. */
+    @Test
+    public void aLoginWhileTheInitRequestIsPendingInitsTheChannelOnce() throws Exception {
+        CommonSdkManger.getInstance().initCommonSdk(activity, new CommonSdkInitInfo(), callBack);
+        // one task at a time up to the one that sends the init request; its answer is not handled yet
+        while (BackendServer.received("sdk", "init") == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(20);
+        }
+        CommonSdkManger.getInstance().showLoginView(activity, null);
+        while (BackendServer.received("sdk", "init") < 2) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        waitFor(() -> event("init:") != null);
+        assertEquals(1, events.stream().filter(e -> e.startsWith("init:")).count());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class LoginTest extends FusionTestBase {
         assertEquals("1", json.getString("is_register"));
         assertEquals(CommonSdkManger.getInstance().getChanleId(activity), json.getInt("platformChanleId"));
         assertEquals(userId, CommonSdkManger.getInstance().getCurrentUserId(activity));
+        waitForSdkLoopsToEnd();
     }
 
     @Test

@@ -119,5 +119,6 @@ public class FusionChargeRoleTest extends FusionTestBase {
         assertEquals(1, roles.size());
         assertTrue(roles.get(0).contains("\"role_level\":\"2\""));
         assertEquals(1, BackendServer.received("role", "create"));
+        waitForSdkLoopsToEnd();
     }
 }

@@ -54,20 +54,20 @@ public class AdvertReporter implements AdvertSdkObserver {
                     Properties properties = new Properties();
                     properties.load(context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
                     advertParams = properties.getProperty("dalvotor_advert_params");
-                    // comma-separated values: the app id is the second entry, an optional channel the third
-                    String[] parts = advertParams.split(",");
-                    this.appId = parts[1];
-                    // With only two entries, the channel comes from PhoneInfoUtil.getRealFromId.
-                    this.channel = parts.length < 3 ? PhoneInfoUtil.getRealFromId(context) : parts[2];
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // Initialisation is skipped when the property is empty or holds the literal text
-                // "null".
-                if (TextUtils.isEmpty(advertParams) || advertParams.equals("null")) {
+                // Initialisation is skipped when the property is missing, empty, holds the literal
+                // text "null" or has no second entry.
+                if (TextUtils.isEmpty(advertParams) || advertParams.equals("null") || advertParams.split(",").length < 2) {
                     return;
                 }
+                // comma-separated values: the app id is the second entry, an optional channel the third
+                String[] parts = advertParams.split(",");
+                this.appId = parts[1];
+                // With only two entries, the channel comes from PhoneInfoUtil.getRealFromId.
+                this.channel = parts.length < 3 ? PhoneInfoUtil.getRealFromId(context) : parts[2];
 
                 Log.d("TeaLog", "Dalvotor 头条参数： channel:" + this.channel + " appid:" + this.appId);
                 InitConfig config = new InitConfig(this.appId, this.channel);

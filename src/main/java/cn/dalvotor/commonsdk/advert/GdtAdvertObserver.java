@@ -72,19 +72,19 @@ public class GdtAdvertObserver implements AdvertSdkObserver {
                     String Appsecretkey = "";
                     String Channelid = "";
                     // dalvotor_advert_params is comma separated as
-                    // useractionsetid,appsecretkey[,channelid]. At least two fields are required,
-                    // or indexing params[1] throws.
-                    String params[] = advertParams.split(",");
-                    Useractionsetid = params[0];//配置文件第一个参数是useractionsetid
-                    Appsecretkey = params[1];//配置文件第二个参数是appsecretkey
-                    // When there is no third field, the channel id is taken from the device via
-                    // PhoneInfoUtil.
-                    if(params.length < 3){
-                        Channelid = PhoneInfoUtil.getRealFromId(context);
-                    }else {
-                        Channelid = params[2];//配置文件第三个参数是channelid
-                    }
-                    if(!TextUtils.isEmpty(advertParams) && !advertParams.equals("null")){
+                    // useractionsetid,appsecretkey[,channelid]. Init is skipped unless it holds
+                    // at least the first two fields.
+                    if(!TextUtils.isEmpty(advertParams) && !advertParams.equals("null") && advertParams.split(",").length >= 2){
+                        String params[] = advertParams.split(",");
+                        Useractionsetid = params[0];//配置文件第一个参数是useractionsetid
+                        Appsecretkey = params[1];//配置文件第二个参数是appsecretkey
+                        // When there is no third field, the channel id is taken from the device via
+                        // PhoneInfoUtil.
+                        if(params.length < 3){
+                            Channelid = PhoneInfoUtil.getRealFromId(context);
+                        }else {
+                            Channelid = params[2];//配置文件第三个参数是channelid
+                        }
                         Log.d("dalvotor","Dalvotor 广点通参数： Useractionsetid:"+Useractionsetid+" Channelid:"+Channelid);
                         GDTAction.init(context, Useractionsetid, Appsecretkey);
                     }

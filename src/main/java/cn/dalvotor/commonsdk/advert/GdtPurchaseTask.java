@@ -28,7 +28,10 @@ class GdtPurchaseTask implements Runnable{
 
     @Override
     public void run() {
-        Looper.prepare();
+        // A pool thread keeps the looper of an earlier task, which was quit when that task ended.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         ApiClient apiClient = ApiClient.getInstance(context);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id",""+order.opt("user_id"));
@@ -44,6 +47,7 @@ class GdtPurchaseTask implements Runnable{
         if(result.code == 0){
             Log.d("dalvotor","充值广告上报");
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

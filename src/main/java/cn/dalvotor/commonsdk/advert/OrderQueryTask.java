@@ -21,15 +21,18 @@ class OrderQueryTask implements Runnable {
 
     @Override
     public void run() {
-        // Gives this pool thread a Looper before ApiClient is used. Looper.loop at the end keeps
-        // the thread inside loop().
-        Looper.prepare();
+        // Gives this pool thread a Looper before ApiClient is used, unless an earlier task on it
+        // did. The looper is quit before Looper.loop, so the thread goes back to the pool.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         ApiClient apiClient = ApiClient.getInstance(handler.manager.context);
         ResultInfo result = apiClient.orderState(order);
         if(result != null && result.code == 0){
             //到账上报
             handler.manager.reportPayFinish(result.data);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

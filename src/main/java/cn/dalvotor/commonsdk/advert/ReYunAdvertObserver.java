@@ -64,7 +64,10 @@ public class ReYunAdvertObserver implements AdvertSdkObserver {
                 }
                 String advertParams = p.getProperty("dalvotor_advert_params");
                 // The first comma-separated field is the tracking app key. With no comma, the
-                // whole value is the key.
+                // whole value is the key; without the property there is no key, and no init.
+                if(advertParams == null){
+                    break;
+                }
                 if(advertParams.contains(",")){
                     tkAppId = advertParams.split(",")[0];
                 }else {

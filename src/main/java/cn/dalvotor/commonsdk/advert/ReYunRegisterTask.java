@@ -22,7 +22,10 @@ class ReYunRegisterTask implements Runnable{
 
     @Override
     public void run() {
-        Looper.prepare();
+        // A pool thread keeps the looper of an earlier task, which was quit when that task ended.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         ApiClient apiClient = ApiClient.getInstance(context);
 
         HashMap<String, String> map = new HashMap<String, String>();
@@ -34,6 +37,7 @@ class ReYunRegisterTask implements Runnable{
         if(result.code == 0){
             Log.d("dalvotor","注册广告上报");
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

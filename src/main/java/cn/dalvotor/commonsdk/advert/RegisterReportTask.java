@@ -22,9 +22,11 @@ class RegisterReportTask implements Runnable {
 
     @Override
     public void run() {
-        // Looper.prepare throws if this thread already has a looper. The loop at the end keeps the
-        // pooled thread occupied.
-        Looper.prepare();
+        // Looper.prepare throws if this thread already has a looper, as a pool thread does after an
+        // earlier task; that looper was quit, so Looper.loop at the end returns at once.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         HashMap map = new HashMap();
         map.put("type", "register");
         map.put("platform_type", "tt");
@@ -33,6 +35,7 @@ class RegisterReportTask implements Runnable {
             Log.d("dalvotor", "广告注册上报");
         }
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -47,13 +47,12 @@ public class TalkingDataAdvertObserver implements AdvertSdkObserver {
                     Properties p = new Properties();
                     p.load(context.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
                     String advertParams = p.getProperty("dalvotor_advert_params");
-                    // The params are appid,channelid. Both fields are required, or indexing
-                    // params[1] throws.
-                    String params[] = advertParams.split(",");
-                    String advertAppid = params[0];//配置文件第一个参数是appid
-                    String advertChannelId = params[1];//配置文件第二个参数是channelid
+                    // The params are appid,channelid. Init is skipped unless both fields are there.
+                    if(!TextUtils.isEmpty(advertParams) && !advertParams.equals("null") && advertParams.split(",").length >= 2){
+                        String params[] = advertParams.split(",");
+                        String advertAppid = params[0];//配置文件第一个参数是appid
+                        String advertChannelId = params[1];//配置文件第二个参数是channelid
 
-                    if(!TextUtils.isEmpty(advertParams) && !advertParams.equals("null")){
                         Log.d("dalvotor","Dalvotor TD参数： advertAppid:"+advertAppid+" advertChannelId:"+advertChannelId);
                         TalkingDataAppCpa.init(context, advertAppid, advertChannelId);
                     }

@@ -26,7 +26,10 @@ class TdPurchaseReportTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.prepare();
+        // A pool thread keeps the looper of an earlier task, which was quit when that task ended.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         HashMap map = new HashMap();
         map.put("user_id", "" + this.params.opt("user_id"));
         map.put("type", "purchase");
@@ -40,8 +43,8 @@ class TdPurchaseReportTask implements Runnable {
             Log.d("dalvotor", "充值广告上报");
         }
 
-        // Looper.loop blocks until the looper quits, so this thread stays busy after the report is
-        // sent.
+        // The looper is quit first, so Looper.loop returns and the thread goes back to the pool.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -27,7 +27,10 @@ class TtPurchaseReportTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.prepare();
+        // A pool thread keeps the looper of an earlier task, which was quit when that task ended.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         HashMap map = new HashMap();
         map.put("type", "purchase");
         map.put("platform_type", "tt");
@@ -40,6 +43,7 @@ class TtPurchaseReportTask implements Runnable {
             Log.d("dalvotor", "充值广告上报");
         }
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -15,6 +15,7 @@ import cn.dalvotor.commonsdk.util.ToastUtil;
 	public void run() {
 		Looper.prepare();
 		ToastUtil.show(client.context,"");
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

@@ -53,8 +53,8 @@ final class LoginVerifyTask
   public void run()
   {
     // The thread gets its own Looper so calls made from here that need one (message display,
-    // handlers bound to this thread) can work; the loop at the end keeps the thread alive
-    // afterwards.
+    // handlers bound to this thread) can work; it is quit before the loop at the end, so the
+    // thread ends once what was posted to it is handled.
     Looper.prepare();
     // Only the parameter names are logged; the values carry login credentials
     DebugLog.debug("dalvotor_common", "登录验证的数据为:" + this.loginParams.keySet().toString());
@@ -162,7 +162,8 @@ final class LoginVerifyTask
       if (SdkConfig.autoTestEnabled)
         AutoTestHelper.sendAutoTestMsg("Gowan融合登录验证失败" + "-" + "code:" + localResultInfo.code + "-" + "msg:" + localResultInfo.msg);
     }
-    // Blocks this thread in the message loop; it returns only if the Looper is quit elsewhere.
+    // The looper is quit first, so the message loop handles what is due and returns.
+    Looper.myLooper().quitSafely();
     Looper.loop();
   }
 }

@@ -35,7 +35,8 @@ final class SamsungLoginTask
 
   public void run()
   {
-    // Prepares a Looper for this worker thread; the loop at the end keeps it running.
+    // Prepares a Looper for this worker thread; it is quit before the loop at the end, so the
+    // thread ends.
     Looper.prepare();
     ResultInfo localResultInfo = ApiClient.getInstance(this.activity).samsungGetUserId(this.loginParams);
     if ((localResultInfo.code == 0) && (!TextUtils.isEmpty(localResultInfo.data)))
@@ -57,6 +58,7 @@ final class SamsungLoginTask
       // On failure only a log line is written; the callback is not invoked.
       Log.e("commonsdk", "login err " + localResultInfo.msg);
     }
+    Looper.myLooper().quitSafely();
     Looper.loop();
   }
 }
