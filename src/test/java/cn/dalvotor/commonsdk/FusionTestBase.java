@@ -71,8 +71,8 @@ public abstract class FusionTestBase {
     @Before
     public void startApp() throws Exception {
         BackendServer.start();
-        // a fresh manager made here, not null: a report thread left by an earlier test would
-        // otherwise create it with its init handler on that thread's never-run looper
+        // a fresh manager made here, not null: a report thread still running from an earlier test
+        // would otherwise create it with its init handler on that thread's short-lived looper
         resetStatic(CommonSdkManger.class, "instance", new CommonSdkManger());
         resetStatic(CommonSdkImpl.class, "isBan", "");
         resetStatic(CommonSdkImpl.class, "chanleId", -1);

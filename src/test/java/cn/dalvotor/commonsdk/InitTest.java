@@ -34,12 +34,12 @@ public class InitTest extends FusionTestBase {
     public void aLoginWhileTheInitRequestIsPendingInitsTheChannelOnce() throws Exception {
         CommonSdkManger.getInstance().initCommonSdk(activity, new CommonSdkInitInfo(), callBack);
         // one task at a time up to the one that sends the init request; its answer is not handled yet
-        while (BackendServer.received("sdk", "init") == 0) {
+        for (int i = 0; i < 500 && BackendServer.received("sdk", "init") == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             Thread.sleep(20);
         }
         CommonSdkManger.getInstance().showLoginView(activity, null);
-        while (BackendServer.received("sdk", "init") < 2) {
+        for (int i = 0; i < 500 && BackendServer.received("sdk", "init") < 2; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(300);
