@@ -71,8 +71,8 @@ public abstract class FusionTestBase {
     @Before
     public void startApp() throws Exception {
         BackendServer.start();
-        // a fresh manager made here, not null: a report thread left by an earlier test would
-        // otherwise create it with its init handler on that thread's never-run looper
+        // a fresh manager made here, not null: a report thread still running from an earlier test
+        // would otherwise create it with its init handler on that thread's short-lived looper
         resetStatic(CommonSdkManger.class, "instance", new CommonSdkManger());
         resetStatic(CommonSdkImpl.class, "isBan", "");
         resetStatic(CommonSdkImpl.class, "chanleId", -1);
@@ -134,6 +134,23 @@ public abstract class FusionTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 18: waits until no thread is left inside Looper.loop under a task of the fusion SDK. */
+    protected static void waitForSdkLoopsToEnd() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(FusionTestBase::inSdkLoop));
+    }
+
+    private static boolean inSdkLoop(StackTraceElement[] stack) {
+        boolean loop = false;
+        for (StackTraceElement e : stack) {
+            String c = e.getClassName();
+            loop |= c.equals("android.os.Looper") && e.getMethodName().equals("loop");
+            if (loop && (c.startsWith("cn.dalvotor.control.") || c.startsWith("cn.dalvotor.commonsdk."))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected int id(String name, String type) {
