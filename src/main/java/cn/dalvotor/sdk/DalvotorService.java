@@ -54,7 +54,7 @@ public class DalvotorService extends Service {
 
     // 获取配置
     public synchronized static InitConfig2 loadConfig(final Activity activity) {
-        if (config == null) {
+        if (config == null || config.getCode() != 0) {
             config = InitConfig2.parse(SdCardUtil.readInitData(activity));
             if (config != null && config.getCode() == 0) {
                 initialized = true;

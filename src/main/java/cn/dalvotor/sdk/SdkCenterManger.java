@@ -143,9 +143,8 @@ public class SdkCenterManger {
     }
 
     public boolean isRealName() {
-        // Throws NullPointerException when no one is logged in, unlike getUid and getUserAge,
-        // which fall back to "" and 0.
-        return DalvotorService.currentSession.realNameStatus==1;
+        // False when no one is logged in, as getUid and getUserAge fall back to "" and 0.
+        return DalvotorService.currentSession != null && DalvotorService.currentSession.realNameStatus==1;
     }
 
     public void sendExtendDataRoleCreate(Activity activity, RoleData roleData) {
@@ -171,10 +170,14 @@ public class SdkCenterManger {
 
 
     /**
-     * The amount is multiplied by 100 before the check is sent, so 6 becomes 600. This reads
-     * currentSession.sessionId without a null check, so it must only be called after login.
+     * The amount is multiplied by 100 before the check is sent, so 6 becomes 600. Before login
+     * only a toast is shown, as in showPersonView.
      */
     public void showChargeView(Activity activity, DalvotorPayInfo dalvotorPayInfo) {
+        if (DalvotorService.currentSession == null) {
+            ToastUitl.ToastMessage(activity,"请先登录");
+            return;
+        }
         ApiClient apiClient = ApiClient.getInstance(activity);
         apiClient.chargeCheck(dalvotorPayInfo.getAmount()*100,DalvotorService.currentSession.sessionId,new StringCallBack() {
             @Override
@@ -188,10 +191,12 @@ public class SdkCenterManger {
 
     /**
      * Payment goes ahead only when all three flags are true. payCheckLimit and payRealName are
-     * fields that are never reset here, so a true value from an earlier charge still counts for
-     * later ones.
+     * reset for each charge, so a true value from an earlier charge does not count for later ones.
      */
     final void doPay(Activity activity,DalvotorPayInfo dalvotorPayInfo,String result){
+        payCheckLimit = false;
+        payRealName = false;
+        payAddictionConfig = false;
         try {
             String decryptResult = ApiClient.getInstance(activity).decryptResponseResult(result);
             LogUtil.debug("decryptResult:" + decryptResult);
@@ -201,8 +206,8 @@ public class SdkCenterManger {
             JSONObject chargeLimitCfg = new JSONObject(decryptResult).getJSONObject("charge_limit_cfg");
             int type = chargeLimitCfg.getInt("type");
             int mode = chargeLimitCfg.getInt("mode");
-            // Mode 0 allows payment at once. Modes 1 and 2 show a dialog instead; in mode 2 only
-            // "continue" sets the flag, and it does not start the payment by itself.
+            // Mode 0 allows payment at once. Modes 1 and 2 show a dialog instead; in mode 2
+            // "continue" sets the flag and starts the payment when the other checks passed.
             if (mode == 0) {
                 payCheckLimit = true;
             } else if (mode == 1) {
@@ -215,6 +220,9 @@ public class SdkCenterManger {
                             baseHintDialog.dismiss();
                         }
                         payCheckLimit = true;
+                        if (payRealName && payAddictionConfig) {
+                            goPay(activity, dalvotorPayInfo);
+                        }
                     }
                 }, new View.OnClickListener() {
                     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
+import cn.dalvotor.sdk.entry.DalvotorPayInfo;
 import cn.dalvotor.sdk.entry.InitConfig2;
 import cn.dalvotor.sdk.entry.RoleData;
 import cn.dalvotor.sdk.ui.TipsDialog;
@@ -51,6 +53,14 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertTrue(notice instanceof TipsDialog && notice.isShowing());
         TextView title = notice.findViewById(ResourceUtil.getResourceId(activity, "id", "dalvotor_dialog_title"));
         assertEquals("公告", title.getText().toString());
+    }
+
+    /** Issue 20: a failed init answer left in the config is not taken for a loaded config. */
+    @Test
+    public void loadConfigReadsTheSavedConfigAgainAfterAFailedInit() {
+        initSdk();
+        DalvotorService.config = InitConfig2.parse("{\"code\":1,\"msg\":\"busy\"}");
+        assertEquals(0, DalvotorService.loadConfig(activity).getCode());
     }
 
     @Test
@@ -96,6 +106,9 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertTrue(Logger.DEBUG);
         assertEquals("", sdk.getUid());
         assertEquals(0, sdk.getUserAge());
+        assertFalse(sdk.isRealName());
+        sdk.showChargeView(activity, new DalvotorPayInfo());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         initSdk();
         signIn("roleplayer");

@@ -2,7 +2,6 @@ package cn.dalvotor.sdk.advert;
 
 import android.content.Context;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import cn.dalvotor.sdk.api.ApiClient;
@@ -49,16 +48,16 @@ public class GDTAdvertImpl{
 			InputStream fis = mContext.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties");// 属性文件流
 			prop.load(fis);// 将属性文件流装载到Properties对象中
 			String useractionsetid = prop.getProperty("dalvotor_advert_params");
-			String[] ids=useractionsetid.split(",");
-			String activeId=ids[0];
-			String appsecretkey=ids[1];
+			String[] ids=useractionsetid==null?new String[0]:useractionsetid.split(",");
+			String activeId=ids.length>1?ids[0]:null;
+			String appsecretkey=ids.length>1?ids[1]:null;
 			String channelid = null;
 			if(ids.length<3){
 				channelid=Utils.getRealFromId(mContext);
 			}else{
 				channelid=ids[2];
 			}
-			if(!TextUtils.isEmpty(useractionsetid)&&!useractionsetid.equals("null")){
+			if(appsecretkey!=null&&!useractionsetid.equals("null")){
 				Log.d("dalvotor","Dalvotor 广点通参数： Useractionsetid:"+activeId+" Appsecretkey:***"+" Channelid:"+channelid);
 				GDTAction.init(mContext, activeId, appsecretkey);
 			}
@@ -84,7 +83,9 @@ public class GDTAdvertImpl{
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				JSONObject jsonObj=new JSONObject();
 				try {
 					jsonObj.put("type", "register");
@@ -95,6 +96,7 @@ public class GDTAdvertImpl{
 				}
 				//把注册结果通知给服务器，在给服务器端记录
 				ApiClient.getInstance(mContext).sendAdvertLog(jsonObj);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		});
@@ -119,7 +121,9 @@ public class GDTAdvertImpl{
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				JSONObject jsonObj=new JSONObject();
 				try {
 					jsonObj.put("user_id",""+payResult.opt("user_id"));
@@ -133,6 +137,7 @@ public class GDTAdvertImpl{
 				}
 				//把支付结果通知给服务器，在给服务器端记录
 				ApiClient.getInstance(mContext).sendAdvertLog(jsonObj);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		});

@@ -117,6 +117,7 @@ public class OrderManager {
 			JSONObject jsonObject = new JSONObject(result);
 			int code = jsonObject.optInt("code");
 			if (code == 0) {
+				cancelOrder();
 				jsonObject = new JSONObject(decryptResponseResult(result));
 				jsonObject.put("is_success", true);
 				Log.d("TeaLog", "Dalvotor 查询订单数据：" + jsonObject.toString());
@@ -160,6 +161,7 @@ public class OrderManager {
 	 * 按定时器设置发送广告订单请求
 	 */
 	private void sendAdvertOrderHttpPlan(final JSONObject order) {
+		cancelOrder();
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
@@ -205,7 +207,9 @@ public class OrderManager {
 			}
 			if (msg.what == po_id) {
 				LogUtil.debug(obj.toString());
-				executorService.execute(new Runnable() {
+				// A thread of its own: its looper serves the query's answer and is quit there,
+				// so the thread ends; a pooled thread would keep the quit looper for the next poll.
+				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -224,8 +228,9 @@ public class OrderManager {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-								}	}
-						});	Looper.loop();	}	});
+								}
+								Looper.myLooper().quitSafely();	}
+						});	Looper.loop();	}	}).start();
 			}
 		};
 	};

@@ -62,8 +62,8 @@ public class ReYunAdvertImpl {
         //false为正常模式，true为测试模式
         Tracking.setDebugMode(false);
 
-        // Each report runs on its own thread that prepares a Looper and then loops forever, so
-        // every call leaves one thread alive.
+        // Each report runs on its own thread that prepares a Looper and quits it once the report
+        // is sent, so the thread then ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,6 +77,7 @@ public class ReYunAdvertImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mActivity).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -110,6 +111,7 @@ public class ReYunAdvertImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mActivity).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -143,6 +145,7 @@ public class ReYunAdvertImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mActivity).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -168,6 +171,7 @@ public class ReYunAdvertImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mActivity).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -193,6 +197,7 @@ public class ReYunAdvertImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mActivity).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -3,7 +3,6 @@ package cn.dalvotor.sdk.advert;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import cn.dalvotor.sdk.api.ApiClient;
@@ -86,7 +85,9 @@ public class TouTiaoImpl {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("type","purchase");
@@ -98,6 +99,7 @@ public class TouTiaoImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mContext).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
@@ -132,17 +134,17 @@ public class TouTiaoImpl {
             props.load(mContext.getClass().getResourceAsStream("/META-INF/dalvotorConfig.properties"));
             advert_pamras = props.getProperty("dalvotor_advert_params");
             // Field 0 is unused here. Field 1 is the AppLog app id, and field 2, when present,
-            // overrides the channel from Utils.getRealFromId. A list with only one field throws
-            // ArrayIndexOutOfBoundsException, which is not caught by the IOException handler.
-            String[] params = advert_pamras.split(",");
-            TTAppid = params[1];
+            // overrides the channel from Utils.getRealFromId. A missing key or a list with only one
+            // field leaves the app id null.
+            String[] params = advert_pamras == null ? new String[0] : advert_pamras.split(",");
+            TTAppid = params.length > 1 ? params[1] : null;
             TTChannel=params.length<3?Utils.getRealFromId(mContext):params[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // AppLog is set up only when the parameter string is present and not the literal "null".
-        // The reset timer starts either way.
-        if (!TextUtils.isEmpty(advert_pamras)&&!advert_pamras.equals("null")) {
+        // AppLog is set up only when an app id was read and the parameter string is not the
+        // literal "null". The reset timer starts either way.
+        if (TTAppid != null&&!advert_pamras.equals("null")) {
             Log.d("TeaLog", "Dalvotor 头条参数：" + " channel:" + TTChannel + " appid:" + TTAppid);
             InitConfig config = new InitConfig(TTAppid, TTChannel);
             config.setUriConfig(0);//0-中国
@@ -180,7 +182,9 @@ public class TouTiaoImpl {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("type","register");
@@ -190,6 +194,7 @@ public class TouTiaoImpl {
                     e.printStackTrace();
                 }
                 ApiClient.getInstance(mContext).sendAdvertLog(jo);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
@@ -198,7 +203,7 @@ public class TouTiaoImpl {
     /**
      * The first call after startup only clears exitNormal. A later call, or any call after
      * exitNormal was set false elsewhere, sends one pre-register report per counted registration.
-     * Each report is queued on a looping thread, and the counter drops to 0.
+     * Each report is queued on a pooled thread, and the counter drops to 0.
      */
     public void onDestroy() {
         if (exitNormal) {
@@ -208,7 +213,9 @@ public class TouTiaoImpl {
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
                         JSONObject jo = new JSONObject();
                         try {
                             jo.put("tt_appid",TTAppid);
@@ -217,6 +224,7 @@ public class TouTiaoImpl {
                             e.printStackTrace();
                         }
                         ApiClient.getInstance(mContext).sendTouTiaoBeforeRegister(jo);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 });

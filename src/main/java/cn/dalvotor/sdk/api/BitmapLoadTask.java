@@ -39,9 +39,11 @@ class BitmapLoadTask implements Runnable {
     @Override
     public void run() {
 
-        // Prepares a looper on this worker thread; the loop call at the end keeps it running
-        // afterwards.
-        Looper.prepare();
+        // Prepares a looper on this pool thread unless an earlier task on it did; it is quit before
+        // the loop call at the end, so the thread goes back to the pool once the work is done.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Bundle bundle = new Bundle();
         Message message = new Message();
         Bitmap bitmap = null;
@@ -66,7 +68,7 @@ class BitmapLoadTask implements Runnable {
            message.obj = this.imageView;
            this.imageLoadHandler.sendMessage(message);
        }
-        // Blocks this thread in its looper after the work is done.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -44,8 +44,11 @@ class ClickBitmapTask implements Runnable{
      */
     @Override
     public void run() {
-        // Prepares a looper here; the loop call at the end keeps the thread waiting afterwards.
-        Looper.prepare();
+        // Prepares a looper here unless an earlier task on this pool thread did; it is quit before
+        // the loop call at the end, so the thread goes back to the pool.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Bundle bundle = new Bundle();
         Message message = new Message();
         Bitmap bitmap = null;
@@ -70,6 +73,7 @@ class ClickBitmapTask implements Runnable{
             message.obj = this.imageView;
             this.stateBitmapHandler.sendMessage(message);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -45,8 +45,11 @@ class DefaultBitmapTask implements Runnable{
      */
     @Override
     public void run() {
-        // Prepares a looper on the worker thread; the loop call at the end then blocks here.
-        Looper.prepare();
+        // Prepares a looper on the pool thread unless an earlier task on it did; it is quit before
+        // the loop call at the end, so the thread goes back to the pool.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Bundle bundle = new Bundle();
         Message message = new Message();
         Bitmap bitmap = null;
@@ -70,6 +73,7 @@ class DefaultBitmapTask implements Runnable{
             message.obj = this.imageView;
             this.stateHandler.sendMessage(message);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

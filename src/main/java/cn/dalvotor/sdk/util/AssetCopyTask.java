@@ -46,6 +46,8 @@ final class AssetCopyTask implements Runnable {
                 readStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.target.delete();
+                return;
             }
         }
         this.handler.sendEmptyMessage(0);

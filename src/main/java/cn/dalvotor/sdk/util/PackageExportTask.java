@@ -45,11 +45,9 @@ class PackageExportTask implements Runnable {
 				file.createNewFile();
 			}
 
-			FileWriter fw = new FileWriter(file, false);
-
-			fw.write(new AesUtil().getEncString(content));
-
-			fw.close();
+			try (FileWriter fw = new FileWriter(file, false)) {
+				fw.write(new AesUtil().getEncString(content));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
@@ -29,6 +31,7 @@ import cn.dalvotor.sdk.DalvotorH5PActivity;
 import cn.dalvotor.sdk.DalvotorService;
 import cn.dalvotor.sdk.PlatformTestSupport;
 import cn.dalvotor.sdk.SdkCenterManger;
+import cn.dalvotor.sdk.advert.OrderManager;
 import cn.dalvotor.sdk.api.ApiClient;
 import cn.dalvotor.sdk.entry.DalvotorPayInfo;
 import cn.dalvotor.sdk.ui.BaseHintDialog;
@@ -112,13 +115,37 @@ public class ChargeTest extends PlatformTestSupport {
         assertEquals("继续充值", hint.bottomLeftView.getText().toString());
         hint.bottomLeftView.performClick();
         assertFalse(hint.isShowing());
-        // "go on" only sets the flag: no page opens until the next charge
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // "go on" opens the pay page at once
+        assertEquals(DalvotorH5PActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // the next charge shows the hint again and, with the flag kept, opens the pay page too
+        // the next charge asks again; the earlier "go on" does not count for it, so setting a limit opens only that page
         chargeHint().bottomRightView.performClick();
         assertOpens(2);
-        assertEquals(DalvotorH5PActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Issues 20 and 21: the order query after a charge stops once the order is paid, and its threads end. */
+    @Test
+    public void orderQueryStopsOncePaidAndItsThreadsEnd() throws Exception {
+        signIn(0, 0);
+        SdkCenterManger.getInstance().showChargeView(activity, sixYuan());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        new URL(shadowOf(activity).getNextStartedActivity().getStringExtra("url")).openStream().close();
+        String order = new JSONObject().put("order_id", BackendServer.lastOrderId()).toString();
+        ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
+        OrderManager orders = OrderManager.getInstance(activity);
+        orders.checkOrder(order);
+        orders.checkOrder(order); // a second check replaces the first query timer
+        int reports = BackendServer.received("log", "putin_log");
+        BackendServer.markPaid(BackendServer.lastOrderId());
+        waitFor(() -> BackendServer.received("log", "putin_log") > reports);
+
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
+                .noneMatch(s -> s.contains("Looper.loop(") && s.contains("advert.OrderManager$")));
+        int queries = BackendServer.received("order", "checkPayStatus");
+        long end = System.currentTimeMillis() + 4000; // longer than the 3 s query period
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(queries, BackendServer.received("order", "checkPayStatus"));
     }
 
     @Test

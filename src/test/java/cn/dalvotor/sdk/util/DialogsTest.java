@@ -1,12 +1,15 @@
 package cn.dalvotor.sdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,6 +54,9 @@ public class DialogsTest extends PlatformTestSupport {
         assertTrue(notice instanceof NoticeAdDialog && notice.isShowing());
         ImageView image = (ImageView) view(notice, "dalvotor_notice_ad_img");
         waitFor(() -> image.getDrawable() != null);
+        // issue 20: the image load's worker thread ends
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
+                .noneMatch(s -> s.contains("Looper.loop(") && s.contains("BitmapLoadTask.run(")));
 
         int logs = BackendServer.received("log", "notice_log");
         image.performClick();
@@ -70,6 +78,16 @@ public class DialogsTest extends PlatformTestSupport {
         // NoticeConfirmListener puts the URL under the hidden key "" of the first commit, so the page opens without it
         assertNotNull(nextPage());
         waitFor(() -> !notice.isShowing() && BackendServer.received("log", "notice_log") == logs + 1);
+    }
+
+    /** Issue 20: a package missing from the assets is neither left as an empty file nor handed to the installer. */
+    @Test
+    public void assetCopyOfAMissingPackageLeavesNoFileAndNoInstall() {
+        File target = new File(activity.getCacheDir(), "missing.apk");
+        Handler install = new Handler(Looper.getMainLooper());
+        new AssetCopyTask(target, activity, install).run();
+        assertFalse(target.exists());
+        assertFalse(install.hasMessages(0));
     }
 
     @Test

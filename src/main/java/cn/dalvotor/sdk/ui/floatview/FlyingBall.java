@@ -115,11 +115,12 @@ public class FlyingBall {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             service = ((FlyingBallService.FlyingBallServiceBinder) iBinder).getService();
-            // If service init fails, the connection is unbound, but the service field stays set.
+            // If service init fails, the connection is unbound and the service field is cleared.
             try {
                 service.init(activity);
             } catch (Exception e) {
                 activity.unbindService(connection);
+                service = null;
                 e.printStackTrace();
             }
         }

@@ -145,7 +145,7 @@ public class LogUtil {
 
 		/** 设置logger标签 **/
 		if (TextUtils.isEmpty(tag)) {
-			if (!useDefaultTag) {
+			if (useDefaultTag) {
 				tag = defaultTag;
 			} else {
 				tag = "";
@@ -157,7 +157,7 @@ public class LogUtil {
 
 		/** 设置logger信息 **/
 		String objectMsg = "";
-		final Class<?> objClass = msg.getClass();
+		final Class<?> objClass = msg == null ? Object.class : msg.getClass();
 		if (objClass.isArray()) {
 			/** 如果logger信息type为Array **/
 			StringBuilder sb = new StringBuilder(objClass.getSimpleName());

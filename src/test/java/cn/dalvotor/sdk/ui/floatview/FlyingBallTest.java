@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +17,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.LoginActivity;
 import cn.dalvotor.sdk.PlatformTestSupport;
 import cn.dalvotor.sdk.SdkCenterManger;
+import cn.dalvotor.sdk.api.ApiClient;
 
 /** Issue 8 job 3: the float ball on the game's activity, driven by controlFlowView. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,16 @@ public class FlyingBallTest extends PlatformTestSupport {
         assertEquals(AccountActivity.class.getName(), centre.getComponent().getClassName());
         assertEquals(3, centre.getIntExtra("page_index", 0));
         sdk.DoRelease(activity);
+    }
+
+    /** Issue 20: loading a menu icon (its plain and its pressed image) ends both worker threads. */
+    @Test
+    public void menuIconLoadsEndTheirThreads() {
+        ImageView icon = new ImageView(activity);
+        ApiClient.getInstance(activity).getNetBitmap("http://api.sdk-main.example/static/m2.png",
+                "http://api.sdk-main.example/static/m2_on.png", icon);
+        waitFor(() -> icon.getDrawable() != null);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
+                .noneMatch(s -> s.contains("Looper.loop(") && s.contains("BitmapTask.run(")));
     }
 }
