@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +71,9 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         File icon = SdCardUtil.getCacheFile(1, "http://api.sdk-main.example/static/m1.png");
         File banner = SdCardUtil.getCacheFile(0, "http://api.sdk-main.example/static/banner.png");
         waitFor(() -> icon.length() > 0 && banner.length() > 0);
+        // issue 17: without an SD card the cache lookup gives null and the download is skipped, not a crash
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        DalvotorService.downloadResources(activity);
     }
 
     @Test
