@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
+import cn.dalvotor.sdk.entry.DalvotorPayInfo;
 import cn.dalvotor.sdk.entry.InitConfig2;
 import cn.dalvotor.sdk.entry.RoleData;
 import cn.dalvotor.sdk.ui.TipsDialog;
@@ -53,12 +57,23 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertEquals("公告", title.getText().toString());
     }
 
+    /** Issue 20: a failed init answer left in the config is not taken for a loaded config. */
+    @Test
+    public void loadConfigReadsTheSavedConfigAgainAfterAFailedInit() {
+        initSdk();
+        DalvotorService.config = InitConfig2.parse("{\"code\":1,\"msg\":\"busy\"}");
+        assertEquals(0, DalvotorService.loadConfig(activity).getCode());
+    }
+
     @Test
     public void initDownloadsTheMenuIconsThroughDownloadTask() {
         initSdk();
         File icon = SdCardUtil.getCacheFile(1, "http://api.sdk-main.example/static/m1.png");
         File banner = SdCardUtil.getCacheFile(0, "http://api.sdk-main.example/static/banner.png");
         waitFor(() -> icon.length() > 0 && banner.length() > 0);
+        // issue 17: without an SD card the cache lookup gives null and the download is skipped, not a crash
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        DalvotorService.downloadResources(activity);
     }
 
     @Test
@@ -96,6 +111,9 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertTrue(Logger.DEBUG);
         assertEquals("", sdk.getUid());
         assertEquals(0, sdk.getUserAge());
+        assertFalse(sdk.isRealName());
+        sdk.showChargeView(activity, new DalvotorPayInfo());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         initSdk();
         signIn("roleplayer");
