@@ -23,7 +23,9 @@ final class SdCardCheckTask implements Runnable {
 	public void run() {
 		if ((this.dir.exists()) && (!this.dir.isFile()) || (this.dir.mkdirs())) {
 			Utils.copyAssetToFile(this.activity, this.file);
-			this.handler.sendEmptyMessage(0);
+			if (this.file.exists()) {
+				this.handler.sendEmptyMessage(0);
+			}
 			return;
 		}
 

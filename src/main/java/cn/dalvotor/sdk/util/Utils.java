@@ -267,6 +267,8 @@ public class Utils {
 
         } catch (Exception e) {  
             Logger.d(e.toString());  
+            // a missing asset or a failed write leaves no file (or no partial one) to install
+            desFile.delete();
         }  
 	}
 	

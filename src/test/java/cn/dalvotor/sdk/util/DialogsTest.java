@@ -88,6 +88,9 @@ public class DialogsTest extends PlatformTestSupport {
         new AssetCopyTask(target, activity, install).run();
         assertFalse(target.exists());
         assertFalse(install.hasMessages(0));
+        new SdCardCheckTask(activity.getCacheDir(), activity, target, install).run();
+        assertFalse(target.exists());
+        assertFalse(install.hasMessages(0));
     }
 
     @Test
