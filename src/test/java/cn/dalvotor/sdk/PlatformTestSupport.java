@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +73,12 @@ public abstract class PlatformTestSupport {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, FlyingBallService.class),
                 Robolectric.setupService(FlyingBallService.class).onBind(null));
+    }
+
+    /** Waits until no thread is left inside Looper.loop under a stack frame that contains {@code frame}. */
+    protected static void waitForLoopsToEnd(String frame) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
+                .noneMatch(s -> s.contains("Looper.loop(") && s.contains(frame)));
     }
 
     protected static void waitFor(BooleanSupplier condition) {

@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONArray;
@@ -41,12 +39,10 @@ public class OrderManager {
 	int corePoolSize=5;
 	int maxPoolSize=10;
 	long keepAliveTime=5;
- 	ExecutorService executorService;
 
 	private OrderManager(Context context){
 		mContext=context;
 		LinkedBlockingQueue<Runnable> blockingQueue=new LinkedBlockingQueue<Runnable>();
-		executorService=  Executors.newCachedThreadPool();
 	}
 
 	public static OrderManager getInstance(Context context){

@@ -27,8 +27,7 @@ public class TextUtil {
         final String post2 = prefix.substring(prefix.length() - 2,
                 prefix.length());
 
-        return prefix.length() > 4 ? pre2 + "******" + post2 + "@" + suffix :
-                email;
+        return pre2 + "******" + post2 + "@" + suffix;
     }
 
 }

@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
@@ -140,8 +139,7 @@ public class ChargeTest extends PlatformTestSupport {
         BackendServer.markPaid(BackendServer.lastOrderId());
         waitFor(() -> BackendServer.received("log", "putin_log") > reports);
 
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
-                .noneMatch(s -> s.contains("Looper.loop(") && s.contains("advert.OrderManager$")));
+        waitForLoopsToEnd("advert.OrderManager$");
         int queries = BackendServer.received("order", "checkPayStatus");
         long end = System.currentTimeMillis() + 4000; // longer than the 3 s query period
         waitFor(() -> System.currentTimeMillis() > end);

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,8 +54,7 @@ public class DialogsTest extends PlatformTestSupport {
         ImageView image = (ImageView) view(notice, "dalvotor_notice_ad_img");
         waitFor(() -> image.getDrawable() != null);
         // issue 20: the image load's worker thread ends
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
-                .noneMatch(s -> s.contains("Looper.loop(") && s.contains("BitmapLoadTask.run(")));
+        waitForLoopsToEnd("BitmapLoadTask.run(");
 
         int logs = BackendServer.received("log", "notice_log");
         image.performClick();

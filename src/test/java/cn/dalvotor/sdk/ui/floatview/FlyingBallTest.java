@@ -17,7 +17,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.LoginActivity;
@@ -64,7 +63,6 @@ public class FlyingBallTest extends PlatformTestSupport {
         ApiClient.getInstance(activity).getNetBitmap("http://api.sdk-main.example/static/m2.png",
                 "http://api.sdk-main.example/static/m2_on.png", icon);
         waitFor(() -> icon.getDrawable() != null);
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> Arrays.toString(t.getStackTrace()))
-                .noneMatch(s -> s.contains("Looper.loop(") && s.contains("BitmapTask.run(")));
+        waitForLoopsToEnd("BitmapTask.run(");
     }
 }
