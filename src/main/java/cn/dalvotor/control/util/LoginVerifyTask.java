@@ -72,7 +72,7 @@ final class LoginVerifyTask
         if (localJSONObject.has("from_id"))
           ApiClient.getInstance(this.activity).setFromId(localJSONObject.optString("from_id"));
         // getString throws if any of these keys is missing, which skips the rest of the parsing
-        // but still notifies success below.
+        // and fails the login in the catch below.
         CommonBackLoginInfo.getInstance().userId = localJSONObject.getString("user_id");
         CommonBackLoginInfo.getInstance().guid = localJSONObject.getString("guid");
         CommonBackLoginInfo.getInstance().cp_ext = localJSONObject.getString("cp_ext");
@@ -86,7 +86,7 @@ final class LoginVerifyTask
         // Channel type 33 reads "is_show" from an ext object; a non-numeric value makes parseInt
         // throw NumberFormatException, which the JSONException catch does not handle.
         if (33 == AppInfoUtil.getChannelType(this.activity))
-          if ((localJSONObject.has("ext")) && (!TextUtils.isEmpty(localJSONObject.getString("ext"))))
+          if ((localJSONObject.has("ext")) && (!TextUtils.isEmpty(localJSONObject.getString("ext"))) && (!localJSONObject.getString("ext").equals("[]")))
           {
             String str2 = localJSONObject.getJSONObject("ext").getString("is_show");
             DebugLog.error("dalvotor_common", "是否显示论坛? " + str2);
@@ -96,7 +96,7 @@ final class LoginVerifyTask
         // Channel type 38 expects ext to be an object string carrying the channel access token.
         if (38 == AppInfoUtil.getChannelType(this.activity))
         {
-          boolean bool = localJSONObject.has("ext");
+          boolean bool = localJSONObject.has("ext") && !localJSONObject.getString("ext").equals("[]");
           if (bool)
           {
             String str = localJSONObject.getString("ext");
@@ -127,6 +127,11 @@ final class LoginVerifyTask
       {
         ReportHub.getInstance().report(new ReportEvent(3001, "dalvotor 解析登录验证结果 json 异常", localJSONException, localResultInfo.data));
         localJSONException.printStackTrace();
+        // An answer that can't be read fails the login, so no stale user id or sign is passed on.
+        ResultNotify.ShowLoginFail(this.activity, this.callBack, -1);
+        Looper.myLooper().quitSafely();
+        Looper.loop();
+        return;
       }
       // Success is signalled before the handler message, so listeners see the login before the
       // channel ext data arrives.

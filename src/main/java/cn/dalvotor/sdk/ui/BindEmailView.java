@@ -211,6 +211,8 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUitl.ToastMessage(getContext(), "绑定出错");
+					((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+							.hideSoftInputFromWindow(getWindowToken(), 0);
 				}
 			}
 		}

@@ -161,7 +161,7 @@ public class AccountPageView extends BaseAccountView implements
 		}
 		// A non-empty extraW means a phone is already bound, so the phone row offers unbinding
 		// instead. refreshView and the case 1 title apply the same rule.
-		if (!TextUtils.isEmpty(activity.userInfo.getExtraW())) {
+		if (activity.userInfo != null && !TextUtils.isEmpty(activity.userInfo.getExtraW())) {
 			for (int i = 0; i < itemNames.length; i++) {
 				if (itemNames[i].equals("绑定手机")) {
 					itemNames[i] = "解绑手机";

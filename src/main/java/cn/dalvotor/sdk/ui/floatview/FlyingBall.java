@@ -88,12 +88,15 @@ public class FlyingBall {
         this.activity = activity;
         serviceIntent = new Intent(this.activity, FlyingBallService.class);
         this.activity.startService(serviceIntent);
-        // When bindService throws, the code unbinds any earlier connection and tries to bind once
-        // more.
+        // When bindService throws, the code unbinds any earlier connection (there may be none)
+        // and tries to bind once more.
         try {
             this.activity.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            this.activity.unbindService(connection);
+            try {
+                this.activity.unbindService(connection);
+            } catch (IllegalArgumentException notBound) {
+            }
             this.activity.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         }
     }
