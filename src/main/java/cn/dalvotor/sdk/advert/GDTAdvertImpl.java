@@ -57,7 +57,7 @@ public class GDTAdvertImpl{
 			}else{
 				channelid=ids[2];
 			}
-			if(appsecretkey!=null&&!useractionsetid.equals("null")){
+			if(appsecretkey!=null){
 				Log.d("dalvotor","Dalvotor 广点通参数： Useractionsetid:"+activeId+" Appsecretkey:***"+" Channelid:"+channelid);
 				GDTAction.init(mContext, activeId, appsecretkey);
 			}

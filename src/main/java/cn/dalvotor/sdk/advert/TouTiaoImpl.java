@@ -142,9 +142,9 @@ public class TouTiaoImpl {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // AppLog is set up only when an app id was read and the parameter string is not the
-        // literal "null". The reset timer starts either way.
-        if (TTAppid != null&&!advert_pamras.equals("null")) {
+        // AppLog is set up only when an app id was read (a missing, "null" or one-field value has
+        // none). The reset timer starts either way.
+        if (TTAppid != null) {
             Log.d("TeaLog", "Dalvotor 头条参数：" + " channel:" + TTChannel + " appid:" + TTAppid);
             InitConfig config = new InitConfig(TTAppid, TTChannel);
             config.setUriConfig(0);//0-中国
