@@ -42,7 +42,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     //用来记录当前用户操作的记录
 
     private void incrementCounter(Context context, int index) {
-        int lastIndex = SpUtil.getInt2(context, "log2_" + index);
+        int lastIndex = SpUtil.getInt(context, "log2_" + index);
         SpUtil.putInt(context, "log2_" + index, ++lastIndex);
     }
 

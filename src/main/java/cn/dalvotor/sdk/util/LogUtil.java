@@ -12,7 +12,7 @@ public class LogUtil {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 2; j++) {
-                int data = SpUtil.getInt2(context, "log_" + i + "_" + j);
+                int data = SpUtil.getInt(context, "log_" + i + "_" + j);
                 if (data != 0) {
                     if (i == 0) {
                         sb.append("浮标-" + i + "-" + j + ":" + data + "|");
@@ -21,7 +21,7 @@ public class LogUtil {
                         break;
                     } else {
                         //需要展示应用名
-                        String appName = shot ? SpUtil.getString2(context, "menu_" + i) : null;
+                        String appName = shot ? SpUtil.getString(context, "menu_" + i) : null;
                         if (shot && !TextUtils.isEmpty(appName)) {
                             sb.append(appName + "-" + i + "-" + j + ":" + data + "|");
                         } else {
@@ -78,7 +78,7 @@ public class LogUtil {
                 script = "log_account_my";
                 break;
         }
-        int count = SpUtil.getInt2(context, script);
+        int count = SpUtil.getInt(context, script);
         count = count + 1;
         SpUtil.putInt(context, script, count);
         Logger.d(script + ":" + count, "sendLog");
@@ -90,7 +90,7 @@ public class LogUtil {
     public static String buildLog2Summary(Context context) {
         StringBuilder sb = new StringBuilder();
         for (int i = 1; i < 9; i++) {
-            int data = SpUtil.getInt2(context, "log2_" + i );
+            int data = SpUtil.getInt(context, "log2_" + i );
             if (data != 0) {
                 sb.append(i + ":" + data + "|");
             }
@@ -113,16 +113,16 @@ public class LogUtil {
     public static String buildMenuLog(Context paramContext)
     {
         StringBuilder localStringBuilder = new StringBuilder();
-        int i = SpUtil.getInt2(paramContext, "log_account_hot");
+        int i = SpUtil.getInt(paramContext, "log_account_hot");
         if (i > 0)
             localStringBuilder.append("热点:" + i + "|");
-        i = SpUtil.getInt2(paramContext, "log_account_gift");
+        i = SpUtil.getInt(paramContext, "log_account_gift");
         if (i > 0)
             localStringBuilder.append("礼包:" + i + "|");
-        i = SpUtil.getInt2(paramContext, "log_account_gonglue");
+        i = SpUtil.getInt(paramContext, "log_account_gonglue");
         if (i > 0)
             localStringBuilder.append("攻略:" + i + "|");
-        i = SpUtil.getInt2(paramContext, "log_account_my");
+        i = SpUtil.getInt(paramContext, "log_account_my");
         if (i > 0)
             localStringBuilder.append("账号:" + i);
         Logger.d("getMenuLog:" + localStringBuilder.toString(), "sendLog");

@@ -23,7 +23,7 @@ public class SpUtil {
 
     private static AesUtil cipher;
     
-    public static Boolean getBoolean2(Context context, String key) {
+    public static Boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
     
@@ -53,20 +53,20 @@ public class SpUtil {
         edit.commit();
     }
     
-    public static int getInt2(Context context, String key) {
-        int encText = getPrefs(context).getInt(key, 0);
+    public static int getInt(Context context, String key) {
+        int value = getPrefs(context).getInt(key, 0);
 
-        LogUtil.debugTagged("get key:"+key+",value:"+encText,"sendLog");
-        return encText;
+        LogUtil.debugTagged("get key:"+key+",value:"+value,"sendLog");
+        return value;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
     	if(getPrefs(context) == null) {
     		return "";
     	}
-        String encText = getPrefs(context).getString(key, "");
+        String value = getPrefs(context).getString(key, "");
 
-        LogUtil.debugTagged("get key:"+key+",value:"+encText,"sendLog");
-        return encText;
+        LogUtil.debugTagged("get key:"+key+",value:"+value,"sendLog");
+        return value;
     }
 }

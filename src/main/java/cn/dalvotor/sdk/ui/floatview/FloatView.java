@@ -79,7 +79,7 @@ public class FloatView {
                 public void onClick(View v) {
                     // Ad clicks are counted under their own "log_9_0" key; align never reaches 9,
                     // because at most 8 items are laid out.
-                    int first_lalign = SpUtil.getInt2(context, "log_9_0");
+                    int first_lalign = SpUtil.getInt(context, "log_9_0");
                     SpUtil.putInt(context, "log_9_0", first_lalign + 1);
                     FlyingBall.getInstance().displaySmall();
                     Intent intent = new Intent(context, WebviewPageActivity.class);
@@ -107,13 +107,13 @@ public class FloatView {
         // view id inside their own inflated row.
         if ("1".equals(type)) {
             tweetDot = (ImageView) root.findViewById(ResourceUtil.getResId(context, "id", "dalvotor_float_view_item_dot"));
-            if (SpUtil.getBoolean2(context, "tweet_show")) {
+            if (SpUtil.getBoolean(context, "tweet_show")) {
                 tweetDot.setVisibility(View.VISIBLE);
                 tweetDotShown = true;
             }
         } else if ("4".equals(type)) {
             packageDot = (ImageView) root.findViewById(ResourceUtil.getResId(context, "id", "dalvotor_float_view_item_dot"));
-            if (SpUtil.getBoolean2(context, "package_show")) {
+            if (SpUtil.getBoolean(context, "package_show")) {
                 packageDot.setVisibility(View.VISIBLE);
                 packageDotShown = true;
             }
@@ -141,7 +141,7 @@ public class FloatView {
                 if ("1".equals(type)) {
                     // The counter key records whether the dot was showing when tapped, e.g. align
                     // 2 with the dot visible bumps "log_2_1", otherwise "log_2_0".
-                    int reddot_tweet = SpUtil.getInt2(context, "log_" + align + "_" + (tweetDotShown ? 1 : 0));
+                    int reddot_tweet = SpUtil.getInt(context, "log_" + align + "_" + (tweetDotShown ? 1 : 0));
                     SpUtil.putInt(context, "log_" + align + "_" + (tweetDotShown ? 1 : 0), reddot_tweet + 1);
                     if (tweetDotShown) {
                         // 消除推文红点
@@ -163,7 +163,7 @@ public class FloatView {
                 } else if ("3".equals(type)) {
                     AccountActivity.start((Activity) context, 2);
                 } else if ("4".equals(type)) { // 礼包
-                    int reddot_package = SpUtil.getInt2(context, "log_" + align + "_" + (packageDotShown ? 1 : 0));
+                    int reddot_package = SpUtil.getInt(context, "log_" + align + "_" + (packageDotShown ? 1 : 0));
                     SpUtil.putInt(context, "log_" + align + "_" + (packageDotShown ? 1 : 0), reddot_package + 1);
                     if (packageDotShown) {
                         // 消除礼包红点
@@ -188,7 +188,7 @@ public class FloatView {
                 }
                 // Reached only by types "2", "3" and custom items, which always log under the "_0"
                 // suffix.
-                int first_lalign = SpUtil.getInt2(context, "log_" + align + "_0");
+                int first_lalign = SpUtil.getInt(context, "log_" + align + "_0");
                 SpUtil.putInt(context, "log_" + align + "_0", first_lalign + 1);
 
             }

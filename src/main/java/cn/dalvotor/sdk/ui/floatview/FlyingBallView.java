@@ -172,7 +172,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
             layoutDotRight();
 
-            if (!SpUtil.getBoolean2(this.activity, "tweet_show") && !SpUtil.getBoolean2(this.activity, "package_show")) {
+            if (!SpUtil.getBoolean(this.activity, "tweet_show") && !SpUtil.getBoolean(this.activity, "package_show")) {
                 this.dotView.setVisibility(View.INVISIBLE);
             } else {
                 this.dotView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private void recordClick() {
         // Counts clicks per key, split by whether the dot is visible (VISIBLE is 0), so taps with
         // and without the red dot are tallied separately.
-        int key = SpUtil.getInt2(this.activity, "log_0_" + (this.dotView.getVisibility() == 0 ? 1 : 0));
+        int key = SpUtil.getInt(this.activity, "log_0_" + (this.dotView.getVisibility() == 0 ? 1 : 0));
         SpUtil.putInt(this.activity, "log_0_" + (this.dotView.getVisibility() == 0 ? 1 : 0), key + 1);
         AccountActivity.start(this.activity, 3);
     }

@@ -113,7 +113,7 @@ public class BaseStackView {
 						if (DalvotorService.config != null
 								&& DalvotorService.config.getAgeCheckMode() == 2) {
 							SpUtil.putInt(activity, "log2_8",
-									SpUtil.getInt2(activity, "log2_8") + 1);
+									SpUtil.getInt(activity, "log2_8") + 1);
 							simulateTaggedClick(1, activity, listener);
 							return true;
 						}
@@ -157,7 +157,7 @@ public class BaseStackView {
 					if (DalvotorService.config != null
 							&& DalvotorService.config.getAgeCheckMode() == 2) {
 						SpUtil.putInt(activity, "log2_8",
-								SpUtil.getInt2(activity, "log2_8") + 1);
+								SpUtil.getInt(activity, "log2_8") + 1);
 						simulateTaggedClick(1, activity, listener);
 						return true;
 					}
