@@ -538,7 +538,7 @@ public class AccountActivity extends Activity
     {
       if (isCancelled())
         return null;
-      return DalvotorApiClient.getInstance2(AccountActivity.this).getUserInfo();
+      return DalvotorApiClient.getInstance(AccountActivity.this).getUserInfo();
     }
 
     protected void onPostExecute(String paramString)
@@ -564,7 +564,7 @@ public class AccountActivity extends Activity
         else
         {
           // The raw response goes through parseResponse before its fields are read as JSON.
-          String str2 = DalvotorApiClient.getInstance2(AccountActivity.this).parseResponse(paramString);
+          String str2 = DalvotorApiClient.getInstance(AccountActivity.this).parseResponse(paramString);
           JSONObject localJSONObject2 = new JSONObject(str2);
           AccountActivity.userInfo.birthday = localJSONObject2.getString("birthday");
           AccountActivity.userInfo.sex = localJSONObject2.getString("sex");

@@ -48,7 +48,7 @@ public class DalvotorSdkManager {
         Logger.DEBUG = isDebug;
     }
 
-    public void init2(Activity activity, GowaninitInfo info, InitCallBack callBack) {
+    public void init(Activity activity, GowaninitInfo info, InitCallBack callBack) {
         this.activity = activity;
         this.fromId = info.getFromId();
         this.gameId = info.getGameId();

@@ -46,7 +46,7 @@ public class SdkCenterManger {
             if (msg.what == 1000) {
                 // Uses the activity, info and callback stored by the latest init call, so a second
                 // init before the OAID result arrives makes both messages use the newer values.
-                impl.init2(mActivity,mInfo,mInitCallBack);
+                impl.init(mActivity,mInfo,mInitCallBack);
             }
         }
     };
@@ -95,7 +95,7 @@ public class SdkCenterManger {
     }
 
     /**
-     * Init is two-stage: the OAID SDK is started first, and impl.init2 runs only after its
+     * Init is two-stage: the OAID SDK is started first, and impl.init runs only after its
      * callback fires. If OnResult is never called, init never completes.
      */
     public void init(Activity activity, GowaninitInfo gowaninitInfo, InitCallBack initCallBack) {

@@ -63,7 +63,7 @@ public class PlatformCipherTest {
         String env = answer(payload, "1765500000");
 
         assertEquals(payload, ApiClient.getInstance(activity).decryptResponseResult(env));
-        assertEquals(payload, DalvotorApiClient.getInstance2(activity).parseResponse(env));
+        assertEquals(payload, DalvotorApiClient.getInstance(activity).parseResponse(env));
         assertEquals(payload, AntiAddictionManager.getInstance(activity).decrypt(env));
     }
 
@@ -71,6 +71,6 @@ public class PlatformCipherTest {
     public void answerCipheredWithAnotherTsDoesNotOpen() throws Exception {
         JSONObject env = new JSONObject(answer("{\"age\":20}", "1765500000"));
         env.getJSONObject("data").put("ts", "1765500001");
-        assertNull(DalvotorApiClient.getInstance2(activity).parseResponse(env.toString()));
+        assertNull(DalvotorApiClient.getInstance(activity).parseResponse(env.toString()));
     }
 }

@@ -26,7 +26,7 @@ public class DalvotorApiClient extends ApiClient {
 		this.mContext = mContext;
 	}
 
-	public static DalvotorApiClient getInstance2(Context mContext) {
+	public static DalvotorApiClient getInstance(Context mContext) {
 		if (instance == null) {
 			instance = new DalvotorApiClient(mContext);
 		}
@@ -255,7 +255,7 @@ public class DalvotorApiClient extends ApiClient {
 		return null;
 	}
 	
-	public String sendCode2(String phone,int pos){
+	public String sendCode(String phone,int pos){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("phone", phone);

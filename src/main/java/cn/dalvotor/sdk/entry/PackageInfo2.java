@@ -28,7 +28,7 @@ public class PackageInfo2
   public int totalCount;
   public String url;
   
-  public static PackageInfo2 parse2(String paramString)
+  public static PackageInfo2 parse(String paramString)
   {
     if (paramString == null) {
       return null;

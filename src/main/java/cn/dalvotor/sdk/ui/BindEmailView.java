@@ -151,11 +151,11 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 			String result = null;
 			if (params[0] == 1) {
 				// 绑定
-				result = DalvotorApiClient.getInstance2(getContext()).bindMail(
+				result = DalvotorApiClient.getInstance(getContext()).bindMail(
 						email);
 			} else if (params[0] == 2) {
 				// 解绑
-				result = DalvotorApiClient.getInstance2(getContext()).unbindMail();
+				result = DalvotorApiClient.getInstance(getContext()).unbindMail();
 			}
 			return result;
 		}

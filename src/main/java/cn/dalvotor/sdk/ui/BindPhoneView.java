@@ -177,15 +177,15 @@ public class BindPhoneView extends BaseAccountView implements
 				// Maps the view's action to the server's code type: 1 becomes 3, and anything else
 				// becomes 4.
 				int actionType = (action == 1) ? 3 : 4;
-				String response = DalvotorApiClient.getInstance2(getContext())
-						.sendCode2(phone, actionType);
+				String response = DalvotorApiClient.getInstance(getContext())
+						.sendCode(phone, actionType);
 				try {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
 					JSONObject json = new JSONObject(response);
 					if (json.getInt("code") == 0) {
-						String r = DalvotorApiClient.getInstance2(getContext())
+						String r = DalvotorApiClient.getInstance(getContext())
 								.parseResponse(response);
 						json = new JSONObject(r);
 						codeSign = json.getString("code_sign");
@@ -355,10 +355,10 @@ public class BindPhoneView extends BaseAccountView implements
 		protected String requestBindPhone(Integer... params) {
 			String result = null;
 			if (params[0] == 1) {
-				result = DalvotorApiClient.getInstance2(getContext()).bindPhone(
+				result = DalvotorApiClient.getInstance(getContext()).bindPhone(
 						phone, code, codeSign, timeout);
 			} else if (params[0] == 2) {
-				result = DalvotorApiClient.getInstance2(getContext())
+				result = DalvotorApiClient.getInstance(getContext())
 						.unbindPhone(phone, code, codeSign, timeout);
 			}
 			return result;

@@ -109,7 +109,7 @@ public class LoginDeviceView extends RelativeLayout {
 
 		protected List fetchDevices(Void[] params) {
 			String json;
-			json = DalvotorApiClient.getInstance2(getContext()).getLoginDevices();
+			json = DalvotorApiClient.getInstance(getContext()).getLoginDevices();
 			return pareJson(json);
 		}
 

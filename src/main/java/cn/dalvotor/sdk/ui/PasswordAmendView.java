@@ -327,7 +327,7 @@ public class PasswordAmendView extends BaseAccountView implements
 	 */
 	class UpdatePassword extends AsyncTask<Void, Void, String> {
 		protected String requestUpdate(Void... v) {
-			return DalvotorApiClient.getInstance2(getContext()).updatePassword(
+			return DalvotorApiClient.getInstance(getContext()).updatePassword(
 					updateType, newPassword, oldPassword, verifyCode, codeSign,
 					timeout);
 		}
@@ -534,8 +534,8 @@ public class PasswordAmendView extends BaseAccountView implements
 						// it is quit just before Looper.loop() below, so the thread ends after
 						// the countdown.
 						Looper.prepare();
-						String requestResult = DalvotorApiClient.getInstance2(
-								getContext()).sendCode2(
+						String requestResult = DalvotorApiClient.getInstance(
+								getContext()).sendCode(
 								AccountActivity.userInfo.getMobile(), 5);
 						try {
 							if (dialog != null) {
@@ -552,7 +552,7 @@ public class PasswordAmendView extends BaseAccountView implements
 								handler.sendMessage(message);
 								return;
 							}
-							requestResult = DalvotorApiClient.getInstance2(
+							requestResult = DalvotorApiClient.getInstance(
 									getContext()).parseResponse(requestResult);
 							jsonObject = new JSONObject(requestResult);
 							codeSign = jsonObject.getString("code_sign");

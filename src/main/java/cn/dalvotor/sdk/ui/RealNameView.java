@@ -163,7 +163,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                     // a non-numeric type falls back to 0
                 }
             }
-            return DalvotorApiClient.getInstance2(getContext()).verifyRealName(realName, idCard, type);
+            return DalvotorApiClient.getInstance(getContext()).verifyRealName(realName, idCard, type);
         }
 
         protected void handleResult(String result) {
@@ -190,7 +190,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                         if (DalvotorService.currentSession != null) {
                             DalvotorService.currentSession.realNameStatus = 1;
 
-                            String data = DalvotorApiClient.getInstance2(getContext()).parseResponse(result);
+                            String data = DalvotorApiClient.getInstance(getContext()).parseResponse(result);
                             JSONObject dataJson = new JSONObject(data);
                             // "age" is read from the unwrapped data payload, not the outer
                             // response. If it is absent, the session keeps its previous age, and

@@ -274,7 +274,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
             try {
                 Logger.d("额度：" + limitValue);
-                data = DalvotorApiClient.getInstance2(getContext()).updateChargeLimit(Integer.parseInt(limitValue));
+                data = DalvotorApiClient.getInstance(getContext()).updateChargeLimit(Integer.parseInt(limitValue));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -388,10 +388,10 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
     class GetRechargeLimit extends AsyncTask<Integer, Object, String> {
         protected String requestLimitList(Integer... params) {
-            String data = DalvotorApiClient.getInstance2(getContext()).getChargeLimit();
+            String data = DalvotorApiClient.getInstance(getContext()).getChargeLimit();
             // The raw response is unwrapped to its data part, which is parsed as a JSON array of
             // limit values.
-            data = DalvotorApiClient.getInstance2(getContext()).parseResponse(data);
+            data = DalvotorApiClient.getInstance(getContext()).parseResponse(data);
 
             return data;
         }

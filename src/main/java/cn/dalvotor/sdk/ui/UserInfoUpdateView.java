@@ -357,7 +357,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		}
 
 		protected String requestSave(Void... arg0) {
-			return DalvotorApiClient.getInstance2(getContext()).updateInfo(
+			return DalvotorApiClient.getInstance(getContext()).updateInfo(
 				province, city, birthday, gender, job
 			);
 		}
@@ -422,8 +422,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		}
 
 		protected String requestJobs(Void... arg0) {
-			String r = DalvotorApiClient.getInstance2(getContext()).getOccupations();
-			String rr = DalvotorApiClient.getInstance2(getContext()).parseResponse(r);
+			String r = DalvotorApiClient.getInstance(getContext()).getOccupations();
+			String rr = DalvotorApiClient.getInstance(getContext()).parseResponse(r);
 			return rr;
 		}
 
@@ -497,8 +497,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		}
 
 		protected String requestZones(Void... arg0) {
-			String r = DalvotorApiClient.getInstance2(getContext()).getZone();
-			String rr = DalvotorApiClient.getInstance2(getContext()).parseResponse(r);
+			String r = DalvotorApiClient.getInstance(getContext()).getZone();
+			String rr = DalvotorApiClient.getInstance(getContext()).parseResponse(r);
 			return rr;
 		}
 

@@ -70,7 +70,7 @@ public class AccountCentreTest extends AccountCentreSupport {
     @Test
     public void personViewOpensOnTheAccountTabWithTheServersUserInfoAndSwitchesTabs() throws Exception {
         signIn("centre1");
-        DalvotorApiClient.getInstance2(activity).bindMail("centre1@mail.example");
+        DalvotorApiClient.getInstance(activity).bindMail("centre1@mail.example");
         SdkCenterManger.getInstance().showPersonView(activity);
         centre = Robolectric.buildActivity(AccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor(() -> "centre1@mail.example".equals(AccountActivity.userInfo.getEmail()));
@@ -155,7 +155,7 @@ public class AccountCentreTest extends AccountCentreSupport {
 
     @Test
     public void aGiftWithAnEmptyOrOtherDateKeepsItsText() {
-        PackageInfo2 gifts = PackageInfo2.parse2("{\"sq_package\":[{\"name\":\"n\",\"content\":\"c\",\"get_desc\":\"d\","
+        PackageInfo2 gifts = PackageInfo2.parse("{\"sq_package\":[{\"name\":\"n\",\"content\":\"c\",\"get_desc\":\"d\","
                 + "\"price\":\"1\",\"total_count\":1,\"left_count\":1,\"start_time\":\"\",\"end_time\":\"31.12.2027\","
                 + "\"get_end\":\"2027-12-31 23:59\",\"url\":\"u\"}]}");
         PackageInfo2 gift = gifts.sqPackages.get(0);

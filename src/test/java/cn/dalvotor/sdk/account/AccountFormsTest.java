@@ -51,7 +51,7 @@ public class AccountFormsTest extends AccountCentreSupport {
     }
 
     private JSONObject serverUserInfo() {
-        DalvotorApiClient client = DalvotorApiClient.getInstance2(activity);
+        DalvotorApiClient client = DalvotorApiClient.getInstance(activity);
         try {
             return new JSONObject(client.parseResponse(client.getUserInfo()));
         } catch (org.json.JSONException e) {

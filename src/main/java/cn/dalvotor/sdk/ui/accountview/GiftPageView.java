@@ -378,7 +378,7 @@ public class GiftPageView extends BaseAccountView {
 		}
 
 		protected String requestGiftCode(PackageInfo2... args) {
-			String giftcode = DalvotorApiClient.getInstance2(getContext()).receivePackage(args[0].id);
+			String giftcode = DalvotorApiClient.getInstance(getContext()).receivePackage(args[0].id);
 			return giftcode;
 		}
 
@@ -401,7 +401,7 @@ public class GiftPageView extends BaseAccountView {
 					showGiftDialog("", "礼包领取失败", "当前领取礼包人数比较多\n建议您稍后再试一次", "我知道了");
 					return;
 				}
-				String data = DalvotorApiClient.getInstance2(getContext()).parseResponse(giftcode);
+				String data = DalvotorApiClient.getInstance(getContext()).parseResponse(giftcode);
 				JSONObject obj1 = new JSONObject(data);
 				int status = obj1.getInt("status");
 				if (status == 0) {
@@ -429,8 +429,8 @@ public class GiftPageView extends BaseAccountView {
 		}
 
 		protected PackageInfo2 fetchGiftData(Void... params) {
-			String dataList = DalvotorApiClient.getInstance2(getContext()).getPackages();
-			PackageInfo2 data = PackageInfo2.parse2(dataList);
+			String dataList = DalvotorApiClient.getInstance(getContext()).getPackages();
+			PackageInfo2 data = PackageInfo2.parse(dataList);
 			return data;
 		}
 

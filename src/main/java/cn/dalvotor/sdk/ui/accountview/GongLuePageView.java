@@ -75,7 +75,7 @@ public class GongLuePageView extends BaseAccountView {
 	class LoadGuides extends AsyncTask<Void, Void, List> {
 		@Override
 		protected List doInBackground(Void... params) {
-			return NewsItem.parseList(DalvotorApiClient.getInstance2(getContext()).getGuides(pageIndex, 1));
+			return NewsItem.parseList(DalvotorApiClient.getInstance(getContext()).getGuides(pageIndex, 1));
 		}
 
 		@Override

@@ -145,7 +145,7 @@ public class HotPageView extends BaseAccountView {
 		protected List fetchHotspots(Void... params) {
 			// pageIndex starts at 1 and is read on the background thread; it moves forward after
 			// every result, empty or not.
-			String dataList = DalvotorApiClient.getInstance2(getContext()).getTweets(pageIndex);
+			String dataList = DalvotorApiClient.getInstance(getContext()).getTweets(pageIndex);
 			List list = Hotspot.parseList(dataList);
 			return list;
 		}
