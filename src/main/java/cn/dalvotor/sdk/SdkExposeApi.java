@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public class SdkExposeApi {
     /**
      * Login with caller-supplied credentials; the result is passed to the callback through
-     * ExposeCallbackRelay2.
+     * ExposeCallbackRelay.
      */
     static public void sdkLogin(Activity activity, String appId, String oldId, String token,final ApiExposeCallBack apiExposeCallBack)
     {
 
         ApiClient apiClient = ApiClient.getInstance(activity);
-        apiClient.platformlogin(appId,oldId,token,new ExposeCallbackRelay2(apiExposeCallBack));
+        apiClient.platformlogin(appId,oldId,token,new ExposeCallbackRelay(apiExposeCallBack));
     }
     
 
