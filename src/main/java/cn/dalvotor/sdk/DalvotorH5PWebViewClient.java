@@ -55,12 +55,12 @@ class DalvotorH5PWebViewClient extends WebViewClient {
             if (this.activity.isPayIntent(url)) {
                 Logger.d(this.activity.sourceTag, "\u51c6\u5907\u8c03\u8d77\u652f\u4ed8\u5b9d..");
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    this.activity.startActivity(intent2);
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    this.activity.startActivity(intent);
                     this.activity.finish();
-                } catch (Exception e2) {
-                    if (!e2.getMessage().contains("No Activity found")) {
-                        Logger.d(this.activity.sourceTag, e2.toString());
+                } catch (Exception e) {
+                    if (!e.getMessage().contains("No Activity found")) {
+                        Logger.d(this.activity.sourceTag, e.toString());
                         ToastUitl.ToastMessage(this.activity.activity, "");
                         this.activity.finish();
                         return true;

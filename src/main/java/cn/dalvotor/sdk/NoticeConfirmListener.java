@@ -10,29 +10,29 @@ import cn.dalvotor.sdk.ui.TipsDialog;
 
 final class NoticeConfirmListener implements TipsDialog.TipsActionListener {
     final Activity activity;
-    final ChannelInfo payInfo;
+    final ChannelInfo notice;
     final boolean sendNotice;
 
-    NoticeConfirmListener(boolean sendNotice, Activity activity, ChannelInfo payInfo) {
+    NoticeConfirmListener(boolean sendNotice, Activity activity, ChannelInfo notice) {
         this.sendNotice = sendNotice;
         this.activity = activity;
-        this.payInfo = payInfo;
+        this.notice = notice;
     }
 
     @Override // cn.dalvotor.sdk.ui.TipsDialog.TipsActionListener
     public void onConfirm() {
         if (this.sendNotice) {
-            ApiClient.getInstance(this.activity).sendNoticeLog(1, this.payInfo.getId(), 0);
-            if ("1".equals(this.payInfo.getDescription())) {
-                Uri uri = Uri.parse(this.payInfo.getUrl());
+            ApiClient.getInstance(this.activity).sendNoticeLog(1, this.notice.getId(), 0);
+            if ("1".equals(this.notice.getDescription())) {
+                Uri uri = Uri.parse(this.notice.getUrl());
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 this.activity.startActivity(intent);
                 return;
             }
-            Intent intent2 = new Intent(this.activity, WebviewPageActivity.class);
-            intent2.putExtra("", this.payInfo.getUrl());
-            intent2.putExtra("flag", 1);
-            this.activity.startActivity(intent2);
+            Intent intent = new Intent(this.activity, WebviewPageActivity.class);
+            intent.putExtra("", this.notice.getUrl());
+            intent.putExtra("flag", 1);
+            this.activity.startActivity(intent);
         }
     }
 }

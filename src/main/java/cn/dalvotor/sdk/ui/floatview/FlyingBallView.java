@@ -414,13 +414,13 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
      * The dot is only ever turned on here; passing two false values leaves a visible dot as it is.
      * The sound plays whenever the ball is not gone, even if no dot is requested.
      */
-    public void displayRedDot(boolean z, boolean z2) {
+    public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
         if (this.floatView != null) {
-            if (z || z2) {
+            if (showTweetDot || showPackageDot) {
                 this.dotView.setVisibility(VISIBLE);
             }
 
-            this.floatView.displayRedDot(z, z2);
+            this.floatView.displayRedDot(showTweetDot, showPackageDot);
         }
         if (!isDisappear()) {
             Logger.d("红点更新声音提示");
@@ -468,27 +468,27 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         this.screenHeight = displayMetrics.heightPixels;
         // The current position is kept; only a right-side ball is moved to the new screen width so
         // it stays on the right edge after rotation.
-        int i = this.windowParams.x;
-        int i2 = this.windowParams.y;
+        int x = this.windowParams.x;
+        int y = this.windowParams.y;
         switch (configuration.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE /*2*/:
                 if (!this.isRightSide) {
-                    this.windowParams.x = i;
-                    this.windowParams.y = i2;
+                    this.windowParams.x = x;
+                    this.windowParams.y = y;
                     break;
                 } else {
                     this.windowParams.x = this.screenWidth;
-                    this.windowParams.y = i2;
+                    this.windowParams.y = y;
                     break;
                 }
             case Configuration.ORIENTATION_PORTRAIT /*1*/:
                 if (!this.isRightSide) {
-                    this.windowParams.x = i;
-                    this.windowParams.y = i2;
+                    this.windowParams.x = x;
+                    this.windowParams.y = y;
                     break;
                 } else {
                     this.windowParams.x = this.screenWidth;
-                    this.windowParams.y = i2;
+                    this.windowParams.y = y;
                     break;
                 }
             default:
