@@ -175,7 +175,7 @@ public class DalvotorSdkManager {
         final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         final ImageView logo = new ImageView(activity);
         logo.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "h2_logo"));
-        content.addView(logo, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        content.addView(logo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Animation alpha = new AlphaAnimation(0.3f, 1.0f);
         alpha.setDuration(1500);
         alpha.setAnimationListener(new Animation.AnimationListener() {

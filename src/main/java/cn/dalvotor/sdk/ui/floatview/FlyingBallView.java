@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -120,15 +121,15 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         this.screenHeight = displayMetrics.heightPixels;
         this.windowParams = new WindowManager.LayoutParams();
         this.windowParams.type = 99;
-        this.windowParams.format = 1;
-        this.windowParams.flags = 8;
+        this.windowParams.format = PixelFormat.RGBA_8888;
+        this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.windowParams.gravity = 51;
         this.windowParams.x = 0;
         // Starts on the left edge at half the screen height, e.g. y = 960 on a 1920px-tall
         // display.
         this.windowParams.y = this.screenHeight / 2;
-        this.windowParams.width = -2;
-        this.windowParams.height = -2;
+        this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void loadBitmaps(Context context) {
@@ -155,7 +156,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
         if (this.iconContainer == null) {
             this.iconContainer = new FrameLayout(this.activity);
-            this.iconContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.iconContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         if (this.iconView == null) {
@@ -304,8 +305,8 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private void recordClick() {
         // Counts clicks per key, split by whether the dot is visible (VISIBLE is 0), so taps with
         // and without the red dot are tallied separately.
-        int key = SpUtil.getInt(this.activity, "log_0_" + (this.dotView.getVisibility() == 0 ? 1 : 0));
-        SpUtil.putInt(this.activity, "log_0_" + (this.dotView.getVisibility() == 0 ? 1 : 0), key + 1);
+        int key = SpUtil.getInt(this.activity, "log_0_" + (this.dotView.getVisibility() == VISIBLE ? 1 : 0));
+        SpUtil.putInt(this.activity, "log_0_" + (this.dotView.getVisibility() == VISIBLE ? 1 : 0), key + 1);
         AccountActivity.start(this.activity, 3);
     }
 
@@ -506,7 +507,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         int rawX = (int) motionEvent.getRawX();
         int rawY = (int) motionEvent.getRawY();
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = motionEvent.getX();
                 this.touchY = motionEvent.getY();
                 this.isDragged = false;
@@ -524,7 +525,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                 this.windowParams.alpha = 0.7f;
                 this.windowManager.updateViewLayout(this, this.windowParams);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Snaps to the nearest edge using the window's left x. A right-side ball gets x =
                 // screenWidth, which the window manager clamps to the edge.
                 if (this.windowParams.x >= this.screenWidth / 2) {
@@ -557,7 +558,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
                 this.touchY = 0.0f;
                 this.touchX = 0.0f;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.isFull) {
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
