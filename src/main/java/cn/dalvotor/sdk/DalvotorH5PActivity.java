@@ -85,7 +85,7 @@ public class DalvotorH5PActivity extends Activity {
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAllowFileAccess(true);
-        webView.addJavascriptInterface(new JsBridge2(this), "dalvotorWapPay");
+        webView.addJavascriptInterface(new JsBridge(this), "dalvotorWapPay");
         headers.put("Referer", "http://pay.dalvotor8.com");
         webView.loadUrl(url, headers);
     }
@@ -122,10 +122,10 @@ public class DalvotorH5PActivity extends Activity {
         return isIntent;
     }
 
-    public class JsBridge2 {
+    public class JsBridge {
         private Activity activity;
 
-        public JsBridge2(Activity activity) {
+        public JsBridge(Activity activity) {
             this.activity = activity;
         }
 

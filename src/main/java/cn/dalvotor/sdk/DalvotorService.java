@@ -15,7 +15,7 @@ import cn.dalvotor.sdk.api.LoginCallBack;
 import cn.dalvotor.sdk.database.SessionDao;
 import cn.dalvotor.sdk.download.DownloadTask;
 import cn.dalvotor.sdk.entry.ChannelInfo;
-import cn.dalvotor.sdk.entry.InitConfig2;
+import cn.dalvotor.sdk.entry.InitConfig;
 import cn.dalvotor.sdk.entry.RoleData;
 import cn.dalvotor.sdk.entry.Session;
 import cn.dalvotor.sdk.entry.UserCredential;
@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Timer;
 
 public class DalvotorService extends Service {
-    public static InitConfig2 config;
+    public static InitConfig config;
     public static Common3KCallBack common3KCallBack;
     public static LoginCallBack loginCallBack;
     public static boolean initialized;
@@ -53,9 +53,9 @@ public class DalvotorService extends Service {
     }
 
     // 获取配置
-    public synchronized static InitConfig2 loadConfig(final Activity activity) {
+    public synchronized static InitConfig loadConfig(final Activity activity) {
         if (config == null || config.getCode() != 0) {
-            config = InitConfig2.parse(SdCardUtil.readInitData(activity));
+            config = InitConfig.parse(SdCardUtil.readInitData(activity));
             if (config != null && config.getCode() == 0) {
                 initialized = true;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.dalvotor.sdk.api.InitCallBack;
 import cn.dalvotor.sdk.api.StringCallBack;
-import cn.dalvotor.sdk.entry.InitConfig2;
+import cn.dalvotor.sdk.entry.InitConfig;
 import cn.dalvotor.sdk.util.SdCardUtil;
 import cn.dalvotor.sdk.util.ToastUitl;
 
@@ -21,7 +21,7 @@ final class InitResultListener implements StringCallBack {
 
     @Override // cn.dalvotor.sdk.api.StringCallBack
     public void onFinish(String callbackString) {
-        DalvotorService.config = InitConfig2.parse(callbackString);
+        DalvotorService.config = InitConfig.parse(callbackString);
         if (DalvotorService.config == null || DalvotorService.config.getCode() != 0) {
             if (this.showToast) {
                 ToastUitl.ToastMessage(this.activity, DalvotorService.config == null ? "" : "" + DalvotorService.config.getMessage());

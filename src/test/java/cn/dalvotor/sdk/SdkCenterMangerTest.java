@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 import cn.dalvotor.sdk.entry.DalvotorPayInfo;
-import cn.dalvotor.sdk.entry.InitConfig2;
+import cn.dalvotor.sdk.entry.InitConfig;
 import cn.dalvotor.sdk.entry.RoleData;
 import cn.dalvotor.sdk.ui.TipsDialog;
 import cn.dalvotor.sdk.util.Logger;
@@ -50,7 +50,7 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertEquals("[0 初始化成功]", answers.toString());
         assertEquals(4, DalvotorService.config.getMenuList().size());
         assertEquals("http://api.sdk-main.example/page/xieyi", DalvotorService.config.getXieyiUrl());
-        assertEquals(0, InitConfig2.parse(SdCardUtil.readInitData(activity)).getCode());
+        assertEquals(0, InitConfig.parse(SdCardUtil.readInitData(activity)).getCode());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof TipsDialog && notice.isShowing());
         TextView title = notice.findViewById(ResourceUtil.getResourceId(activity, "id", "dalvotor_dialog_title"));
@@ -61,7 +61,7 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
     @Test
     public void loadConfigReadsTheSavedConfigAgainAfterAFailedInit() {
         initSdk();
-        DalvotorService.config = InitConfig2.parse("{\"code\":1,\"msg\":\"busy\"}");
+        DalvotorService.config = InitConfig.parse("{\"code\":1,\"msg\":\"busy\"}");
         assertEquals(0, DalvotorService.loadConfig(activity).getCode());
     }
 

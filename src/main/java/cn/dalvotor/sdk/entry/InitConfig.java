@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InitConfig2 {
+public class InitConfig {
 
 	public String payList;
 	private int code;
@@ -36,13 +36,13 @@ public class InitConfig2 {
 	public String payPrompt;
 	public UpdateInfo payConfig;
 
-	public static InitConfig2 parse(String jsonStr) {
+	public static InitConfig parse(String jsonStr) {
 		if (TextUtils.isEmpty(jsonStr))
 			return null;
-		InitConfig2 result = null;
+		InitConfig result = null;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			result = new InitConfig2();
+			result = new InitConfig();
 			result.code = jsonObject.getInt("code");
 			if (result.code == 0) {
 				JSONObject dataJson = jsonObject.getJSONObject("data");
