@@ -34,7 +34,7 @@ import cn.dalvotor.sdk.SdkCenterManger;
 import cn.dalvotor.sdk.WebviewPageActivity;
 import cn.dalvotor.sdk.api.DalvotorApiClient;
 import cn.dalvotor.sdk.entry.Hotspot;
-import cn.dalvotor.sdk.entry.PackageInfo2;
+import cn.dalvotor.sdk.entry.GiftPackage;
 import cn.dalvotor.sdk.pull.listview.XCPullToLoadMoreListView;
 import cn.dalvotor.sdk.ui.LoginDeviceView;
 import cn.dalvotor.sdk.ui.WebViewPage;
@@ -155,10 +155,10 @@ public class AccountCentreTest extends AccountCentreSupport {
 
     @Test
     public void aGiftWithAnEmptyOrOtherDateKeepsItsText() {
-        PackageInfo2 gifts = PackageInfo2.parse("{\"sq_package\":[{\"name\":\"n\",\"content\":\"c\",\"get_desc\":\"d\","
+        GiftPackage gifts = GiftPackage.parse("{\"sq_package\":[{\"name\":\"n\",\"content\":\"c\",\"get_desc\":\"d\","
                 + "\"price\":\"1\",\"total_count\":1,\"left_count\":1,\"start_time\":\"\",\"end_time\":\"31.12.2027\","
                 + "\"get_end\":\"2027-12-31 23:59\",\"url\":\"u\"}]}");
-        PackageInfo2 gift = gifts.sqPackages.get(0);
+        GiftPackage gift = gifts.sqPackages.get(0);
         assertEquals("", gift.startTime);
         assertEquals("31.12.2027", gift.endTime);
         assertEquals("2027-12-31", gift.getEndTime);
@@ -231,13 +231,13 @@ public class AccountCentreTest extends AccountCentreSupport {
         GiftPageView page = new GiftPageView(activity);
         AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(page, "loadGiftTask");
         load.cancel(true);
-        PackageInfo2 data = new PackageInfo2();
-        PackageInfo2 community = new PackageInfo2();
+        GiftPackage data = new GiftPackage();
+        GiftPackage community = new GiftPackage();
         community.name = "社群礼包";
         community.content = "钻石x10";
         community.url = "http://api.sdk-main.example/page/news";
         data.sqPackages = new ArrayList<>(List.of(community));
-        ReflectionHelpers.callInstanceMethod(load, "onGiftDataLoaded", ClassParameter.from(PackageInfo2.class, data));
+        ReflectionHelpers.callInstanceMethod(load, "onGiftDataLoaded", ClassParameter.from(GiftPackage.class, data));
         assertEquals(1, page.otherGiftContent.getChildCount());
         assertEquals(0, page.gameGiftContainer.getChildCount());
     }

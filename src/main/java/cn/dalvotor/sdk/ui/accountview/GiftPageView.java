@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.dalvotor.sdk.AccountActivity;
 import cn.dalvotor.sdk.WebviewPageActivity;
 import cn.dalvotor.sdk.api.DalvotorApiClient;
-import cn.dalvotor.sdk.entry.PackageInfo2;
+import cn.dalvotor.sdk.entry.GiftPackage;
 import cn.dalvotor.sdk.ui.BaseAccountView;
 import cn.dalvotor.sdk.ui.GiftDialog;
 import cn.dalvotor.sdk.util.Logger;
@@ -58,7 +58,7 @@ public class GiftPageView extends BaseAccountView {
 	ViewStub dataViewStub;
 	boolean receivingGift;
 	GiftDialog giftDialog;
-	PackageInfo2 giftData = null;
+	GiftPackage giftData = null;
 
 	private LoadGiftData loadGiftTask;
 
@@ -96,7 +96,7 @@ public class GiftPageView extends BaseAccountView {
 	 * @param context
 	 * @param data
 	 */
-	private void bindGiftData(Context context, PackageInfo2 data) {
+	private void bindGiftData(Context context, GiftPackage data) {
 		// Inflating the data stub replaces it in the hierarchy, so this method can run only once
 		// per view; a second call would find no stub and get null.
 		this.giftData = data;
@@ -114,7 +114,7 @@ public class GiftPageView extends BaseAccountView {
 		// null, because the loaded-data callback only requires that one of the two lists be
 		// non-empty.
 		for (int i = 0; giftData.sdkPackages != null && i < giftData.sdkPackages.size(); i++) {
-			PackageInfo2 gamegift = (PackageInfo2) giftData.sdkPackages.get(i);
+			GiftPackage gamegift = giftData.sdkPackages.get(i);
 			View temp = inflater.inflate(
 					getResources().getIdentifier("dalvotor_gifts_game_item", "layout",
 							context.getPackageName()), null);
@@ -148,7 +148,7 @@ public class GiftPageView extends BaseAccountView {
 		// is hidden.
 		if (giftData.sqPackages != null && !giftData.sqPackages.isEmpty()) {
 			for (int i = 0; i < giftData.sqPackages.size(); i++) {
-				PackageInfo2 gamegift = (PackageInfo2) giftData.sqPackages.get(i);
+				GiftPackage gamegift = giftData.sqPackages.get(i);
 				View temp = inflater.inflate(
 						getResources().getIdentifier("dalvotor_gifts_game_item", "layout",
 								context.getPackageName()), null);
@@ -197,7 +197,7 @@ public class GiftPageView extends BaseAccountView {
 	 * reused for every gift. Each call rewrites every field, so nothing from the previously shown
 	 * gift remains.
 	 */
-	public View initGiftDetailView(PackageInfo2 gift) {
+	public View initGiftDetailView(GiftPackage gift) {
 		if (giftsDetailView == null) {
 			giftsDetailView = LayoutInflater.from(getContext()).inflate(
 					getResources().getIdentifier("dalvotor_gifts_detail", "layout",
@@ -311,9 +311,9 @@ public class GiftPageView extends BaseAccountView {
 		 * 打开礼包详情的点击事件实现
 		 * 
 		 */
-		PackageInfo2 gift = null;
+		GiftPackage gift = null;
 
-		public GiftClick(PackageInfo2 gift) {
+		public GiftClick(GiftPackage gift) {
 			this.gift = gift;
 		}
 
@@ -336,9 +336,9 @@ public class GiftPageView extends BaseAccountView {
 		 * 领取礼包类点击事件实现
 		 * 
 		 */
-		PackageInfo2 gift = null;
+		GiftPackage gift = null;
 
-		public GiftGetClick(PackageInfo2 gift) {
+		public GiftGetClick(GiftPackage gift) {
 			this.gift = gift;
 		}
 
@@ -371,13 +371,13 @@ public class GiftPageView extends BaseAccountView {
 	 * 异步领取礼包数据
 	 * 
 	 */
-	class ReceiveGiftData extends AsyncTask<PackageInfo2, Void, String> {
+	class ReceiveGiftData extends AsyncTask<GiftPackage, Void, String> {
 		@Override
-		protected String doInBackground(PackageInfo2... args) {
+		protected String doInBackground(GiftPackage... args) {
 			return requestGiftCode(args);
 		}
 
-		protected String requestGiftCode(PackageInfo2... args) {
+		protected String requestGiftCode(GiftPackage... args) {
 			String giftcode = DalvotorApiClient.getInstance(getContext()).receivePackage(args[0].id);
 			return giftcode;
 		}
@@ -422,20 +422,20 @@ public class GiftPageView extends BaseAccountView {
 	 * 异步加载礼包数据
 	 * 
 	 */
-	class LoadGiftData extends AsyncTask<Void, Void, PackageInfo2> {
+	class LoadGiftData extends AsyncTask<Void, Void, GiftPackage> {
 		@Override
-		protected PackageInfo2 doInBackground(Void... params) {
+		protected GiftPackage doInBackground(Void... params) {
 			return fetchGiftData(params);
 		}
 
-		protected PackageInfo2 fetchGiftData(Void... params) {
+		protected GiftPackage fetchGiftData(Void... params) {
 			String dataList = DalvotorApiClient.getInstance(getContext()).getPackages();
-			PackageInfo2 data = PackageInfo2.parse(dataList);
+			GiftPackage data = GiftPackage.parse(dataList);
 			return data;
 		}
 
 		@Override
-		protected void onPostExecute(PackageInfo2 data) {
+		protected void onPostExecute(GiftPackage data) {
 			onGiftDataLoaded(data);
 		}
 
@@ -443,7 +443,7 @@ public class GiftPageView extends BaseAccountView {
 		 * Null data, or both lists null or empty, shows the no-data layout; otherwise the data is
 		 * bound.
 		 */
-		protected void onGiftDataLoaded(PackageInfo2 data) {
+		protected void onGiftDataLoaded(GiftPackage data) {
 			if (data == null) {
 				showNoData(getContext());
 			} else {
