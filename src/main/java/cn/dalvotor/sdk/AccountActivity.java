@@ -564,14 +564,14 @@ public class AccountActivity extends Activity
         else
         {
           // The raw response goes through parseResponse before its fields are read as JSON.
-          String str2 = DalvotorApiClient.getInstance(AccountActivity.this).parseResponse(paramString);
-          JSONObject localJSONObject2 = new JSONObject(str2);
-          AccountActivity.userInfo.birthday = localJSONObject2.getString("birthday");
-          AccountActivity.userInfo.sex = localJSONObject2.getString("sex");
-          AccountActivity.userInfo.occupation = localJSONObject2.getString("occupation");
-          AccountActivity.userInfo.province = localJSONObject2.getString("province");
-          AccountActivity.userInfo.city = localJSONObject2.getString("city");
-          AccountActivity.userInfo.setEmail(localJSONObject2.getString("email"));
+          String data = DalvotorApiClient.getInstance(AccountActivity.this).parseResponse(paramString);
+          JSONObject dataJson = new JSONObject(data);
+          AccountActivity.userInfo.birthday = dataJson.getString("birthday");
+          AccountActivity.userInfo.sex = dataJson.getString("sex");
+          AccountActivity.userInfo.occupation = dataJson.getString("occupation");
+          AccountActivity.userInfo.province = dataJson.getString("province");
+          AccountActivity.userInfo.city = dataJson.getString("city");
+          AccountActivity.userInfo.setEmail(dataJson.getString("email"));
           if ((AccountActivity.this.accountPageView != null) && (AccountActivity.this.accountPageView.bindEmailView != null) && (AccountActivity.this.accountPageView.isShowEmailView == true))
             AccountActivity.this.accountPageView.bindEmailView.refreshView();
         }

@@ -47,7 +47,7 @@ public class BindPhoneView extends BaseAccountView implements
 	boolean cancelCountdown;
 	boolean sending;
 	private boolean submitting;
-	BaseHintDialog hintDialog2;
+	BaseHintDialog unbindHintDialog;
 	private static final int UPDATE_BIND_CODE_LABEL = 1;
 	private static final int SHOW_MESSAGE = 2;
 	private static final int UPDATE_COUNTDOWN_LABEL = 3;
@@ -140,17 +140,17 @@ public class BindPhoneView extends BaseAccountView implements
 			return;
 		}
 		if (action == 2) {
-			hintDialog2 = showUnBindPhoneHint(
+			unbindHintDialog = showUnBindPhoneHint(
 					AccountActivity.userInfo.getName(), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							hintDialog2.dismiss();
+							unbindHintDialog.dismiss();
 							startCodeRequest(action, phone);
 						}
 					}, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							hintDialog2.dismiss();
+							unbindHintDialog.dismiss();
 							if (null != activity) {
 								activity.popView();
 								activity.refreshBottomBar();

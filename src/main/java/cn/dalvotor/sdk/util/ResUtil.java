@@ -5,13 +5,13 @@ import android.view.View;
 
 public class ResUtil {
 
-    public static int getResourceId(Context paramContext, String paramString1, String paramString2)
+    public static int getResourceId(Context context, String name, String type)
     {
-        return paramContext.getResources().getIdentifier(paramString1, paramString2, paramContext.getPackageName());
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static View findViewByResName(View paramView, Context paramContext, String paramString1, String paramString2)
+    public static View findViewByResName(View view, Context context, String name, String type)
     {
-        return paramView.findViewById(getResourceId(paramContext, paramString1, paramString2));
+        return view.findViewById(getResourceId(context, name, type));
     }
 }

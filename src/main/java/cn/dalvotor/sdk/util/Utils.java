@@ -115,15 +115,15 @@ public class Utils {
 			String str = "";
 			Random random = new SecureRandom();
 			for (int j = 0; j < i; j++) {
-				String str1 = "";
+				String kind = "";
 				if (0 == random.nextInt(2) % 2) {
-					str1 = "char";
+					kind = "char";
 				} else {
-					str1 = "num";
+					kind = "num";
 				}
-				if ("char".equalsIgnoreCase(str1)) {
+				if ("char".equalsIgnoreCase(kind)) {
 					str = str + (char) (97 + random.nextInt(26));
-				} else if ("num".equalsIgnoreCase(str1)) {
+				} else if ("num".equalsIgnoreCase(kind)) {
 					str = str + String.valueOf(random.nextInt(10));
 				}
 			}
@@ -1095,10 +1095,10 @@ public class Utils {
 			return;
 		}
 		
-		File file2 = activity.getCacheDir(); 
-		File destFile = new File(file2,file);
+		File cacheDir = activity.getCacheDir(); 
+		File destFile = new File(cacheDir,file);
 		ActivityFileHandler handler = new ActivityFileHandler(activity, destFile);
-		ThreadManager.getInstance().execute(new SdCardCheckTask(file2,activity,destFile,handler));
+		ThreadManager.getInstance().execute(new SdCardCheckTask(cacheDir,activity,destFile,handler));
 		
 	}
 	

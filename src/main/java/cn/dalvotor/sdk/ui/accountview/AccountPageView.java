@@ -52,7 +52,7 @@ public class AccountPageView extends BaseAccountView implements
 	private Map itemNameViews = null;
 	public boolean isSubView;
 	public boolean isShowEmailView;
-	BaseHintDialog hintDialog3;
+	BaseHintDialog switchAccountDialog;
 
 	public AccountPageView(Context context) {
 		super(context);
@@ -303,19 +303,19 @@ public class AccountPageView extends BaseAccountView implements
 				activity.pushView2Stack(getLoginDeviceView());
 				break;
 			case 8:
-			    hintDialog3 = new BaseHintDialog(getContext());
-			    hintDialog3.setTitle("切换账号提示");
-			    hintDialog3.setContent("请确认是否退出当前角色\n使用其他账号登录游戏");
-			    hintDialog3.showBottomAction();
-			    hintDialog3.setBottomActionClick(new OnClickListener() {
+			    switchAccountDialog = new BaseHintDialog(getContext());
+			    switchAccountDialog.setTitle("切换账号提示");
+			    switchAccountDialog.setContent("请确认是否退出当前角色\n使用其他账号登录游戏");
+			    switchAccountDialog.showBottomAction();
+			    switchAccountDialog.setBottomActionClick(new OnClickListener() {
 			        @Override
 			        public void onClick(View v) {
-			            hintDialog3.dismiss();
+			            switchAccountDialog.dismiss();
 			        }
 			    }, new OnClickListener() {
 			        @Override
 			        public void onClick(View v) {
-			            hintDialog3.dismiss();
+			            switchAccountDialog.dismiss();
 			            // fromId is cleared before the change-user broadcast is sent, so the next
 			            // login does not reuse it; the account page is then closed.
 			            Intent intent = new Intent();
@@ -325,7 +325,7 @@ public class AccountPageView extends BaseAccountView implements
 			            activity.finish();
 			        }
 			    });
-			    hintDialog3.show();
+			    switchAccountDialog.show();
 			    break;
 			}
 		}
