@@ -37,7 +37,7 @@ import cn.dalvotor.sdk.util.Logger;
 import cn.dalvotor.sdk.util.ResourceUtil;
 import cn.dalvotor.sdk.util.SdCardUtil;
 
-/** Issue 4's jobs, called through SdkCenterManger as a game calls them. */
+/** The SDK's calls, made through SdkCenterManger as a game makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCenterMangerTest extends PlatformTestSupport {
 
@@ -57,7 +57,7 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertEquals("公告", title.getText().toString());
     }
 
-    /** Issue 20: a failed init answer left in the config is not taken for a loaded config. */
+    /** A failed init answer left in the config is not taken for a loaded config. */
     @Test
     public void loadConfigReadsTheSavedConfigAgainAfterAFailedInit() {
         initSdk();
@@ -71,7 +71,7 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         File icon = SdCardUtil.getCacheFile(1, "http://api.sdk-main.example/static/m1.png");
         File banner = SdCardUtil.getCacheFile(0, "http://api.sdk-main.example/static/banner.png");
         waitFor(() -> icon.length() > 0 && banner.length() > 0);
-        // issue 17: without an SD card the cache lookup gives null and the download is skipped, not a crash
+        // without an SD card the cache lookup gives null and the download is skipped, not a crash
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         DalvotorService.downloadResources(activity);
     }
@@ -134,7 +134,7 @@ public class SdkCenterMangerTest extends PlatformTestSupport {
         assertEquals(1, BackendServer.received("user", "register"));
     }
 
-    /** Issue 13: the logo fades in over the game and the game is called back once, after it. */
+    /** The logo fades in over the game and the game is called back once, after it. */
     @Test
     public void animationShowsTheLogoThenCallsBackOnceAndRemovesIt() {
         ViewGroup content = activity.findViewById(android.R.id.content);

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Issue 8 job 2: the general web page, opened with "webview_url" as its starters open it. */
+/** The general web page, opened with "webview_url" as its starters open it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewPageActivityTest {
     private static final String HELP = "http://api.sdk-main.example/page/help";

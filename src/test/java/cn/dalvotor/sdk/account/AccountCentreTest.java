@@ -45,7 +45,7 @@ import cn.dalvotor.sdk.ui.accountview.HotPageView;
 
 import com.dalvotor.utils.PhoneInfoUtil;
 
-/** Issue 7: the account centre's tabs and the pages that only show or switch. */
+/** The account centre's tabs and the pages that only show or switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest extends AccountCentreSupport {
 
@@ -103,7 +103,7 @@ public class AccountCentreTest extends AccountCentreSupport {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** Issue 17: a pull while the first page still loads fetches that page once, on news and guides. */
+    /** A pull while the first page still loads fetches that page once, on news and guides. */
     @Test
     public void aPullWhileTheFirstPageLoadsAddsItOnce() throws Exception {
         signIn("hot2");
@@ -206,7 +206,7 @@ public class AccountCentreTest extends AccountCentreSupport {
     public void anOpenGiftIsClaimedOnceItsCodeShownAndCopied() throws Exception {
         open("claim1", 1, 0, null);
         waitFor(() -> view("dalvotor_ll_game_gift") != null);
-        // issue 20: after a failure dialog, a claim shows the claimed texts
+        // after a failure dialog, a claim shows the claimed texts
         ((GiftPageView) shown()).showGiftDialog("", "礼包领取失败", "请稍后再试", "我知道了");
         this.<LinearLayout>view("dalvotor_ll_game_gift").getChildAt(0).performClick();
         assertEquals("目前可领取", this.<TextView>view("dalvotor_gift_state").getText().toString());
@@ -224,7 +224,7 @@ public class AccountCentreTest extends AccountCentreSupport {
         assertEquals(code, dialogText("gift_code"));
     }
 
-    /** Issue 17: a list with community gifts and no game gift list binds the community ones. */
+    /** A list with community gifts and no game gift list binds the community ones. */
     @Test
     public void giftsWithoutAGameGiftListShowTheCommunityOnes() throws Exception {
         signIn("gift2");
@@ -242,7 +242,7 @@ public class AccountCentreTest extends AccountCentreSupport {
         assertEquals(0, page.gameGiftContainer.getChildCount());
     }
 
-    /** Issue 12: back from a sub-page, by key and by the title's button, brings the tab bar back. */
+    /** Back from a sub-page, by key and by the title's button, brings the tab bar back. */
     @Test
     public void backFromASubPageShowsTheAccountPageAloneAndTheTabBar() throws Exception {
         open("back1", 3, 0, null);

@@ -34,7 +34,7 @@ import cn.dalvotor.sdk.ui.RechargeLimitView;
 import cn.dalvotor.sdk.ui.SetLimitDialog;
 import cn.dalvotor.sdk.ui.UserInfoUpdateView;
 
-/** Issue 7: the account centre's forms, each through its page and the back-end stand-in. */
+/** The account centre's forms, each through its page and the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormsTest extends AccountCentreSupport {
 
@@ -127,7 +127,7 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertEquals("", DalvotorService.currentSession.mobile);
     }
 
-    /** Issue 20: a refused or failed code request says so and the button asks again. */
+    /** A refused or failed code request says so and the button asks again. */
     @Test
     public void aRefusedOrFailedCodeRequestSaysSoAndLetsTheUserAskAgain() throws Exception {
         open("pwdcode1", 3, 0, null);
@@ -146,7 +146,7 @@ public class AccountFormsTest extends AccountCentreSupport {
         sentCode("13800000072", null);
     }
 
-    /** Issue 20: the phone view built without user info binds and turns to its unbind form. */
+    /** The phone view built without user info binds and turns to its unbind form. */
     @Test
     public void bindPhoneWithoutUserInfoBindsThenOffersUnbinding() throws Exception {
         String phone = "13800000073";
@@ -239,7 +239,7 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertEquals(300, DalvotorService.currentSession.chargeLimit);
     }
 
-    /** Issue 17: the limit dialog's close icon, where shown, closes it. */
+    /** The limit dialog's close icon, where shown, closes it. */
     @Test
     public void theLimitDialogsCloseIconClosesIt() {
         SetLimitDialog limit = new SetLimitDialog(activity);
@@ -279,7 +279,7 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertFalse(info.getString("occupation").isEmpty());
     }
 
-    /** Issue 17: each opening of the update view lists each province once. */
+    /** Each opening of the update view lists each province once. */
     @Test
     public void theAreaPickerListsEachProvinceOnceWhenOpenedAgain() throws Exception {
         open("info2", 3, 0, null);
@@ -311,7 +311,7 @@ public class AccountFormsTest extends AccountCentreSupport {
         assertEquals("p@mail.example", this.<TextView>view("dalvotor_tv_bind_email").getText().toString());
         click("dalvotor_btn_send_email");
         waitDialog("邮件已发送");
-        // issue 21: the mail only resets later, so the session keeps its password
+        // the mail only resets later, so the session keeps its password
         assertEquals("secret1", DalvotorService.currentSession.password);
     }
 }

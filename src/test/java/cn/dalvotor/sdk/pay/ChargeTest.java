@@ -35,7 +35,7 @@ import cn.dalvotor.sdk.api.ApiClient;
 import cn.dalvotor.sdk.entry.DalvotorPayInfo;
 import cn.dalvotor.sdk.ui.BaseHintDialog;
 
-/** Issue 8 job 1: SdkCenterManger.showChargeView, the server's charge check, then the pay page or a hint. */
+/** SdkCenterManger.showChargeView, the server's charge check, then the pay page or a hint. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest extends PlatformTestSupport {
 
@@ -123,7 +123,7 @@ public class ChargeTest extends PlatformTestSupport {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Issues 20 and 21: the order query after a charge stops once the order is paid, and its threads end. */
+    /** The order query after a charge stops once the order is paid, and its threads end. */
     @Test
     public void orderQueryStopsOncePaidAndItsThreadsEnd() throws Exception {
         signIn(0, 0);

@@ -14,7 +14,7 @@ import cn.dalvotor.sdk.PlatformTestSupport;
 import cn.dalvotor.sdk.SdkExposeApi;
 import cn.dalvotor.sdk.api.ApiClient;
 
-/** Issue 8 job 6: SdkExposeApi's login and charge hand the server's answer to the ApiExposeCallBack. */
+/** SdkExposeApi's login and charge hand the server's answer to the ApiExposeCallBack. */
 @RunWith(RobolectricTestRunner.class)
 public class ExposeApiTest extends PlatformTestSupport {
 

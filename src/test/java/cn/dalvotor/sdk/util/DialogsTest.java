@@ -28,7 +28,7 @@ import cn.dalvotor.sdk.PlatformTestSupport;
 import cn.dalvotor.sdk.SdkCenterManger;
 import cn.dalvotor.sdk.WebviewPageActivity;
 
-/** Issue 8 jobs 4 and 5: the init notice and the exit dialog. */
+/** The init notice and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends PlatformTestSupport {
     private static final String PAGE = "http://api.sdk-main.example/page/news";
@@ -53,7 +53,7 @@ public class DialogsTest extends PlatformTestSupport {
         assertTrue(notice instanceof NoticeAdDialog && notice.isShowing());
         ImageView image = (ImageView) view(notice, "dalvotor_notice_ad_img");
         waitFor(() -> image.getDrawable() != null);
-        // issue 20: the image load's worker thread ends
+        // the image load's worker thread ends
         waitForLoopsToEnd("BitmapLoadTask.run(");
 
         int logs = BackendServer.received("log", "notice_log");
@@ -78,7 +78,7 @@ public class DialogsTest extends PlatformTestSupport {
         waitFor(() -> !notice.isShowing() && BackendServer.received("log", "notice_log") == logs + 1);
     }
 
-    /** Issue 20: a package missing from the assets is neither left as an empty file nor handed to the installer. */
+    /** A package missing from the assets is neither left as an empty file nor handed to the installer. */
     @Test
     public void assetCopyOfAMissingPackageLeavesNoFileAndNoInstall() {
         File target = new File(activity.getCacheDir(), "missing.apk");

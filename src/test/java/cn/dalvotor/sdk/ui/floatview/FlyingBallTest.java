@@ -24,7 +24,7 @@ import cn.dalvotor.sdk.PlatformTestSupport;
 import cn.dalvotor.sdk.SdkCenterManger;
 import cn.dalvotor.sdk.api.ApiClient;
 
-/** Issue 8 job 3: the float ball on the game's activity, driven by controlFlowView. */
+/** The float ball on the game's activity, driven by controlFlowView. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyingBallTest extends PlatformTestSupport {
 
@@ -56,7 +56,7 @@ public class FlyingBallTest extends PlatformTestSupport {
         sdk.DoRelease(activity);
     }
 
-    /** Issue 20: loading a menu icon (its plain and its pressed image) ends both worker threads. */
+    /** Loading a menu icon (its plain and its pressed image) ends both worker threads. */
     @Test
     public void menuIconLoadsEndTheirThreads() {
         ImageView icon = new ImageView(activity);

@@ -33,7 +33,7 @@ import cn.dalvotor.sdk.WebviewPageActivity;
 import cn.dalvotor.sdk.util.ResourceUtil;
 
 /**
- * Issue 6: the login screens, opened by SdkCenterManger as a game opens them. Every answer the server
+ * The login screens, opened by SdkCenterManger as a game opens them. Every answer the server
  * accepts is opened by BaseStackView.decryptResponseResult, which reads the hidden key getString(""), so
  * each accepted login/register/code/real-name answer ends there (noted in each test).
  */
