@@ -89,7 +89,7 @@ public class ApiClient {
         if (clazz != null) {
         	try {
         		Method method = clazz.getMethod("checkSelfPermission", new Class[] { Context.class, String.class });
-        		Object value = method.invoke((Object)null, new Object[] { context, permission });
+        		Object value = method.invoke(null, new Object[] { context, permission });
         		int rest = ((Integer) value).intValue();
                 result = rest == PackageManager.PERMISSION_GRANTED;
                 if (!result) {

@@ -33,8 +33,7 @@ public class UserCredential {
 	}
 
 	public String toJson(){
-		String jsonStr="{userName:"+JSONObject.quote(String.valueOf(userName))+",userPassword:"+JSONObject.quote(String.valueOf(userPassword))+",times:\""+times+"\"}";		
-		return jsonStr;
+		return "{userName:"+JSONObject.quote(String.valueOf(userName))+",userPassword:"+JSONObject.quote(String.valueOf(userPassword))+",times:\""+times+"\"}";
 		
 	}
 	public Long getTimes(){

@@ -423,8 +423,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 		protected String requestJobs(Void... arg0) {
 			String r = DalvotorApiClient.getInstance(getContext()).getOccupations();
-			String rr = DalvotorApiClient.getInstance(getContext()).parseResponse(r);
-			return rr;
+			return DalvotorApiClient.getInstance(getContext()).parseResponse(r);
 		}
 
 		@Override
@@ -498,8 +497,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 		protected String requestZones(Void... arg0) {
 			String r = DalvotorApiClient.getInstance(getContext()).getZone();
-			String rr = DalvotorApiClient.getInstance(getContext()).parseResponse(r);
-			return rr;
+			return DalvotorApiClient.getInstance(getContext()).parseResponse(r);
 		}
 
 		@Override

@@ -150,8 +150,7 @@ public class SdCardUtil {
 				if ((str == null) || (str.equals(""))) {
 					return str;
 				}
-				String decode = new AesUtil().getDesString(str);
-				return decode;
+				return new AesUtil().getDesString(str);
 			} else {
 				return null;
 			}

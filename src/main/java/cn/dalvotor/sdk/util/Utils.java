@@ -570,8 +570,7 @@ public class Utils {
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			String value = applicationInfo.metaData.getString("DALVOTOR_GAMENAME");
-			return value;
+			return applicationInfo.metaData.getString("DALVOTOR_GAMENAME");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
@@ -744,8 +743,7 @@ public class Utils {
 		PackageManager packageManager = context.getPackageManager();
 		try {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			boolean value = applicationInfo.metaData.getBoolean("DALVOTOR_IsChange_ChanleId");
-			return value;
+			return applicationInfo.metaData.getBoolean("DALVOTOR_IsChange_ChanleId");
 
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -1198,8 +1196,7 @@ public class Utils {
 		if (TextUtils.isEmpty(data)) {
 			return null;
 		}
-		String[] dataArray = data.split(",");
-		return dataArray;
+		return data.split(",");
 	}
 	
 	/**

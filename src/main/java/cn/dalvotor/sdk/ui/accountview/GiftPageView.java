@@ -378,8 +378,7 @@ public class GiftPageView extends BaseAccountView {
 		}
 
 		protected String requestGiftCode(GiftPackage... args) {
-			String giftcode = DalvotorApiClient.getInstance(getContext()).receivePackage(args[0].id);
-			return giftcode;
+			return DalvotorApiClient.getInstance(getContext()).receivePackage(args[0].id);
 		}
 
 		@Override
@@ -430,8 +429,7 @@ public class GiftPageView extends BaseAccountView {
 
 		protected GiftPackage fetchGiftData(Void... params) {
 			String dataList = DalvotorApiClient.getInstance(getContext()).getPackages();
-			GiftPackage data = GiftPackage.parse(dataList);
-			return data;
+			return GiftPackage.parse(dataList);
 		}
 
 		@Override

@@ -146,8 +146,7 @@ public class HotPageView extends BaseAccountView {
 			// pageIndex starts at 1 and is read on the background thread; it moves forward after
 			// every result, empty or not.
 			String dataList = DalvotorApiClient.getInstance(getContext()).getTweets(pageIndex);
-			List list = Hotspot.parseList(dataList);
-			return list;
+			return Hotspot.parseList(dataList);
 		}
 
 		protected void onHotspotsLoaded(List list) {
