@@ -80,8 +80,8 @@ public class BindPhoneView extends BaseAccountView implements
 		public void handleMessage(Message msg) {
 			if ((msg.what == UPDATE_BIND_CODE_LABEL)
 					|| (msg.what == UPDATE_COUNTDOWN_LABEL)) {
-				int c = (Integer) msg.obj;
-				if (c == -1) {
+				int seconds = (Integer) msg.obj;
+				if (seconds == -1) {
 					if (msg.what == UPDATE_BIND_CODE_LABEL) {
 						getCodeButton.setText("重新获取");
 					} else {
@@ -89,17 +89,17 @@ public class BindPhoneView extends BaseAccountView implements
 					}
 				} else {
 					if (msg.what == UPDATE_BIND_CODE_LABEL) {
-						getCodeButton.setText(c + "秒");
+						getCodeButton.setText(seconds + "秒");
 					} else {
-						unbindGetCodeButton.setText(c + "秒");
+						unbindGetCodeButton.setText(seconds + "秒");
 					}
 				}
 			} else if (msg.what == BindPhoneView.SHOW_MESSAGE) {
-				String m = (String) msg.obj;
-				ToastUitl.ToastMessage(getContext(), m);
+				String message = (String) msg.obj;
+				ToastUitl.ToastMessage(getContext(), message);
 			} else if (msg.what == BindPhoneView.RESET_BIND_CODE_LABEL) {
-				int a = (Integer) msg.obj;
-				if (a == 1) {
+				int action = (Integer) msg.obj;
+				if (action == 1) {
 					getCodeButton.setText("获取验证码");
 				} else {
 					unbindGetCodeButton.setText("获取验证码");

@@ -608,11 +608,11 @@ public class PasswordAmendView extends BaseAccountView implements
 				}
 				// what == 1 carries an Integer: a positive value is seconds left (60 down to 1),
 				// and -1 resets the button so a new code can be requested.
-				int c = (Integer) msg.obj;
-				if (c == -1) {
+				int seconds = (Integer) msg.obj;
+				if (seconds == -1) {
 					getCodeButton.setText("重新获取");
 				} else {
-					getCodeButton.setText(c + "秒");
+					getCodeButton.setText(seconds + "秒");
 				}
 			} else if (msg.what == 2) { // 获取验证码失败
 				codeSending = false;

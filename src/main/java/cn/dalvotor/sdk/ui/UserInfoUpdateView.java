@@ -456,19 +456,19 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 						}
 						
 						int position = 0;
-						String c = null;
+						String firstJob = null;
 						// If the job appears more than once, the last match wins. For example,
-						// with [A,B,C] and job C, c=A and position=2, which gives [C,B,A].
+						// with [A,B,C] and job C, firstJob=A and position=2, which gives [C,B,A].
 						for(int i=0;i<jobOptions.length;i++) {
 							if(jobOptions[i].equals(job)) {
-								c = jobOptions[0];
+								firstJob = jobOptions[0];
 								position = i;
 							}
 						}
 						// 仅当列表中存在当前职业时才将其换到首位
-						if(c != null) {
+						if(firstJob != null) {
 							jobOptions[0] = job;
-							jobOptions[position] = c;
+							jobOptions[position] = firstJob;
 						}
 					}
 					
@@ -517,28 +517,28 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 					ArrayList<Zone> provinces = new ArrayList<Zone>();
 					ArrayList<ArrayList<Zone>> cities = new ArrayList<ArrayList<Zone>>();
 					for(int i=0;i<arr.length();i++) {
-						StringBuffer x = new StringBuffer();
+						StringBuffer logText = new StringBuffer();
 						JSONObject item = arr.getJSONObject(i);
 						String province = item.getString("province");
-						x.append("province:" + province);
+						logText.append("province:" + province);
 						Zone zoneProvince = new Zone();
 						zoneProvince.name = province;
 						provinces.add(zoneProvince);
 						// An empty city list is added even when "city" is absent, which keeps
 						// cities index-aligned with provinces for the picker.
 						if(item.has("city")) {
-							ArrayList<Zone> c = new ArrayList<Zone>();
-							JSONArray ja = item.getJSONArray("city");
-							for(int j=0;j<ja.length();j++) {
-								String cc = ja.getString(j);
-								Zone z = new Zone();
-								z.name = cc;
-								c.add(z);
+							ArrayList<Zone> provinceCities = new ArrayList<Zone>();
+							JSONArray cityArray = item.getJSONArray("city");
+							for(int j=0;j<cityArray.length();j++) {
+								String cityName = cityArray.getString(j);
+								Zone zoneCity = new Zone();
+								zoneCity.name = cityName;
+								provinceCities.add(zoneCity);
 							}
-							cities.add(c);
+							cities.add(provinceCities);
 						}else {
 							cities.add(new ArrayList<Zone>());
-							x.append("\t" + " sub province:" + province);
+							logText.append("\t" + " sub province:" + province);
 						}
 					}
 					UserInfoUpdateView.provinces.clear();
