@@ -11,17 +11,17 @@ import cn.dalvotor.sdk.ui.TipsDialog;
 final class NoticeConfirmListener implements TipsDialog.TipsActionListener {
     final Activity activity;
     final ChannelInfo notice;
-    final boolean sendNotice;
+    final boolean hasUrl;
 
-    NoticeConfirmListener(boolean sendNotice, Activity activity, ChannelInfo notice) {
-        this.sendNotice = sendNotice;
+    NoticeConfirmListener(boolean hasUrl, Activity activity, ChannelInfo notice) {
+        this.hasUrl = hasUrl;
         this.activity = activity;
         this.notice = notice;
     }
 
     @Override // cn.dalvotor.sdk.ui.TipsDialog.TipsActionListener
     public void onConfirm() {
-        if (this.sendNotice) {
+        if (this.hasUrl) {
             ApiClient.getInstance(this.activity).sendNoticeLog(1, this.notice.getId(), 0);
             if ("1".equals(this.notice.getDescription())) {
                 Uri uri = Uri.parse(this.notice.getUrl());
