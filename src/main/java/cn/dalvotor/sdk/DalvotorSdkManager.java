@@ -174,7 +174,7 @@ public class DalvotorSdkManager {
     public void playAnimation(Activity activity, final AnimationCallBack callBack) {
         final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         final ImageView logo = new ImageView(activity);
-        logo.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "h2_logo"));
+        logo.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "dalvotor_common_logo"));
         content.addView(logo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Animation alpha = new AlphaAnimation(0.3f, 1.0f);
         alpha.setDuration(1500);
