@@ -7,57 +7,57 @@ import android.content.Context;
 import cn.dalvotor.sdk.ui.TipsDialog;
 
 public class DialogHelper {
-    private static TipsDialog createTipsDialog(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2, String paramString2, String paramString3, String paramString4, String paramString5)
+    private static TipsDialog createTipsDialog(Activity activity, boolean closeVisible, boolean cancelVisible, String title, String content, String action, String cancel)
     {
-        if ((paramActivity != null) && (!paramActivity.isFinishing())) {
-            TipsDialog localTipsDialog = new TipsDialog(paramActivity, paramBoolean1, paramBoolean2);
-            localTipsDialog.setTitleText(paramString2);
-            localTipsDialog.setContentText(paramString3);
-            localTipsDialog.setActionText(paramString4);
-            localTipsDialog.setCancelText(paramString5);
-            localTipsDialog.show();
-            return localTipsDialog;
+        if ((activity != null) && (!activity.isFinishing())) {
+            TipsDialog dialog = new TipsDialog(activity, closeVisible, cancelVisible);
+            dialog.setTitleText(title);
+            dialog.setContentText(content);
+            dialog.setActionText(action);
+            dialog.setCancelText(cancel);
+            dialog.show();
+            return dialog;
         }
-        return new TipsDialog(paramActivity, paramBoolean1, paramBoolean2);
+        return new TipsDialog(activity, closeVisible, cancelVisible);
     }
 
-    public static Dialog showNoticeAdDialog(Context paramContext, String title, String btnGift, String btnDownload)
+    public static Dialog showNoticeAdDialog(Context context, String imgUrl, String openType, String url)
     {
-        NoticeAdDialog localNoticeAdDialog = new NoticeAdDialog(paramContext, title, btnGift,btnDownload);
-        localNoticeAdDialog.setCancelable(true);
-        localNoticeAdDialog.setCanceledOnTouchOutside(false);
-        localNoticeAdDialog.show();
-        return localNoticeAdDialog;
+        NoticeAdDialog dialog = new NoticeAdDialog(context, imgUrl, openType,url);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        return dialog;
     }
 
-    public static Dialog showProgress(Context paramContext, String paramString, boolean paramBoolean)
+    public static Dialog showProgress(Context context, String message, boolean cancelable)
     {
-        LoadingDialog localLoadingDialog = new LoadingDialog(paramContext);
-        localLoadingDialog.setMessage(paramString);
-        localLoadingDialog.setCancelable(paramBoolean);
-        localLoadingDialog.setCanceledOnTouchOutside(false);
-        localLoadingDialog.setOnDismissListener(new DialogDismissListener(localLoadingDialog));
-        localLoadingDialog.show();
-        localLoadingDialog.startAnimation();
-        return localLoadingDialog;
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogDismissListener(dialog));
+        dialog.show();
+        dialog.startAnimation();
+        return dialog;
     }
 
-    public static TipsDialog showTips(Activity paramActivity, String title, String content, String support, String cancel)
+    public static TipsDialog showTips(Activity activity, String title, String content, String support, String cancel)
     {
-        return createTipsDialog(paramActivity, true, true, title, content, support, cancel);
+        return createTipsDialog(activity, true, true, title, content, support, cancel);
     }
 
-    public static TipsDialog showTipsNoCloseAndNoCancel(Activity paramActivity, String title, String content, String support)
+    public static TipsDialog showTipsNoCloseAndNoCancel(Activity activity, String title, String content, String support)
     {
-        return createTipsDialog(paramActivity, false, false, title, content, support, "");
+        return createTipsDialog(activity, false, false, title, content, support, "");
     }
 
-    public static TipsDialog showTipsOnlyNoCancel(Activity paramActivity, String title, String content, String support)
+    public static TipsDialog showTipsOnlyNoCancel(Activity activity, String title, String content, String support)
     {
-        return createTipsDialog(paramActivity, true, false, title, content, support, "");
+        return createTipsDialog(activity, true, false, title, content, support, "");
     }
-    public static TipsDialog showTipsOnlyNoClose(Activity paramActivity, String title, String content, String support, String cancel)
+    public static TipsDialog showTipsOnlyNoClose(Activity activity, String title, String content, String support, String cancel)
     {
-        return createTipsDialog(paramActivity,  false, true, title, content, support, cancel);
+        return createTipsDialog(activity,  false, true, title, content, support, cancel);
     }
 }

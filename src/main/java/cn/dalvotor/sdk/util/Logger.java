@@ -9,57 +9,57 @@ import java.lang.reflect.Array;
  */
 public class Logger {
     public static boolean DEBUG = false;
-    public static void d(Object paramObject) {
+    public static void d(Object message) {
         if (DEBUG) {
             String str;
-            if (paramObject == null) {
+            if (message == null) {
                 str = "null";
             } else {
-                Class localClass = paramObject.getClass();
-                if (localClass.isArray()) {
-                    StringBuilder localStringBuilder = new StringBuilder(localClass.getSimpleName());
-                    localStringBuilder.append(" [ ");
-                    int j = Array.getLength(paramObject);
+                Class type = message.getClass();
+                if (type.isArray()) {
+                    StringBuilder text = new StringBuilder(type.getSimpleName());
+                    text.append(" [ ");
+                    int j = Array.getLength(message);
                     for (int k = 0; k < j; k++) {
                         if (k != 0) {
-                            localStringBuilder.append(", ");
+                            text.append(", ");
                         }
-                        localStringBuilder.append(Array.get(paramObject, k));
+                        text.append(Array.get(message, k));
                     }
-                    localStringBuilder.append(" ]");
-                    str = localStringBuilder.toString();
+                    text.append(" ]");
+                    str = text.toString();
                 } else {
-                    str = "" + paramObject;
+                    str = "" + message;
                 }
             }
             Log.d("dalvotor", str);
         }
     }
 
-    public static void d(Object paramObject, String paramString) {
+    public static void d(Object message, String tag) {
         if (DEBUG) {
             String str;
-            if (paramObject == null) {
+            if (message == null) {
                 str = "null";
             } else {
-                Class localClass = paramObject.getClass();
-                if (localClass.isArray()) {
-                    StringBuilder localStringBuilder = new StringBuilder(localClass.getSimpleName());
-                    localStringBuilder.append(" [ ");
-                    int j = Array.getLength(paramObject);
+                Class type = message.getClass();
+                if (type.isArray()) {
+                    StringBuilder text = new StringBuilder(type.getSimpleName());
+                    text.append(" [ ");
+                    int j = Array.getLength(message);
                     for (int k = 0; k < j; k++) {
                         if (k != 0) {
-                            localStringBuilder.append(", ");
+                            text.append(", ");
                         }
-                        localStringBuilder.append(Array.get(paramObject, k));
+                        text.append(Array.get(message, k));
                     }
-                    localStringBuilder.append(" ]");
-                    str = localStringBuilder.toString();
+                    text.append(" ]");
+                    str = text.toString();
                 } else {
-                    str = "" + paramObject;
+                    str = "" + message;
                 }
             }
-            Log.d(paramString, str);
+            Log.d(tag, str);
         }
     }
 }
