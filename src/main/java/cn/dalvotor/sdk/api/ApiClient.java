@@ -188,24 +188,24 @@ public class ApiClient {
 
 		DefaultHttpClient client = null;
 		if (isCmwapType(context)) {
-			HttpParams localHttpParams = new BasicHttpParams();
+			HttpParams httpParams = new BasicHttpParams();
 
-			localHttpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15 * 1000);
-			localHttpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 15 * 1000);
-			localHttpParams.setParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 100 * 1024);
-			localHttpParams.setParameter(ClientPNames.HANDLE_REDIRECTS, true);
+			httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15 * 1000);
+			httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 15 * 1000);
+			httpParams.setParameter(CoreConnectionPNames.SOCKET_BUFFER_SIZE, 100 * 1024);
+			httpParams.setParameter(ClientPNames.HANDLE_REDIRECTS, true);
 
 			// 使用cmwap代理
 			HttpHost proxy = new HttpHost("10.0.0.172", 80);
-			localHttpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-			client = new DefaultHttpClient(localHttpParams);
+			httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+			client = new DefaultHttpClient(httpParams);
 		} else {
 			// CoreConnectionPNames.CONNECTION_TIMEOUT 设置连接超时为10s
 			// CoreConnectionPNames.SO_TIMEOUT 设置请求超时为10s
 			client = new DefaultHttpClient();
-			HttpParams localHttpParams = client.getParams();
-			localHttpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000);
-			localHttpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000);
+			HttpParams httpParams = client.getParams();
+			httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000);
+			httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000);
 		}
 		return client;
 	}

@@ -11,19 +11,19 @@ class CallbackHandler extends Handler {
     final ApiClient apiClient;
     final StringCallBack callback;
 
-    CallbackHandler(ApiClient paramApiClient, StringCallBack paramStringCallBack) {
-        this.apiClient = paramApiClient;
-        this.callback = paramStringCallBack;
+    CallbackHandler(ApiClient apiClient, StringCallBack callback) {
+        this.apiClient = apiClient;
+        this.callback = callback;
     }
 
     /**
      * Forwards msg.obj as a string; does nothing when no callback was given.
      */
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if (this.callback != null) {
-            this.callback.onFinish((String) paramMessage.obj);
+            this.callback.onFinish((String) msg.obj);
         }
     }
 }

@@ -16,8 +16,8 @@ class ImageLoadHandler extends Handler {
      */
     final ApiClient apiClient;
 
-    ImageLoadHandler(ApiClient paramApiClient) {
-        this.apiClient = paramApiClient;
+    ImageLoadHandler(ApiClient apiClient) {
+        this.apiClient = apiClient;
     }
 
     /**

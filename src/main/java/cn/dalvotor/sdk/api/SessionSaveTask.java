@@ -9,9 +9,9 @@ class SessionSaveTask implements Runnable {
     final ApiClient apiClient;
     final Session session;
 
-    SessionSaveTask(ApiClient paramApiClient, Session paramSession) {
-        this.apiClient = paramApiClient;
-        this.session = paramSession;
+    SessionSaveTask(ApiClient apiClient, Session session) {
+        this.apiClient = apiClient;
+        this.session = session;
     }
 
     /**

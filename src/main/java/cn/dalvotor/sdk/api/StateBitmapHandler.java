@@ -17,9 +17,9 @@ class StateBitmapHandler extends Handler {
     Bitmap defaultBitmap;
     Bitmap clickBitmap;
 
-    StateBitmapHandler(ApiClient paramApiClient) {
+    StateBitmapHandler(ApiClient apiClient) {
         super();
-        this.apiClient = paramApiClient;
+        this.apiClient = apiClient;
     }
 
     /**

@@ -95,67 +95,67 @@ public class DalvotorPayInfo {
         return this.cPay;
     }
 
-    public void setAmount(int paramInt) {
-        this.amount = paramInt;
+    public void setAmount(int amount) {
+        this.amount = amount;
     }
 
-    public void setCallbackInfo(String paramString) {
-        this.callbackInfo = paramString;
+    public void setCallbackInfo(String callbackInfo) {
+        this.callbackInfo = callbackInfo;
     }
 
-    public void setCallbackURL(String paramString) {
-        this.callbackURL = paramString;
+    public void setCallbackURL(String callbackURL) {
+        this.callbackURL = callbackURL;
     }
 
-    public void setChargeUrl(String paramString) {
-        this.chargeUrl = paramString;
+    public void setChargeUrl(String chargeUrl) {
+        this.chargeUrl = chargeUrl;
     }
 
-    public void setClientSecret(String paramString) {
-        this.clientSecret = paramString;
+    public void setClientSecret(String clientSecret) {
+        this.clientSecret = clientSecret;
     }
 
-    public void setIsOnlyPay(Boolean paramBoolean) {
-        this.isOnlyPay = paramBoolean;
+    public void setIsOnlyPay(Boolean isOnlyPay) {
+        this.isOnlyPay = isOnlyPay;
     }
 
-    public void setProducId(String paramString) {
-        this.producId = paramString;
+    public void setProducId(String producId) {
+        this.producId = producId;
     }
 
-    public void setRate(int paramInt) {
-        this.rate = paramInt;
+    public void setRate(int rate) {
+        this.rate = rate;
     }
 
-    public void setRoleId(String paramString) {
-        this.roleId = paramString;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public void setRoleName(String paramString) {
-        this.roleName = paramString;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public void setServerId(String paramString) {
-        this.serverId = paramString;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public void setServerName(String paramString) {
-        this.serverName = paramString;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
-    public void setTimesTamp(String paramString) {
-        this.timesTamp = paramString;
+    public void setTimesTamp(String timesTamp) {
+        this.timesTamp = timesTamp;
     }
 
-    public void setUid(String paramString) {
-        this.uid = paramString;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
-    public void setUserName(String paramString) {
-        this.userName = paramString;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public void setcPay(Boolean paramBoolean) {
-        this.cPay = paramBoolean;
+    public void setcPay(Boolean cPay) {
+        this.cPay = cPay;
     }
 }

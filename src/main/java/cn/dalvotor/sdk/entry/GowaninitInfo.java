@@ -37,31 +37,31 @@ public class GowaninitInfo {
         return this.uion;
     }
 
-    public void setFromId(String paramString) {
-        this.fromId = paramString;
+    public void setFromId(String fromId) {
+        this.fromId = fromId;
     }
 
-    public void setGameId(String paramString) {
-        this.gameId = paramString;
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 
-    public void setLandS(boolean paramBoolean) {
-        this.landS = paramBoolean;
+    public void setLandS(boolean landS) {
+        this.landS = landS;
     }
 
-    public void setTestEnvironment(boolean paramBoolean) {
-        this.testEnvironment = paramBoolean;
+    public void setTestEnvironment(boolean testEnvironment) {
+        this.testEnvironment = testEnvironment;
     }
 
-    public void setUion(boolean paramBoolean) {
-        this.uion = paramBoolean;
+    public void setUion(boolean uion) {
+        this.uion = uion;
     }
 
-    public void setxLocation(int paramInt) {
-        this.xLocation = paramInt;
+    public void setxLocation(int xLocation) {
+        this.xLocation = xLocation;
     }
 
-    public void setyLocation(int paramInt) {
-        this.yLocation = paramInt;
+    public void setyLocation(int yLocation) {
+        this.yLocation = yLocation;
     }
 }

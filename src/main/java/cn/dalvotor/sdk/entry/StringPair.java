@@ -8,15 +8,15 @@ public class StringPair {
 		return this.first;
 	}
 
-	public void setFirst(String paramString) {
-		this.first = paramString;
+	public void setFirst(String first) {
+		this.first = first;
 	}
 
 	public String getSecond() {
 		return this.second;
 	}
 
-	public void setSecond(String paramString) {
-		this.second = paramString;
+	public void setSecond(String second) {
+		this.second = second;
 	}
 }

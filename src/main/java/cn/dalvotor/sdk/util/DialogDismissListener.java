@@ -6,11 +6,11 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener
 {
   final LoadingDialog dialog;
 
-  DialogDismissListener(LoadingDialog paramLoadingDialog) {
-    this.dialog = paramLoadingDialog;
+  DialogDismissListener(LoadingDialog dialog) {
+    this.dialog = dialog;
   }
 
-  public void onDismiss(DialogInterface paramDialogInterface) {
+  public void onDismiss(DialogInterface dialogInterface) {
     this.dialog.stopAnimation();
   }
 }

@@ -110,29 +110,29 @@ public class LogUtil {
 
 
 
-    public static String buildMenuLog(Context paramContext)
+    public static String buildMenuLog(Context context)
     {
-        StringBuilder localStringBuilder = new StringBuilder();
-        int i = SpUtil.getInt(paramContext, "log_account_hot");
+        StringBuilder builder = new StringBuilder();
+        int i = SpUtil.getInt(context, "log_account_hot");
         if (i > 0)
-            localStringBuilder.append("热点:" + i + "|");
-        i = SpUtil.getInt(paramContext, "log_account_gift");
+            builder.append("热点:" + i + "|");
+        i = SpUtil.getInt(context, "log_account_gift");
         if (i > 0)
-            localStringBuilder.append("礼包:" + i + "|");
-        i = SpUtil.getInt(paramContext, "log_account_gonglue");
+            builder.append("礼包:" + i + "|");
+        i = SpUtil.getInt(context, "log_account_gonglue");
         if (i > 0)
-            localStringBuilder.append("攻略:" + i + "|");
-        i = SpUtil.getInt(paramContext, "log_account_my");
+            builder.append("攻略:" + i + "|");
+        i = SpUtil.getInt(context, "log_account_my");
         if (i > 0)
-            localStringBuilder.append("账号:" + i);
-        Logger.d("getMenuLog:" + localStringBuilder.toString(), "sendLog");
-        return localStringBuilder.toString();
+            builder.append("账号:" + i);
+        Logger.d("getMenuLog:" + builder.toString(), "sendLog");
+        return builder.toString();
     }
 
-    public static void clearMenuLog(Context paramContext) {
-        SpUtil.putInt(paramContext, "log_account_hot", 0);
-        SpUtil.putInt(paramContext, "log_account_gift", 0);
-        SpUtil.putInt(paramContext, "log_account_gonglue", 0);
-        SpUtil.putInt(paramContext, "log_account_my", 0);
+    public static void clearMenuLog(Context context) {
+        SpUtil.putInt(context, "log_account_hot", 0);
+        SpUtil.putInt(context, "log_account_gift", 0);
+        SpUtil.putInt(context, "log_account_gonglue", 0);
+        SpUtil.putInt(context, "log_account_my", 0);
     }
 }
