@@ -59,7 +59,7 @@ public class BitmapCache {
     {
         if (densityDpi==0) {
             DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            ((WindowManager)paramContext.getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
+            ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
             densityDpi = localDisplayMetrics.densityDpi;
         }
         BitmapDrawable localBitmapDrawable = new BitmapDrawable(paramBitmap);

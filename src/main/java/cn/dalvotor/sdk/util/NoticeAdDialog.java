@@ -2,6 +2,7 @@ package cn.dalvotor.sdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ class NoticeAdDialog extends Dialog {
 	
 	public NoticeAdDialog(Context context,String imgUrl,String openType, String url) {
 		super(context);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View v = LayoutInflater.from(context).inflate(  ResourceUtil.getResourceId(context, "layout", "dalvotor_notice_ad"), null);
 		
