@@ -3,6 +3,7 @@ package cn.dalvotor.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -81,26 +82,26 @@ public class AccountActivity extends Activity
   }
 
   /**
-   * Opens page index paramInt with no extra view or extend data.
+   * Opens page pageIndex with no extra view or extend data.
    */
-  public static void start(Activity paramActivity, int paramInt)
+  public static void start(Activity activity, int pageIndex)
   {
-    startWithExtras(paramActivity, paramInt, 0, null);
+    startWithExtras(activity, pageIndex, 0, null);
   }
 
   /**
    * open_view and extend are only put when set, so onCreate reads them as 0 and absent by default.
    * The result comes back with request code 0.
    */
-  public static void startWithExtras(Activity paramActivity, int paramInt1, int paramInt2, String paramString)
+  public static void startWithExtras(Activity activity, int pageIndex, int openView, String extend)
   {
-    Intent localIntent = new Intent(paramActivity, AccountActivity.class);
-    localIntent.putExtra("page_index", paramInt1);
-    if (paramInt2 != 0)
-      localIntent.putExtra("open_view", paramInt2);
-    if (!TextUtils.isEmpty(paramString))
-      localIntent.putExtra("extend", paramString);
-    paramActivity.startActivityForResult(localIntent, 0);
+    Intent intent = new Intent(activity, AccountActivity.class);
+    intent.putExtra("page_index", pageIndex);
+    if (openView != 0)
+      intent.putExtra("open_view", openView);
+    if (!TextUtils.isEmpty(extend))
+      intent.putExtra("extend", extend);
+    activity.startActivityForResult(intent, 0);
   }
 
   private void setDrawableBounds(Drawable paramDrawable)
@@ -111,9 +112,9 @@ public class AccountActivity extends Activity
   /**
    * Indexes 0-3 match tabTitles; any other value only refreshes the bottom bar.
    */
-  private void selectTab(int paramInt)
+  private void selectTab(int index)
   {
-    switch (paramInt)
+    switch (index)
     {
     case 0:
       // Each tab pushes its page onto the stack, so switching tabs grows the stack rather than
@@ -147,18 +148,17 @@ public class AccountActivity extends Activity
    * Resets all four tabs to black and their off icon, then highlights the selected one in
    * navColor.
    */
-  private void updateTabStyle(int paramInt)
+  private void updateTabStyle(int index)
   {
-    // -16777216 is 0xFF000000, opaque black.
-    this.hotButton.setTextColor(-16777216);
+    this.hotButton.setTextColor(Color.BLACK);
     this.hotButton.setCompoundDrawables(null, this.hotOffIcon, null, null);
-    this.giftButton.setTextColor(-16777216);
+    this.giftButton.setTextColor(Color.BLACK);
     this.giftButton.setCompoundDrawables(null, this.giftOffIcon, null, null);
-    this.strategyButton.setTextColor(-16777216);
+    this.strategyButton.setTextColor(Color.BLACK);
     this.strategyButton.setCompoundDrawables(null, this.strategyOffIcon, null, null);
-    this.accountButton.setTextColor(-16777216);
+    this.accountButton.setTextColor(Color.BLACK);
     this.accountButton.setCompoundDrawables(null, this.accountOffIcon, null, null);
-    switch (paramInt)
+    switch (index)
     {
     case 0:
       this.titleView.setText(this.tabTitles[0]);
@@ -254,11 +254,11 @@ public class AccountActivity extends Activity
   /**
    * The result code is always 0; the caller's value travels in the "code" extra.
    */
-  public void finishWithCode(int paramInt)
+  public void finishWithCode(int code)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("code", paramInt);
-    setResult(0, localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("code", code);
+    setResult(0, intent);
     finish();
   }
 
@@ -340,17 +340,17 @@ public class AccountActivity extends Activity
   public void hideBottomBar()
   {
     // 0 is View.VISIBLE and 8 is View.GONE.
-    if (this.bottomLayout.getVisibility() == 0)
-      this.bottomLayout.setVisibility(8);
+    if (this.bottomLayout.getVisibility() == View.VISIBLE)
+      this.bottomLayout.setVisibility(View.GONE);
   }
 
   public void refreshBottomBar()
   {
-    if (this.bottomLayout.getVisibility() == 8)
-      this.bottomLayout.setVisibility(0);
+    if (this.bottomLayout.getVisibility() == View.GONE)
+      this.bottomLayout.setVisibility(View.VISIBLE);
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
   }
 
