@@ -208,7 +208,7 @@ public class DalvotorSdkManager {
         dialog.setOnCloseListener(new ExitCloseListener(this, callBack));
     }
 
-    public void destroy2(Context context) {
+    public void destroy(Context context) {
         GDTAdvertImpl.getInstance(context).onDestroy();
         DalvotorService.sdkReady = false;
         DalvotorService.currentSession = null;

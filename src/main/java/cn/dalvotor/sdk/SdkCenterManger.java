@@ -69,7 +69,7 @@ public class SdkCenterManger {
     }
 
     public void DoRelease(Context context) {
-        impl.destroy2(context);
+        impl.destroy(context);
     }
 
     public void animation(Activity activity, AnimationCallBack animationCallBack) {

@@ -324,9 +324,9 @@ public class ApiClient {
 		user.setRemark(session.mobile);
 		UserStore.getInstance(path).saveAccount(user, mContext);
 
-		String path2 = Environment.getExternalStorageDirectory()
+		String sdCardPath = Environment.getExternalStorageDirectory()
 				+ "/Android/data/dalvotor/USER.DAT";
-		UserStore.getInstance(path2).saveAccount(user, mContext);
+		UserStore.getInstance(sdCardPath).saveAccount(user, mContext);
 
 	}
 	/**

@@ -401,13 +401,13 @@ public class GiftPageView extends BaseAccountView {
 					return;
 				}
 				String data = DalvotorApiClient.getInstance(getContext()).parseResponse(giftcode);
-				JSONObject obj1 = new JSONObject(data);
-				int status = obj1.getInt("status");
+				JSONObject dataJson = new JSONObject(data);
+				int status = dataJson.getInt("status");
 				if (status == 0) {
-					String codetemp = obj1.getString("code");
+					String codetemp = dataJson.getString("code");
 					showGiftDialog(codetemp);
 				} else {
-					String codetemp = obj1.getString("code");
+					String codetemp = dataJson.getString("code");
 					showGiftDialog(codetemp, "您已经领取过该礼包", "礼包每人只能领取一个哦\n以下是您的礼包码", "复制礼包码");
 				}
 			} catch (Exception e) {
@@ -445,9 +445,9 @@ public class GiftPageView extends BaseAccountView {
 			if (data == null) {
 				showNoData(getContext());
 			} else {
-				boolean flag1 = data.sdkPackages == null || data.sdkPackages.size() == 0;
-				boolean flag2 = data.sqPackages == null || data.sqPackages.size() == 0;
-				if (flag1 && flag2) {
+				boolean noGameGifts = data.sdkPackages == null || data.sdkPackages.size() == 0;
+				boolean noCommunityGifts = data.sqPackages == null || data.sqPackages.size() == 0;
+				if (noGameGifts && noCommunityGifts) {
 					showNoData(getContext());
 				} else {
 					bindGiftData(getContext(), data);

@@ -121,13 +121,13 @@ public class FloatView {
 
         // Both bitmaps must be in the cache to build the state-list icon; if either is missing,
         // both are fetched from the network instead.
-        File img1 = SdCardUtil.getCacheFile(align, item.getAppKey());
-        File img2 = SdCardUtil.getCacheFile(align, item.getAppSecret());
-        Bitmap bitmap1 = Utils.decodeBitmapFromSDCard(context, img1);
-        Bitmap bitmap2 = Utils.decodeBitmapFromSDCard(context, img2);
-        if (bitmap1 != null && bitmap2 != null) {
+        File normalFile = SdCardUtil.getCacheFile(align, item.getAppKey());
+        File pressedFile = SdCardUtil.getCacheFile(align, item.getAppSecret());
+        Bitmap normalBitmap = Utils.decodeBitmapFromSDCard(context, normalFile);
+        Bitmap pressedBitmap = Utils.decodeBitmapFromSDCard(context, pressedFile);
+        if (normalBitmap != null && pressedBitmap != null) {
             // 取缓存图标
-            icon.setImageDrawable(Utils.getStateListDrawable(context, bitmap1, bitmap2));
+            icon.setImageDrawable(Utils.getStateListDrawable(context, normalBitmap, pressedBitmap));
         } else {
             // 取网络图标
             ApiClient.getInstance(context).getNetBitmap(item.getAppKey(), item.getAppSecret(), icon);

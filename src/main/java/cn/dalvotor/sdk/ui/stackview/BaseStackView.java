@@ -76,25 +76,25 @@ public class BaseStackView {
 					if (DalvotorService.currentSession == null) {
 						return false;
 					}
-					JSONObject response2 = new JSONObject(json);
-					if (response2.has("is_register")
-							&& response2.optInt("is_register", 1) == 1) {
+					JSONObject loginData = new JSONObject(json);
+					if (loginData.has("is_register")
+							&& loginData.optInt("is_register", 1) == 1) {
 						// 数据是否是注册时带过来的
-						LogUtil.debugTagged("", response2.toString());
+						LogUtil.debugTagged("", loginData.toString());
 						TouTiaoImpl.getInstance(activity).setAdvertRegister();
 						GDTAdvertImpl.getInstance(activity).setAdvertRegister();
 					}
 
 					// 如果返回值中from_id为0则不覆盖
-					if (response2.has("from_id")) {
-						int fromId = response2.optInt("from_id", 0);
+					if (loginData.has("from_id")) {
+						int fromId = loginData.optInt("from_id", 0);
 						if (fromId != 0) {
 							ApiClient.fromId = String.valueOf(fromId);
 						}
 					}
 
-					if (response2.has("wallow_cfg")) {
-						JSONObject wallowJsonObject = response2.optJSONObject("wallow_cfg");
+					if (loginData.has("wallow_cfg")) {
+						JSONObject wallowJsonObject = loginData.optJSONObject("wallow_cfg");
 						if (wallowJsonObject.optString("status").equals("2")) {
 							ToastUitl.ToastMessage(activity, wallowJsonObject.optString("msg"));
 							return false;
@@ -300,9 +300,9 @@ public class BaseStackView {
 			JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 			String data = dataJsonObject.getString("");
 			String keyMD5 = EncoderUtil.encodeByMD5(dataJsonObject.getString(""));
-			String data2 = Encryption.decrypt(data, StrUtil.getEvenStr(keyMD5 + keyMD5));
-			LogUtil.debug("" + data2);
-			return data2;
+			String decrypted = Encryption.decrypt(data, StrUtil.getEvenStr(keyMD5 + keyMD5));
+			LogUtil.debug("" + decrypted);
+			return decrypted;
 		} catch (Throwable e) {
 			// 原样抛出异常, 不做包装
 			throw BaseStackView.<RuntimeException>sneakyThrow(e);
