@@ -286,8 +286,8 @@ public class AccountActivity extends Activity
       {
         localException.printStackTrace();
       }
-      ((View)this.viewStack.pop()).clearFocus();
-      View localView = (View)this.viewStack.peek();
+      this.viewStack.pop().clearFocus();
+      View localView = this.viewStack.peek();
       this.currentView = localView;
       this.centerView.removeAllViews();
       this.centerView.addView(localView);
@@ -522,7 +522,7 @@ public class AccountActivity extends Activity
   {
     this.centerView.removeAllViews();
     if (this.viewStack.size() > 0)
-      ((View)this.viewStack.peek()).clearFocus();
+      this.viewStack.peek().clearFocus();
     this.viewStack.push(paramView);
     this.currentView = paramView;
     this.centerView.addView(paramView);
