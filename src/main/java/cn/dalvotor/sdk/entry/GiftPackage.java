@@ -28,19 +28,19 @@ public class GiftPackage
   public int totalCount;
   public String url;
   
-  public static GiftPackage parse(String paramString)
+  public static GiftPackage parse(String text)
   {
-    if (paramString == null) {
+    if (text == null) {
       return null;
     }
     GiftPackage result;
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
+      JSONObject root = new JSONObject(text);
       result = new GiftPackage();
-      if (localJSONObject.has("sdk_package"))
+      if (root.has("sdk_package"))
       {
-        JSONArray items = localJSONObject.getJSONArray("sdk_package");
+        JSONArray items = root.getJSONArray("sdk_package");
         ArrayList gifts = new ArrayList();
         for (int j = 0; j < items.length(); j++)
         {
@@ -61,9 +61,9 @@ public class GiftPackage
         }
         result.sdkPackages = gifts;
       }
-      if (localJSONObject.has("sq_package"))
+      if (root.has("sq_package"))
       {
-        JSONArray items = localJSONObject.getJSONArray("sq_package");
+        JSONArray items = root.getJSONArray("sq_package");
         ArrayList gifts = new ArrayList();
         for (int k = 0; k < items.length(); k++)
         {
@@ -77,9 +77,9 @@ public class GiftPackage
           {
             gift.totalCount = item.getInt("total_count");
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           gift.leftCount = item.getInt("left_count");
           gift.startTime = formatDateString(item.getString("start_time"));
@@ -91,9 +91,9 @@ public class GiftPackage
         result.sqPackages = gifts;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
     
@@ -103,24 +103,24 @@ public class GiftPackage
     return result;
   }
   
-  public static String formatDate(Date paramDate)
+  public static String formatDate(Date date)
   {
  
-    return new SimpleDateFormat("yyyy-MM-dd").format(paramDate);
+    return new SimpleDateFormat("yyyy-MM-dd").format(date);
   }
   
-  public static String formatDateString(String paramString)
+  public static String formatDateString(String text)
   {
 
-    Date date = parseDate(paramString);
-    return date == null ? paramString : formatDate(date);
+    Date date = parseDate(text);
+    return date == null ? text : formatDate(date);
     
   }
   
-  public static Date parseDate(String paramString)
+  public static Date parseDate(String text)
   {
 
-    return new SimpleDateFormat("yyyy-MM-dd").parse(paramString, new ParsePosition(0));
+    return new SimpleDateFormat("yyyy-MM-dd").parse(text, new ParsePosition(0));
 
     
   }
