@@ -24,56 +24,56 @@ import java.util.Map;
 public class BitmapCache {
     public static Map cache = new HashMap();
 
-    public static Bitmap loadAssetBitmap(Context paramContext, String paramString)
+    public static Bitmap loadAssetBitmap(Context context, String name)
     {
-        Bitmap localBitmap;
+        Bitmap bitmap;
         synchronized (cache ){
-            if (cache.containsKey("dalvotor_res/"+ paramString))
-                return (Bitmap)cache.get("dalvotor_res/"+ paramString);
-            InputStream localInputStream = null;
+            if (cache.containsKey("dalvotor_res/"+ name))
+                return (Bitmap)cache.get("dalvotor_res/"+ name);
+            InputStream in = null;
             try {
-                localInputStream = paramContext.getAssets().open("dalvotor_res/"+ paramString);
-                localBitmap = BitmapFactory.decodeStream(localInputStream);
-                cache.put("dalvotor_res/"+ paramString, localBitmap);
-                return localBitmap;
-            } catch (IOException localIOException)
+                in = context.getAssets().open("dalvotor_res/"+ name);
+                bitmap = BitmapFactory.decodeStream(in);
+                cache.put("dalvotor_res/"+ name, bitmap);
+                return bitmap;
+            } catch (IOException e)
             {
                 return Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
 
             } finally
             {
-                if (localInputStream != null)
+                if (in != null)
                 {
                     try
                     {
-                        localInputStream.close();
-                    } catch (IOException localIOException2){
-                        localIOException2.printStackTrace(); } }
+                        in.close();
+                    } catch (IOException e){
+                        e.printStackTrace(); } }
             }
         }
     }
 
     private static int densityDpi = 0;
 
-    public static Drawable toDrawable(Context paramContext, Bitmap paramBitmap)
+    public static Drawable toDrawable(Context context, Bitmap bitmap)
     {
         if (densityDpi==0) {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
-            densityDpi = localDisplayMetrics.densityDpi;
+            DisplayMetrics metrics = new DisplayMetrics();
+            ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+            densityDpi = metrics.densityDpi;
         }
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(paramBitmap);
+        BitmapDrawable drawable = new BitmapDrawable(bitmap);
         float f = 1.0F * densityDpi / 240.0F;
-        localBitmapDrawable.setTargetDensity((int)(f * densityDpi));
-        return localBitmapDrawable;
+        drawable.setTargetDensity((int)(f * densityDpi));
+        return drawable;
     }
 
-    public static Drawable loadAssetDrawable(Context paramContext, String paramString)
+    public static Drawable loadAssetDrawable(Context context, String name)
     {
-        return toDrawable(paramContext, loadAssetBitmap(paramContext, paramString));
+        return toDrawable(context, loadAssetBitmap(context, name));
     }
 
-    public static Bitmap loadFileBitmap(Context paramContext, String path)
+    public static Bitmap loadFileBitmap(Context context, String path)
     {
         synchronized (cache)
         {
@@ -81,13 +81,13 @@ public class BitmapCache {
                 return (Bitmap)cache.get(path);
             }
             try {
-                File localFile = new File(path);
-                if ((localFile.exists()) && (!localFile.isDirectory()))
+                File file = new File(path);
+                if ((file.exists()) && (!file.isDirectory()))
                 {
 
-                    Bitmap localBitmap = BitmapFactory.decodeFile(path);
-                    cache.put(path, localBitmap);
-                    return localBitmap;
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    cache.put(path, bitmap);
+                    return bitmap;
                 }
             }catch (Exception e){
                 return Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
@@ -98,7 +98,7 @@ public class BitmapCache {
 
     public static NinePatchDrawable loadNinePatch(Context ctx, String name) {
         Bitmap bitmap = null;
-        NinePatchDrawable localNinePatchDrawable = null;
+        NinePatchDrawable drawable = null;
         synchronized (cache) {
             try {
                 if (cache.containsKey(name)) {
@@ -109,14 +109,14 @@ public class BitmapCache {
                 }
                 byte[] chunk = bitmap.getNinePatchChunk();
                 if (NinePatch.isNinePatchChunk(chunk)) {
-                    Rect localRect = new Rect();
-                    NinePatchChunk localNinePatchChunk = NinePatchChunk.parse(chunk);
-                    localNinePatchDrawable = new NinePatchDrawable(bitmap, chunk, localNinePatchChunk.padding, null);
-                    localNinePatchDrawable.getPadding(localRect);
-                    return localNinePatchDrawable;
+                    Rect rect = new Rect();
+                    NinePatchChunk ninePatchChunk = NinePatchChunk.parse(chunk);
+                    drawable = new NinePatchDrawable(bitmap, chunk, ninePatchChunk.padding, null);
+                    drawable.getPadding(rect);
+                    return drawable;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -131,39 +131,39 @@ public class BitmapCache {
         public int[] colors;
         public Rect padding = new Rect();
 
-        public static NinePatchChunk parse(byte[] paramArrayOfByte) {
-            ByteBuffer localByteBuffer = ByteBuffer.wrap(paramArrayOfByte).order(ByteOrder.nativeOrder());
-            if (localByteBuffer.get() == ((byte)0))
+        public static NinePatchChunk parse(byte[] data) {
+            ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.nativeOrder());
+            if (buffer.get() == ((byte)0))
                 return null;
-            NinePatchChunk localNinePatchChunk = new NinePatchChunk();
-            localNinePatchChunk.xDivs = new int[localByteBuffer.get()];
-            localNinePatchChunk.yDivs = new int[localByteBuffer.get()];
-            localNinePatchChunk.colors = new int[localByteBuffer.get()];
-            checkDivisionCount(localNinePatchChunk.xDivs.length);
-            checkDivisionCount(localNinePatchChunk.yDivs.length);
-            localByteBuffer.getInt();
-            localByteBuffer.getInt();
-            localNinePatchChunk.padding.left = localByteBuffer.getInt();
-            localNinePatchChunk.padding.right = localByteBuffer.getInt();
-            localNinePatchChunk.padding.top = localByteBuffer.getInt();
-            localNinePatchChunk.padding.bottom = localByteBuffer.getInt();
-            localByteBuffer.getInt();
-            readInts(localNinePatchChunk.xDivs, localByteBuffer);
-            readInts(localNinePatchChunk.yDivs, localByteBuffer);
-            readInts(localNinePatchChunk.colors, localByteBuffer);
-            return localNinePatchChunk;
+            NinePatchChunk ninePatchChunk = new NinePatchChunk();
+            ninePatchChunk.xDivs = new int[buffer.get()];
+            ninePatchChunk.yDivs = new int[buffer.get()];
+            ninePatchChunk.colors = new int[buffer.get()];
+            checkDivisionCount(ninePatchChunk.xDivs.length);
+            checkDivisionCount(ninePatchChunk.yDivs.length);
+            buffer.getInt();
+            buffer.getInt();
+            ninePatchChunk.padding.left = buffer.getInt();
+            ninePatchChunk.padding.right = buffer.getInt();
+            ninePatchChunk.padding.top = buffer.getInt();
+            ninePatchChunk.padding.bottom = buffer.getInt();
+            buffer.getInt();
+            readInts(ninePatchChunk.xDivs, buffer);
+            readInts(ninePatchChunk.yDivs, buffer);
+            readInts(ninePatchChunk.colors, buffer);
+            return ninePatchChunk;
         }
 
-        private static void checkDivisionCount(int paramInt) {
-            if ((paramInt == 0) || ((paramInt & 0x1) != 0))
+        private static void checkDivisionCount(int count) {
+            if ((count == 0) || ((count & 0x1) != 0))
                 throw new
-                        RuntimeException(new StringBuilder().append("invalid nine-patch: ").append(paramInt).toString());
+                        RuntimeException(new StringBuilder().append("invalid nine-patch: ").append(count).toString());
         }
 
-        private static void readInts(int[] paramArrayOfInt, ByteBuffer paramByteBuffer) {
+        private static void readInts(int[] values, ByteBuffer buffer) {
             int i = 0;
-            for (int j = paramArrayOfInt.length; i < j; ++i)
-                paramArrayOfInt[i] = paramByteBuffer.getInt();
+            for (int j = values.length; i < j; ++i)
+                values[i] = buffer.getInt();
         }
     }
 
