@@ -104,9 +104,9 @@ public class AccountActivity extends Activity
     activity.startActivityForResult(intent, 0);
   }
 
-  private void setDrawableBounds(Drawable paramDrawable)
+  private void setDrawableBounds(Drawable drawable)
   {
-    paramDrawable.setBounds(0, 0, paramDrawable.getMinimumWidth(), paramDrawable.getMinimumHeight());
+    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
   }
 
   /**
@@ -262,9 +262,9 @@ public class AccountActivity extends Activity
     finish();
   }
 
-  public void showTitle(String paramString)
+  public void showTitle(String title)
   {
-    this.titleView.setText(paramString);
+    this.titleView.setText(title);
   }
 
   /**
@@ -282,22 +282,22 @@ public class AccountActivity extends Activity
         if ((this.currentView instanceof BaseAccountView))
           ((BaseAccountView)this.currentView).refreshView();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       this.viewStack.pop().clearFocus();
-      View localView = this.viewStack.peek();
-      this.currentView = localView;
+      View view = this.viewStack.peek();
+      this.currentView = view;
       this.centerView.removeAllViews();
-      this.centerView.addView(localView);
-      localView.requestFocus();
+      this.centerView.addView(view);
+      view.requestFocus();
       if (this.currentView == this.accountPageView)
       {
         showTitle(this.tabTitles[3]);
         this.accountPageView.refreshView();
       }
-      return localView;
+      return view;
     }
     finish();
     return null;
@@ -404,29 +404,29 @@ public class AccountActivity extends Activity
    * Back and close follow the same exiting and web history rules as onBackPressed, but close pops
    * only while the web page can still go back.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView == this.hotButton)
+    if (view == this.hotButton)
     {
       selectTab(0);
       return;
     }
-    if (paramView == this.giftButton)
+    if (view == this.giftButton)
     {
       selectTab(1);
       return;
     }
-    if (paramView == this.strategyButton)
+    if (view == this.strategyButton)
     {
       selectTab(2);
       return;
     }
-    if (paramView == this.accountButton)
+    if (view == this.accountButton)
     {
       selectTab(3);
       return;
     }
-    if (this.backButton == paramView)
+    if (this.backButton == view)
     {
       if ((BaseAccountView.webViewPage != null) && (this.currentView == BaseAccountView.webViewPage) && (this.accountPageView.webViewPage.webView.canGoBack()))
       {
@@ -450,7 +450,7 @@ public class AccountActivity extends Activity
       refreshBottomBar();
       return;
     }
-    if (paramView == this.closeButton)
+    if (view == this.closeButton)
     {
       if (this.exiting)
       {
@@ -474,9 +474,9 @@ public class AccountActivity extends Activity
    * The content view is set before the session check so finish() returns from a screen with a
    * layout.
    */
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     instance = this;
     this.exiting = false;
     setContentView(getResources().getIdentifier("dalvotor_account", "layout", getPackageName()));
@@ -518,15 +518,15 @@ public class AccountActivity extends Activity
    * Only the new top view is attached to centerView; views lower in the stack stay detached until
    * popped.
    */
-  public void pushView2Stack(View paramView)
+  public void pushView2Stack(View view)
   {
     this.centerView.removeAllViews();
     if (this.viewStack.size() > 0)
       this.viewStack.peek().clearFocus();
-    this.viewStack.push(paramView);
-    this.currentView = paramView;
-    this.centerView.addView(paramView);
-    paramView.requestFocus();
+    this.viewStack.push(view);
+    this.currentView = view;
+    this.centerView.addView(view);
+    view.requestFocus();
   }
 
   /**
@@ -534,37 +534,37 @@ public class AccountActivity extends Activity
    */
   class UserInfoLoadTask extends AsyncTask<Integer, Integer, String>
   {
-    protected String doInBackground(Integer[] paramArrayOfInteger)
+    protected String doInBackground(Integer[] params)
     {
       if (isCancelled())
         return null;
       return DalvotorApiClient.getInstance(AccountActivity.this).getUserInfo();
     }
 
-    protected void onPostExecute(String paramString)
+    protected void onPostExecute(String result)
     {
       // The dialog is dismissed before the cancel check so it never stays on screen.
       if (AccountActivity.this.progressDialog != null)
         AccountActivity.this.progressDialog.dismiss();
       if (isCancelled())
         return;
-      if (paramString == null)
+      if (result == null)
       {
         ToastUitl.ToastMessage(AccountActivity.this, "获取用户信息失败");
         return;
       }
       try
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject json = new JSONObject(result);
         // A non-zero code shows the server message; the payload is read only when code is 0.
-        if (localJSONObject.getInt("code") != 0)
+        if (json.getInt("code") != 0)
         {
-          ToastUitl.ToastMessage(AccountActivity.this, localJSONObject.getString("msg"));
+          ToastUitl.ToastMessage(AccountActivity.this, json.getString("msg"));
         }
         else
         {
           // The raw response goes through parseResponse before its fields are read as JSON.
-          String data = DalvotorApiClient.getInstance(AccountActivity.this).parseResponse(paramString);
+          String data = DalvotorApiClient.getInstance(AccountActivity.this).parseResponse(result);
           JSONObject dataJson = new JSONObject(data);
           AccountActivity.userInfo.birthday = dataJson.getString("birthday");
           AccountActivity.userInfo.sex = dataJson.getString("sex");
@@ -576,9 +576,9 @@ public class AccountActivity extends Activity
             AccountActivity.this.accountPageView.bindEmailView.refreshView();
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
       // Reached after a non-zero code or a parse error too, but not after a null response.
       AccountActivity.this.handleOpenView();
