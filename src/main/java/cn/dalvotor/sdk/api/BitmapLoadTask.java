@@ -26,11 +26,11 @@ class BitmapLoadTask implements Runnable {
      */
     final Handler imageLoadHandler;
 
-    BitmapLoadTask(ApiClient paramApiClient, String paramString, ImageView paramImageView, Handler paramHandler) {
-        apiClient = paramApiClient;
-        url = paramString;
-        imageView = paramImageView;
-        imageLoadHandler = paramHandler;
+    BitmapLoadTask(ApiClient apiClient, String url, ImageView imageView, Handler imageLoadHandler) {
+        this.apiClient = apiClient;
+        this.url = url;
+        this.imageView = imageView;
+        this.imageLoadHandler = imageLoadHandler;
     }
 
     /**
