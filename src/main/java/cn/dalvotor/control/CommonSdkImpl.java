@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import cn.dalvotor.commonsdk.WelcomeAcitivity;
 import cn.dalvotor.commonsdk.advert.AdvertObserverHub;
-import cn.dalvotor.commonsdk.advert.AdvertReporter;
 import cn.dalvotor.commonsdk.advert.AdvertStatusEnum;
 import cn.dalvotor.commonsdk.advert.GdtAdvertObserver;
 import cn.dalvotor.commonsdk.advert.OrderQueryManager;
 import cn.dalvotor.commonsdk.advert.ReYunAdvertObserver;
 import cn.dalvotor.commonsdk.advert.TalkingDataAdvertObserver;
+import cn.dalvotor.commonsdk.advert.TouTiaoAdvertObserver;
 import cn.dalvotor.commonsdk.advert.channel.AdvertChannelChecker;
 import cn.dalvotor.commonsdk.api.ActivityCycle;
 import cn.dalvotor.commonsdk.api.CommonInterface;
@@ -158,7 +158,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                 // This is set before channelImpl.init so that a login arriving during channel init
                 // does not run apiInit a second time.
                 sdkInitialized = true;
-                channelImpl.init(mActivity, initInfo,sdkCallBack, new HttpRequester(mActivity, sdkCallBack, channelImpl, advertManager));
+                channelImpl.init(mActivity, initInfo,sdkCallBack, new ChannelImplCallback(mActivity, sdkCallBack, channelImpl, advertManager));
             }
         }
     };
@@ -713,7 +713,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
         //注册广告sdk
 
         if (AdvertChannelChecker.matchesChannel(activity, "toutiao")) {
-            advertManager.registerAdvert(AdvertReporter.getInstance());
+            advertManager.registerAdvert(TouTiaoAdvertObserver.getInstance());
         }
         if (AdvertChannelChecker.matchesChannel(activity, "talkingdata")) {
             advertManager.registerAdvert(TalkingDataAdvertObserver.getInstance());

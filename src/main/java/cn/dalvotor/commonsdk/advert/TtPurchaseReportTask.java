@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * becomes "2".
  */
 class TtPurchaseReportTask implements Runnable {
-    final AdvertReporter reporter;
+    final TouTiaoAdvertObserver reporter;
     final Context context;
     final JSONObject params;
 
-    TtPurchaseReportTask(AdvertReporter reporter, JSONObject params, Context context) {
+    TtPurchaseReportTask(TouTiaoAdvertObserver reporter, JSONObject params, Context context) {
         this.reporter = reporter;
         this.params = params;
         this.context = context;

@@ -23,18 +23,18 @@ import org.json.JSONObject;
  * to the ByteDance AppLog SDK, and register and purchase reports also go to the backend through a
  * cached thread pool.
  */
-public class AdvertReporter implements AdvertSdkObserver {
-    private static AdvertReporter instance;
+public class TouTiaoAdvertObserver implements AdvertSdkObserver {
+    private static TouTiaoAdvertObserver instance;
     String appId;
     String channel = "";
     ExecutorService executor = Executors.newCachedThreadPool();
 
-    private AdvertReporter() {
+    private TouTiaoAdvertObserver() {
     }
 
-    public static AdvertReporter getInstance() {
+    public static TouTiaoAdvertObserver getInstance() {
         if (instance == null) {
-            instance = new AdvertReporter();
+            instance = new TouTiaoAdvertObserver();
         }
 
         return instance;
@@ -78,7 +78,7 @@ public class AdvertReporter implements AdvertSdkObserver {
                 break;
             case SDK_REGISTER:
                 GameReportHelper.onEventRegister("dalvotor", true);
-                this.executor.execute(new RegisterReportTask(this, context));
+                this.executor.execute(new TtRegisterReportTask(this, context));
                 break;
             case SDK_PAY_FINISH:
                 JSONObject payInfo = (JSONObject) data;

@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * Runnable that reports a registration with platform type "tt" to the advert API.
  */
-class RegisterReportTask implements Runnable {
-    final AdvertReporter reporter;
+class TtRegisterReportTask implements Runnable {
+    final TouTiaoAdvertObserver reporter;
     final Context context;
 
-    RegisterReportTask(AdvertReporter reporter, Context context) {
+    TtRegisterReportTask(TouTiaoAdvertObserver reporter, Context context) {
         this.reporter = reporter;
         this.context = context;
     }

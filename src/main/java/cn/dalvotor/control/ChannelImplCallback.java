@@ -19,12 +19,12 @@ import org.json.JSONObject;
 /**
  * 渠道回调融合层：登录验证、下单
  */
-public class HttpRequester implements ImplCallback {
+public class ChannelImplCallback implements ImplCallback {
 	final Activity activity;
 	final CommonSdkCallBack callBack;
 	final CommonInterface channelImpl;
 
-	HttpRequester(Activity activity, CommonSdkCallBack callBack, CommonInterface channelImpl, AdvertObserverHub advertManager) {
+	ChannelImplCallback(Activity activity, CommonSdkCallBack callBack, CommonInterface channelImpl, AdvertObserverHub advertManager) {
 		this.activity = activity;
 		this.callBack = callBack;
 		this.channelImpl = channelImpl;
