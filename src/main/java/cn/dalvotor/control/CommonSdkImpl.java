@@ -92,7 +92,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
      * Filled from the channel implementation in apiInit; it is passed to the order query manager
      * when an order is reported, so it stays empty until apiInit succeeds.
      */
-    public static String chandID = "";
+    public static String channelName = "";
     public static String VersionName = "0.0";
     public static Activity mActivity;
 
@@ -167,7 +167,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
      * 包装回调使sdk 回调后优先走框架代码
      */
     private CommonSdkCallBack wrapCallBack(final CommonSdkCallBack callBack) {
-        CommonSdkCallBack sdkCallBack = new CommonSdkCallBack() {
+        return new CommonSdkCallBack() {
             @Override
             public void initOnFinish(String result, int code) {
                 callBack.initOnFinish(result, code);
@@ -236,7 +236,6 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                 callBack.realNameOnFinish(code);
             }
         };
-        return sdkCallBack;
     }
 
     AlertDialog banDialog = null;
@@ -289,7 +288,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
     final void reportOrderCreated(Context c, CommonSdkChargeInfo chargeInfo) {
         if (advertManager != null) {
             advertManager.notifyAdvertReport(c, AdvertStatusEnum.SDK_CREATE_ORDER, chargeInfo);
-            OrderQueryManager.getInstance(c).setChargeInfo(chargeInfo, chandID);
+            OrderQueryManager.getInstance(c).setChargeInfo(chargeInfo, channelName);
         }
     }
 
@@ -410,9 +409,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
             sdkCallBack.initOnFinish("初始化失败", -1);
             ToastUtil.show(activity, "平台id参数错误，请检查配置清单");
         } else {
-            chandID = channelImpl.getChannelID();
+            channelName = channelImpl.getChannelID();
             VersionName = channelImpl.getVersionName();
-            DebugLog.info(chandID + "|" + VersionName);
+            DebugLog.info(channelName + "|" + VersionName);
             noticeDialog();
             ProgressDialogManager.getInstance(activity).show();
         }
@@ -481,7 +480,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
         new Thread(networkTask).start();
     }
 
-    public void applyForPermission(Activity activity, String[] strings, CommonSdkPermissionCallBack commonSdkPermissionCallBack) {
+    public void applyForPermission(Activity activity, String[] permissions, CommonSdkPermissionCallBack commonSdkPermissionCallBack) {
         if (!sdkInitialized) {
             //没有初始化
             return;
@@ -549,14 +548,14 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                     // The channel may create the order itself. A null result falls back to the
                     // common server order creation below.
                     ResultInfo resultInfo = channelImpl.getOderId(info, activity);
-                    String s = "";
+                    String orderSource = "";
                     if (resultInfo == null) {
                         resultInfo = getOderId(info, activity);
-                        s = "普通获取订单信息";
+                        orderSource = "普通获取订单信息";
                     } else {
-                        s = "特殊渠道获取订单信息";
+                        orderSource = "特殊渠道获取订单信息";
                     }
-                    DebugLog.info(s);
+                    DebugLog.info(orderSource);
                     if (resultInfo != null && resultInfo.code == 0) {
                         if (!TextUtils.isEmpty(resultInfo.data)) {
                             JSONObject orderJson = null;
@@ -573,14 +572,14 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
                                 // charge as failed.
                                 if (chanleId == 32) {
                                     String ext = orderJson.optString("ext");
-                                    JSONObject json2 = new JSONObject(ext);
-                                    info.setOrderSign(json2.optString("sign"));
+                                    JSONObject extJson = new JSONObject(ext);
+                                    info.setOrderSign(extJson.optString("sign"));
                                 }
                                 //这些渠道从ext字段中的game_sign获取签名
                                 if (chanleId == 202 || chanleId == 10202) {
                                     String ext = orderJson.optString("ext");
-                                    JSONObject json2 = new JSONObject(ext);
-                                    info.setOrderSign(json2.optString("game_sign"));
+                                    JSONObject extJson = new JSONObject(ext);
+                                    info.setOrderSign(extJson.optString("game_sign"));
                                 }
 
                                 info.setState(true);
@@ -688,9 +687,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
     }
 
     @Override
-    public void controlFlow(Activity activity, boolean b) {
+    public void controlFlow(Activity activity, boolean show) {
         if (channelImpl != null) {
-            channelImpl.controlFlow(activity, b);
+            channelImpl.controlFlow(activity, show);
         }
     }
 
@@ -708,20 +707,20 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
      * once. This is called from Application init, so before that advertManager is null and all
      * advert reports are skipped.
      */
-    public AdvertObserverHub getAdvertChanleId(Context activity) {
-        advertManager = AdvertObserverHub.getInstance(activity);
+    public AdvertObserverHub registerAdvertObservers(Context context) {
+        advertManager = AdvertObserverHub.getInstance(context);
         //注册广告sdk
 
-        if (AdvertChannelChecker.matchesChannel(activity, "toutiao")) {
+        if (AdvertChannelChecker.matchesChannel(context, "toutiao")) {
             advertManager.registerAdvert(TouTiaoAdvertObserver.getInstance());
         }
-        if (AdvertChannelChecker.matchesChannel(activity, "talkingdata")) {
+        if (AdvertChannelChecker.matchesChannel(context, "talkingdata")) {
             advertManager.registerAdvert(TalkingDataAdvertObserver.getInstance());
         }
-        if (AdvertChannelChecker.matchesChannel(activity, "reyun")) {
+        if (AdvertChannelChecker.matchesChannel(context, "reyun")) {
             advertManager.registerAdvert(ReYunAdvertObserver.getInstance());
         }
-        if (AdvertChannelChecker.matchesChannel(activity, "gdt")) {
+        if (AdvertChannelChecker.matchesChannel(context, "gdt")) {
             advertManager.registerAdvert(GdtAdvertObserver.getInstance());
         }
         return advertManager;
@@ -729,8 +728,8 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
 
     /**
      * The channel implementation is loaded once by reflection and then cached. If loading fails,
-     * it stays null and the next call tries again. chanleId is refreshed only while it is still
-     * null.
+     * it stays null and the next call tries again. chanleId is refreshed only while the channel
+     * implementation is still null.
      */
     public CommonInterface getCommonInterfaceImpl(Context context) {
         if (channelImpl == null) {
@@ -766,8 +765,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
             e.printStackTrace();
         }
 
-          ResultInfo resultInfo = ApiClient.getInstance(activity).orderCreate(info, jsonObject);
-        return resultInfo;
+        return ApiClient.getInstance(activity).orderCreate(info, jsonObject);
     }
 
     public String getOrderId() {
@@ -850,7 +848,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
         if (getCommonInterfaceImpl(mainApplication) instanceof IApplication) {
             ((IApplication) getCommonInterfaceImpl(mainApplication)).initGamesApi(mainApplication);
         }
-        advertManager = getAdvertChanleId(mainApplication);
+        advertManager = registerAdvertObservers(mainApplication);
         advertManager.notifyAdvertReport(mainApplication, AdvertStatusEnum.APPLICATION_INIT, null);
     }
 
@@ -867,8 +865,8 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
 
     }
 
-    public void initPluginInAppcation(Context mainApplication) {
-        initPluginInAppcation(null, mainApplication);
+    public void initPluginInAppcation(Context context) {
+        initPluginInAppcation(null, context);
     }
 
     @Override
@@ -958,9 +956,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
 
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (channelImpl instanceof ActivityCycle) {
-            ((ActivityCycle) channelImpl).onActivityResult(activity, i, i1, intent);
+            ((ActivityCycle) channelImpl).onActivityResult(activity, requestCode, resultCode, intent);
         }
 
     }
@@ -990,9 +988,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (channelImpl instanceof IPermission) {
-            ((IPermission) channelImpl).onRequestPermissionsResult(i, strings, ints);
+            ((IPermission) channelImpl).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
     }
@@ -1180,9 +1178,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
         this.orderId = orderId;
     }
 
-    public void share(String s, String s1) {
+    public void share(String title, String content) {
         if (channelImpl instanceof YYBRoleDataAnaly) {
-            ((YYBRoleDataAnaly) channelImpl).share(s, s1);
+            ((YYBRoleDataAnaly) channelImpl).share(title, content);
         }
 
     }
@@ -1218,9 +1216,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("mode", "2");
-                ResultInfo resultInfo = ApiClient.getInstance(activity).realNameApply(hashMap);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("mode", "2");
+                ResultInfo resultInfo = ApiClient.getInstance(activity).realNameApply(params);
                 // A code of 0 means real-name verification is already done, so the game gets a
                 // success JSON and no activity is opened.
                 final int code = resultInfo.code;
