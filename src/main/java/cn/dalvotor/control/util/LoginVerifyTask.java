@@ -41,13 +41,13 @@ final class LoginVerifyTask
   final Handler handler;
   final HashMap loginParams;
 
-  LoginVerifyTask(HashMap paramHashMap, Activity paramActivity, CommonSdkCallBack paramCommonSdkCallBack, CommonInterface paramCommonInterface, Handler paramHandler)
+  LoginVerifyTask(HashMap loginParams, Activity activity, CommonSdkCallBack callBack, CommonInterface commonInterface, Handler handler)
   {
-    this.loginParams = paramHashMap;
-    this.activity = paramActivity;
-    this.callBack = paramCommonSdkCallBack;
-    this.commonInterface = paramCommonInterface;
-    this.handler = paramHandler;
+    this.loginParams = loginParams;
+    this.activity = activity;
+    this.callBack = callBack;
+    this.commonInterface = commonInterface;
+    this.handler = handler;
   }
 
   public void run()
@@ -58,75 +58,71 @@ final class LoginVerifyTask
     Looper.prepare();
     // Only the parameter names are logged; the values carry login credentials
     DebugLog.debug("dalvotor_common", "登录验证的数据为:" + this.loginParams.keySet().toString());
-    ResultInfo localResultInfo = ApiClient.getInstance(this.activity).userLoginVerify(this.loginParams);
+    ResultInfo resultInfo = ApiClient.getInstance(this.activity).userLoginVerify(this.loginParams);
     // Success needs both code 0 and a non-empty data string; anything else goes to the failure
     // branch.
-    if ((localResultInfo.code == 0) && (!TextUtils.isEmpty(localResultInfo.data)))
+    if ((resultInfo.code == 0) && (!TextUtils.isEmpty(resultInfo.data)))
     {
       // Holds the raw "ext" JSON that is forwarded to the handler; it stays null when ext is
       // absent or "[]".
-      String localObject = null;
+      String ext = null;
       try
       {
-        JSONObject localJSONObject = new JSONObject(localResultInfo.data);
-        if (localJSONObject.has("from_id"))
-          ApiClient.getInstance(this.activity).setFromId(localJSONObject.optString("from_id"));
+        JSONObject dataJson = new JSONObject(resultInfo.data);
+        if (dataJson.has("from_id"))
+          ApiClient.getInstance(this.activity).setFromId(dataJson.optString("from_id"));
         // getString throws if any of these keys is missing, which skips the rest of the parsing
         // and fails the login in the catch below.
-        CommonBackLoginInfo.getInstance().userId = localJSONObject.getString("user_id");
-        CommonBackLoginInfo.getInstance().guid = localJSONObject.getString("guid");
-        CommonBackLoginInfo.getInstance().cp_ext = localJSONObject.getString("cp_ext");
-        CommonBackLoginInfo.getInstance().new_sign = localJSONObject.getString("new_sign");
-        CommonBackLoginInfo.getInstance().timestamp = localJSONObject.getString("timestamp");
-        CommonBackLoginInfo.getInstance().isRegister = "" + localJSONObject.opt("is_register");
+        CommonBackLoginInfo.getInstance().userId = dataJson.getString("user_id");
+        CommonBackLoginInfo.getInstance().guid = dataJson.getString("guid");
+        CommonBackLoginInfo.getInstance().cp_ext = dataJson.getString("cp_ext");
+        CommonBackLoginInfo.getInstance().new_sign = dataJson.getString("new_sign");
+        CommonBackLoginInfo.getInstance().timestamp = dataJson.getString("timestamp");
+        CommonBackLoginInfo.getInstance().isRegister = "" + dataJson.opt("is_register");
         // A missing is_register counts as 1, so registration is reported unless the server says
         // otherwise.
-        if ((1 == localJSONObject.optInt("is_register", 1)) && ((this.commonInterface instanceof IAdvertInterface)))
+        if ((1 == dataJson.optInt("is_register", 1)) && ((this.commonInterface instanceof IAdvertInterface)))
           ((IAdvertInterface)this.commonInterface).setRegister();
         // Channel type 33 reads "is_show" from an ext object; a non-numeric value makes parseInt
         // throw NumberFormatException, which the JSONException catch does not handle.
         if (33 == AppInfoUtil.getChannelType(this.activity))
-          if ((localJSONObject.has("ext")) && (!TextUtils.isEmpty(localJSONObject.getString("ext"))) && (!localJSONObject.getString("ext").equals("[]")))
+          if ((dataJson.has("ext")) && (!TextUtils.isEmpty(dataJson.getString("ext"))) && (!dataJson.getString("ext").equals("[]")))
           {
-            String str2 = localJSONObject.getJSONObject("ext").getString("is_show");
-            DebugLog.error("dalvotor_common", "是否显示论坛? " + str2);
-            CommonBackLoginInfo.getInstance().userCenter = Integer.parseInt(str2);
+            String isShow = dataJson.getJSONObject("ext").getString("is_show");
+            DebugLog.error("dalvotor_common", "是否显示论坛? " + isShow);
+            CommonBackLoginInfo.getInstance().userCenter = Integer.parseInt(isShow);
             CommonBackLoginInfo.getInstance().share = 1;
           }
         // Channel type 38 expects ext to be an object string carrying the channel access token.
         if (38 == AppInfoUtil.getChannelType(this.activity))
         {
-          boolean bool = localJSONObject.has("ext") && !localJSONObject.getString("ext").equals("[]");
-          if (bool)
+          if (dataJson.has("ext") && !dataJson.getString("ext").equals("[]"))
           {
-            String str = localJSONObject.getString("ext");
-            JSONObject localJSONObject3 = new JSONObject(str);
-            if (localJSONObject3.has("access_token"))
-              CommonBackLoginInfo.getInstance().channelToken = localJSONObject3.getString("access_token");
+            JSONObject extJson = new JSONObject(dataJson.getString("ext"));
+            if (extJson.has("access_token"))
+              CommonBackLoginInfo.getInstance().channelToken = extJson.getString("access_token");
           }
         }
         // An empty ext is sent as the literal array "[]", which cannot be parsed as a JSONObject,
         // so it is treated as no ext.
-        if ((localJSONObject.has("ext")) && (!localJSONObject.getString("ext").equals("[]")))
+        if ((dataJson.has("ext")) && (!dataJson.getString("ext").equals("[]")))
         {
-          String str1 = localJSONObject.getString("ext");
-          localObject = str1;
-          if (new JSONObject(localObject).optInt("is_realname", 0) == 1)
+          ext = dataJson.getString("ext");
+          if (new JSONObject(ext).optInt("is_realname", 0) == 1)
           {
-            boolean bool = this.commonInterface instanceof IRealNameInterface;
-            if (bool)
+            if (this.commonInterface instanceof IRealNameInterface)
               ((IRealNameInterface)this.commonInterface).openRealName();
           }
         }
         else
         {
-          localObject = null;
+          ext = null;
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        ReportHub.getInstance().report(new ReportEvent(3001, "dalvotor 解析登录验证结果 json 异常", localJSONException, localResultInfo.data));
-        localJSONException.printStackTrace();
+        ReportHub.getInstance().report(new ReportEvent(3001, "dalvotor 解析登录验证结果 json 异常", e, resultInfo.data));
+        e.printStackTrace();
         // An answer that can't be read fails the login, so no stale user id or sign is passed on.
         ResultNotify.ShowLoginFail(this.activity, this.callBack, -1);
         Looper.myLooper().quitSafely();
@@ -138,15 +134,15 @@ final class LoginVerifyTask
       ResultNotify.notifyLoginSuccess(CommonBackLoginInfo.getInstance(), this.callBack);
       if (this.handler != null)
       {
-        if (localObject != null)
+        if (ext != null)
         {
-          DebugLog.info("dalvotor_common", "发送渠道登录数据ext:" + localObject);
-          Message localMessage = new Message();
-          localMessage.what = 200;
-          Bundle localBundle = new Bundle();
-          localBundle.putString("data", localObject);
-          localMessage.setData(localBundle);
-          this.handler.sendMessage(localMessage);
+          DebugLog.info("dalvotor_common", "发送渠道登录数据ext:" + ext);
+          Message message = new Message();
+          message.what = 200;
+          Bundle bundle = new Bundle();
+          bundle.putString("data", ext);
+          message.setData(bundle);
+          this.handler.sendMessage(message);
         }
         else
         {
@@ -160,12 +156,12 @@ final class LoginVerifyTask
     }
     else
     {
-      ReportHub.getInstance().report(new ReportEvent(3000, "gowan验证渠道登录结果,code不为0或者data为空", null, localResultInfo.toString()));
-      Log.e("commonsdk", "login err " + localResultInfo.msg);
+      ReportHub.getInstance().report(new ReportEvent(3000, "gowan验证渠道登录结果,code不为0或者data为空", null, resultInfo.toString()));
+      Log.e("commonsdk", "login err " + resultInfo.msg);
       ResultNotify.ShowLoginFail(this.activity, this.callBack, -1);
-      MessageUtil.showMessage(this.activity, localResultInfo.msg);
+      MessageUtil.showMessage(this.activity, resultInfo.msg);
       if (SdkConfig.autoTestEnabled)
-        AutoTestHelper.sendAutoTestMsg("Gowan融合登录验证失败" + "-" + "code:" + localResultInfo.code + "-" + "msg:" + localResultInfo.msg);
+        AutoTestHelper.sendAutoTestMsg("Gowan融合登录验证失败" + "-" + "code:" + resultInfo.code + "-" + "msg:" + resultInfo.msg);
     }
     // The looper is quit first, so the message loop handles what is due and returns.
     Looper.myLooper().quitSafely();

@@ -11,10 +11,10 @@ class QueueDrainTask
   final ThreadManager.WorkTaskQueue queue;
   final Runnable task;
 
-  QueueDrainTask(ThreadManager.WorkTaskQueue paramWorkTaskQueue, Runnable paramRunnable)
+  QueueDrainTask(ThreadManager.WorkTaskQueue queue, Runnable task)
   {
-    this.queue = paramWorkTaskQueue;
-    this.task = paramRunnable;
+    this.queue = queue;
+    this.task = task;
   }
 
   public void run()
@@ -29,10 +29,10 @@ class QueueDrainTask
       Logger.d("网络任务队列的个数--> " + this.queue.size());
       // peek before run and poll after keep each task at the head until it completes; an exception
       // thrown by a task stops the drain with that task still queued.
-      Runnable localRunnable = (Runnable)this.queue.peek();
-      if (localRunnable == null)
+      Runnable next = (Runnable)this.queue.peek();
+      if (next == null)
         return;
-      localRunnable.run();
+      next.run();
       this.queue.poll();
     }
   }

@@ -26,11 +26,11 @@ final class SamsungLoginTask
   final SamSungCommonSdkCallBack callBack;
   final HashMap loginParams;
 
-  SamsungLoginTask(Activity paramActivity, HashMap paramHashMap, SamSungCommonSdkCallBack paramSamSungCommonSdkCallBack)
+  SamsungLoginTask(Activity activity, HashMap loginParams, SamSungCommonSdkCallBack callBack)
   {
-    this.activity = paramActivity;
-    this.loginParams = paramHashMap;
-    this.callBack = paramSamSungCommonSdkCallBack;
+    this.activity = activity;
+    this.loginParams = loginParams;
+    this.callBack = callBack;
   }
 
   public void run()
@@ -38,25 +38,25 @@ final class SamsungLoginTask
     // Prepares a Looper for this worker thread; it is quit before the loop at the end, so the
     // thread ends.
     Looper.prepare();
-    ResultInfo localResultInfo = ApiClient.getInstance(this.activity).samsungGetUserId(this.loginParams);
-    if ((localResultInfo.code == 0) && (!TextUtils.isEmpty(localResultInfo.data)))
+    ResultInfo resultInfo = ApiClient.getInstance(this.activity).samsungGetUserId(this.loginParams);
+    if ((resultInfo.code == 0) && (!TextUtils.isEmpty(resultInfo.data)))
     {
       // A missing "uid" leaves userId unchanged, yet success is still notified below.
       try
       {
-        JSONObject localJSONObject = new JSONObject(localResultInfo.data);
-        CommonBackLoginInfo.getInstance().userId = localJSONObject.getString("uid");
+        JSONObject dataJson = new JSONObject(resultInfo.data);
+        CommonBackLoginInfo.getInstance().userId = dataJson.getString("uid");
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
       ResultNotify.notifySamsungLoginSuccess(CommonBackLoginInfo.getInstance(), this.callBack);
     }
     else
     {
       // On failure only a log line is written; the callback is not invoked.
-      Log.e("commonsdk", "login err " + localResultInfo.msg);
+      Log.e("commonsdk", "login err " + resultInfo.msg);
     }
     Looper.myLooper().quitSafely();
     Looper.loop();
