@@ -19,7 +19,7 @@ public abstract class BaseEncoder
 
    protected abstract int bytesPerLine();
 
-   protected abstract void encodeAtom(OutputStream outputStream, byte abyte0[], int offset, int length)
+   protected abstract void encodeAtom(OutputStream outputStream, byte data[], int offset, int length)
       throws IOException;
 
    /**
@@ -42,12 +42,12 @@ public abstract class BaseEncoder
     * The encoded bytes are turned into a String as ISO-8859-1, so each output byte maps to exactly
     * one char.
     */
-   public String encode(byte abyte0[]) {
-      ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-      ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+   public String encode(byte data[]) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ByteArrayInputStream in = new ByteArrayInputStream(data);
       try {
-         encode(((InputStream) (bytearrayinputstream)), ((OutputStream) (bytearrayoutputstream)));
-         return bytearrayoutputstream.toString("8859_1");
+         encode(in, out);
+         return out.toString("8859_1");
       } catch (Exception exception) {
          // A byte-array stream cannot fail on I/O, so any exception here is treated as an internal
          // error, not a checked one.
@@ -93,7 +93,7 @@ public abstract class BaseEncoder
    protected void encodeBufferSuffix(OutputStream outputstream) {
    }
 
-   protected void encodeLinePrefix(OutputStream outputstream, int i) {
+   protected void encodeLinePrefix(OutputStream outputstream, int length) {
    }
 
    protected void encodeLineSuffix(OutputStream outputstream) {

@@ -28,7 +28,7 @@ public class StringUtils {
             return true;
         } else {
             value = trim ? value.trim() : value;
-            return "".equals(value) ? true : false;
+            return "".equals(value);
         }
     }
 }

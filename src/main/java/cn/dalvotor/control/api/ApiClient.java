@@ -49,7 +49,7 @@ public class ApiClient extends BaseApiClient{
 
 	@Override
 	public ResultInfo userLoginVerify(HashMap params) {
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		if(!params.containsKey("phone")){
 			params.put("phone", "");
 		}
@@ -75,24 +75,24 @@ public class ApiClient extends BaseApiClient{
 
 	@Override
 	public String H5orderCreateUrl(CommonSdkChargeInfo commonSdkChargeInfo, JSONObject jo) {
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		HashMap params = getOtherParams(null);
 		putH5ChargeParams(params,commonSdkChargeInfo);
 		params.put("timestamp", System.currentTimeMillis()+"");
 		params.put("sdk", "android");
 		params.put("is_majia", "0");
 		params.put("notify_url", ApiUrls.H5_NOTIFY_URL);
-		params.put("sign", SignUtil.sign((String) params.get("uid") + (String) params.get("server_id")
-				+ (String) params.get("server_name") + (String) params.get("role_id")
-				+ (String) params.get("callback_info") + (String) params.get("notify_url")
-				+ (String) params.get("timestamp") + AppInfoUtil.getAppKey(context)));
+		params.put("sign", SignUtil.sign((String) params.get("uid") + params.get("server_id")
+				+ params.get("server_name") + params.get("role_id")
+				+ params.get("callback_info") + params.get("notify_url")
+				+ params.get("timestamp") + AppInfoUtil.getAppKey(context)));
 		return HttpRequester.buildUrl(ApiUrls.H5_ORDER_CREATE_URL, headerParams, params);
 	}
 	
 	@Override
 	public ResultInfo orderCreate(CommonSdkChargeInfo commonSdkChargeInfo, JSONObject jo) {
-		DebugLog.log((Object) "order_create");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("order_create");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap params = getOtherParams(null);
 		putChargeParams(params,commonSdkChargeInfo);
 		if(jo != null){
@@ -103,8 +103,8 @@ public class ApiClient extends BaseApiClient{
 
 
 	public ResultInfo orderState(JSONObject jo) {
-		DebugLog.log((Object) "order_state_check");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("order_state_check");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap params = getOtherParams(new HashMap<>());
 		params.put("user_id", encodeParam(jo.optString("user_id")));
 		params.put("order_id", jo.optString("order_id"));
@@ -114,7 +114,7 @@ public class ApiClient extends BaseApiClient{
 
     @Override
     public ResultInfo orderNotice(String channel, HashMap params) {
-        HashMap headerParams = getHeaderParams((HashMap) null);
+        HashMap headerParams = getHeaderParams(null);
         HashMap otherParams = getOtherParams(params);
         String noticeUrl = null;
 
@@ -145,14 +145,14 @@ public class ApiClient extends BaseApiClient{
 
 	@Override
 	public ResultInfo sdkActive(HashMap params) {
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		return HttpRequester.post(ApiUrls.SDK_ACTIVE_URL, headerParams, otherParams);
 	}
 
 	@Override
 	public ResultInfo sdkInit(HashMap paramsMap) {
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 	    HashMap params = getOtherParams(paramsMap);
 	    return HttpRequester.post(ApiUrls.SDK_INIT_URL, headerParams, params);
 	}
@@ -162,8 +162,8 @@ public class ApiClient extends BaseApiClient{
 		if(TextUtils.isEmpty(CommonBackLoginInfo.getInstance().userId)){
 			return -1;
 		}
-		DebugLog.log((Object) "role_create");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("role_create");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap params = putRoleParams(getOtherParams(paramsMap),commonSdkExtendData);
 		return HttpRequester.post(ApiUrls.ROLE_CREATE_URL, headerParams, params).code;
 	}
@@ -173,8 +173,8 @@ public class ApiClient extends BaseApiClient{
 		if(TextUtils.isEmpty(CommonBackLoginInfo.getInstance().userId)){
 			return;
 		}
-		DebugLog.log((Object) "role_level_update");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("role_level_update");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap params = putRoleParams(getOtherParams(paramsMap),commonSdkExtendData);
 		HttpRequester.post(ApiUrls.ROLE_LEVEL_UPDATE_URL, headerParams, params);
 	}
@@ -184,16 +184,16 @@ public class ApiClient extends BaseApiClient{
 		if(TextUtils.isEmpty(CommonBackLoginInfo.getInstance().userId)){
 			return;
 		}
-		DebugLog.log((Object) "role_login");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("role_login");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap params = putRoleParams(getOtherParams(paramsMap),commonSdkExtendData);
 		HttpRequester.post(ApiUrls.ROLE_LOGIN_URL, headerParams, params);
 	}
 	
 	@Override
 	public ResultInfo getPayMethod(HashMap params) {
-		DebugLog.log((Object) "get_pay_method");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("get_pay_method");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		return HttpRequester.post(ApiUrls.PAY_METHOD_URL, headerParams, otherParams);
 	}
@@ -201,17 +201,17 @@ public class ApiClient extends BaseApiClient{
 	@Override
 	public void sendErrorLog(String log) {
 		Log.e("commonsdk", "send_error_log");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(new HashMap<>());
 		otherParams.put("data", log);
-		Log.e("commonsdk", "utma=" + (String)otherParams.get("utma"));
+		Log.e("commonsdk", "utma=" + otherParams.get("utma"));
 		HttpRequester.post(ApiUrls.ERROR_LOG_URL, headerParams, otherParams);
 	}
 
 	@Override
 	public void refreshToken(HashMap params) {
-		DebugLog.log((Object) "refreshToken");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("refreshToken");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		HttpRequester.post(ApiUrls.REFRESH_TOKEN_URL, headerParams, otherParams);
 	}
@@ -222,7 +222,7 @@ public class ApiClient extends BaseApiClient{
 	}
 
 	public ResultInfo advertData(HashMap params) {
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		otherParams.put("game_id", CommonSdkClientConfigInfo.getInstance(context).getAppId());
 		otherParams.put("user_id", CommonBackLoginInfo.getInstance().userId);
@@ -230,8 +230,8 @@ public class ApiClient extends BaseApiClient{
 	}
 
 	public ResultInfo samsungGetUserId(HashMap params){
-		DebugLog.log((Object) "samsungGetUserId");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("samsungGetUserId");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		return HttpRequester.post(ApiUrls.API_BASE_URL+"?ct=user&ac=verifysign", headerParams, otherParams);
 	}
@@ -241,7 +241,7 @@ public class ApiClient extends BaseApiClient{
 		if(TextUtils.isEmpty(CommonBackLoginInfo.getInstance().userId)){
 			return;
 		}
-		DebugLog.log((Object) "role_task");
+		DebugLog.log("role_task");
 		JSONObject info = buildRoleJson(commonSdkExtendData, "2",type, ext);
 		try{
 			info.put("task_id", commonSdkExtendData.getTask_id());
@@ -261,7 +261,7 @@ public class ApiClient extends BaseApiClient{
 		if(TextUtils.isEmpty(CommonBackLoginInfo.getInstance().userId)){
 			return;
 		}
-		DebugLog.log((Object) "role_honor");
+		DebugLog.log("role_honor");
 		JSONObject info = buildRoleJson(commonSdkExtendData, "3",type, ext);
 		try{
 			info.put("honor_id", commonSdkExtendData.getHonor_id());
@@ -354,7 +354,7 @@ public class ApiClient extends BaseApiClient{
 	}
 
 	public ResultInfo getgameurl(HashMap params){
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		return HttpRequester.post(ApiUrls.GAME_URL_URL, null, otherParams);
 	}
@@ -365,13 +365,13 @@ public class ApiClient extends BaseApiClient{
 		params.put("guid", CommonBackLoginInfo.getInstance().guid);
 		params.put("channel", CommonSdkManger.getInstance().getPlatformChannelName());
 		params.put("package_name", context.getPackageName());
-		DebugLog.log((Object) "get_pay_method");
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		DebugLog.log("get_pay_method");
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(params);
 		return HttpRequester.post(ApiUrls.REAL_NAME_APPLY_URL, headerParams, otherParams);
 	}
 	public String sendMessageAlert(String msg){
-		HashMap headerParams = getHeaderParams((HashMap) null);
+		HashMap headerParams = getHeaderParams(null);
 		HashMap otherParams = getOtherParams(null);
 		otherParams.put("msg", "");
 		otherParams.put("device", "");

@@ -16,18 +16,18 @@ public class AutoTestHelper {
 	}
 	
 	public static void sendAutoTestMsg(String msg) {
-		DebugLog.log((Object)("commonsdk AutoTestEvent："+msg));
-		Class<?> autoTestHelper = null;
+		DebugLog.log("commonsdk AutoTestEvent："+msg);
+		Class<?> autoTestCenter = null;
 		try {
-			autoTestHelper = Class.forName("cn.dalvotor.autotest.present.AutoTestCenter");
+			autoTestCenter = Class.forName("cn.dalvotor.autotest.present.AutoTestCenter");
 		} catch (Exception e) {
 		}
-		if(autoTestHelper==null) {
+		if(autoTestCenter==null) {
 			return;
 		}
 		try {
-			Method metActed = autoTestHelper.getMethod("autoTestSendMsg", Context.class,String.class);
-			metActed.invoke(null, AutoTestHelper.activity,msg);
+			Method method = autoTestCenter.getMethod("autoTestSendMsg", Context.class,String.class);
+			method.invoke(null, AutoTestHelper.activity,msg);
 		} catch (Exception e) {
 			Log.e("vendorsdk","commonsdk dont neet autotest");
 		}
