@@ -36,7 +36,7 @@ public class AdvertObserverHub implements AdvertSdkObserverable {
         return instance;
     }
 
-    public void notifyAdvertReport(Context context, AdvertStatusEnum status, Object o){
+    public void notifyAdvertReport(Context context, AdvertStatusEnum status, Object data){
         // When disabled, events are dropped silently, even if observers are registered.
         if(enabled == false){return;}
 
@@ -45,7 +45,7 @@ public class AdvertObserverHub implements AdvertSdkObserverable {
         Iterator i = observers.iterator();
         while(i.hasNext()){
             AdvertSdkObserver ob =  (AdvertSdkObserver) i.next();
-            ob.reportAdvertEvent(context,status,o);
+            ob.reportAdvertEvent(context,status,data);
         }
 
     }

@@ -26,7 +26,7 @@ public class OrderQueryManager {
     Context context;
     private static Timer timer;
     private CommonSdkChargeInfo chargeInfo;
-    private String orderNo;
+    private String channel;
     private Handler handler = new OrderHandler(this);
     ExecutorService executor;
 
@@ -86,9 +86,8 @@ public class OrderQueryManager {
     }
 
     private String loadCachedOrder(){
-        SharedPreferences getSharedPreferences = context.getSharedPreferences("dalvotor_adver_order", context.MODE_PRIVATE);
-        String ar = getSharedPreferences.getString("advert", "");
-        return ar;
+        SharedPreferences prefs = context.getSharedPreferences("dalvotor_adver_order", Context.MODE_PRIVATE);
+        return prefs.getString("advert", "");
     }
 
     /**
@@ -102,11 +101,11 @@ public class OrderQueryManager {
         }
     }
 
-    public void setChargeInfo(CommonSdkChargeInfo i,String order){
-        chargeInfo = i;
-        orderNo = order;
+    public void setChargeInfo(CommonSdkChargeInfo info,String channel){
+        chargeInfo = info;
+        this.channel = channel;
         try {
-            JSONObject cached = new JSONObject().put("user_id", i.getUid()).put("order_id", i.getOrderId()).put("channel", order);
+            JSONObject cached = new JSONObject().put("user_id", info.getUid()).put("order_id", info.getOrderId()).put("channel", channel);
             context.getSharedPreferences("dalvotor_adver_order", Context.MODE_PRIVATE).edit().putString("advert", cached.toString()).commit();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -87,8 +87,8 @@ public class TalkingDataAdvertObserver implements AdvertSdkObserver {
 
             case GAME_CREATE_ROLE:{
                 // For role creation, data must be a CommonSdkExtendData.
-                CommonSdkExtendData d = (CommonSdkExtendData) data;
-                TalkingDataAppCpa.onCreateRole(d.getRoleId());
+                CommonSdkExtendData extendData = (CommonSdkExtendData) data;
+                TalkingDataAppCpa.onCreateRole(extendData.getRoleId());
                 Logger.d("TD广告上报创角");
                 break;
             }
