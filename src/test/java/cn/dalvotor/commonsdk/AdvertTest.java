@@ -57,7 +57,7 @@ public class AdvertTest extends FusionTestBase {
         waitForSdkLoopsToEnd();
     }
 
-    /** Issue 18: advert params that are missing or hold one field skip the advert inits that need two. */
+    /** Advert params that are missing or hold one field skip the advert inits that need two. */
     @Test
     public void advertParamsMissingOrWithOneFieldSkipTheInitsThatNeedTwo() throws Exception {
         // the test classes come first on the class path, so this config hides the one in src/main
@@ -79,7 +79,7 @@ public class AdvertTest extends FusionTestBase {
         }
     }
 
-    /** Issue 11: the order query that a charge starts reports a paid order once the game comes back. */
+    /** The order query that a charge starts reports a paid order once the game comes back. */
     @Test
     public void aPaidOrderReachesTheObserversOnResumeAndAnUnpaidOneDoesNot() {
         initSdk();

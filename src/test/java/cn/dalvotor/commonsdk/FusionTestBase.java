@@ -136,7 +136,7 @@ public abstract class FusionTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 18: waits until no thread is left inside Looper.loop under a task of the fusion SDK. */
+    /** Waits until no thread is left inside Looper.loop under a task of the fusion SDK. */
     protected static void waitForSdkLoopsToEnd() {
         waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(FusionTestBase::inSdkLoop));
     }

@@ -29,7 +29,7 @@ public class InitTest extends FusionTestBase {
         waitForSdkLoopsToEnd();
     }
 
-    /** Issue 18: a login while the first init request is pending inits the channel once. */
+    /** A login while the first init request is pending inits the channel once. */
     @Test
     public void aLoginWhileTheInitRequestIsPendingInitsTheChannelOnce() throws Exception {
         CommonSdkManger.getInstance().initCommonSdk(activity, new CommonSdkInitInfo(), callBack);

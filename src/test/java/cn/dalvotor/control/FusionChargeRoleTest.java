@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 3 jobs 4 (charge) and 5 (role data), and the charge rules. */
+/** The charge and role data jobs, and the charge rules. */
 public class FusionChargeRoleTest extends FusionTestBase {
 
     private String signedIn(String name) {
