@@ -248,7 +248,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
             return;
         }
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);

@@ -48,7 +48,7 @@ public class GdtAdvertObserver implements AdvertSdkObserver {
     private void reportAppStart(Context context){
         // From API 23, START_APP is logged only when READ_PHONE_STATE is granted. Otherwise
         // nothing is logged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //验证是否许可权限
             List<String> failList = new ArrayList<>();
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
