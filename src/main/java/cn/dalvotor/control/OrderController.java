@@ -9,5 +9,5 @@ import cn.dalvotor.commonsdk.api.CommonInterface;
  */
 public class OrderController {
 	Context context;
-	CommonInterface channelConfig;
+	CommonInterface channelImpl;
 }

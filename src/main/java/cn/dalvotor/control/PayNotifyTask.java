@@ -23,7 +23,7 @@ import org.json.JSONObject;
 	public void run() {
 		Logger.d("notice order to service...");
 		Looper.prepare();
-		callback.getNotifyResult(OrderNotifier.noticeOrder(this.host.context,this.host.channelConfig.getChannelID(), this.order));
+		callback.getNotifyResult(OrderNotifier.noticeOrder(this.host.context,this.host.channelImpl.getChannelID(), this.order));
 		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}

@@ -9,13 +9,13 @@ public class TextFormatUtil
 {
   private static final Pattern DIGITS_PATTERN = Pattern.compile("\\d+");
 
-  public static String normalize(String paramString)
+  public static String normalize(String text)
   {
-    return TextFormatHelper.normalize(paramString);
+    return TextFormatHelper.normalize(text);
   }
 
-  public static String simplify(String paramString)
+  public static String simplify(String text)
   {
-    return TextFormatHelper.simplify(paramString);
+    return TextFormatHelper.simplify(text);
   }
 }
