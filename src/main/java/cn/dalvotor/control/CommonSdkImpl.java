@@ -783,9 +783,9 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
 
 
     public void go2SwitchEnvironment(Activity activity) {
-        MySwitchEnvironmentDialog mFrag = new MySwitchEnvironmentDialog();
-        mFrag.setActivity(activity);
-        mFrag.show(activity.getFragmentManager(), "switchEnvironment");
+        MySwitchEnvironmentDialog dialog = new MySwitchEnvironmentDialog();
+        dialog.setActivity(activity);
+        dialog.show(activity.getFragmentManager(), "switchEnvironment");
     }
 
     public void goToSetting(Activity activity) {
@@ -1245,7 +1245,7 @@ public class CommonSdkImpl implements CommonInterface, IApplication, IWelcome, I
     }
 
     @Deprecated
-    public void startAdvert(Activity mActivity) {
+    public void startAdvert(Activity activity) {
     }
 
     /**
