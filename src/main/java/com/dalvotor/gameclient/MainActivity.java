@@ -584,10 +584,10 @@ public class MainActivity extends Activity {
     public void showExitView(Activity activity) {
         if (exitDialog == null) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
-                builder = new AlertDialog.Builder(activity, 3);
+                builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
             }
 
             builder.setMessage("确定退出游戏?");
@@ -646,7 +646,7 @@ public class MainActivity extends Activity {
         super.onResume();
         CommonSdkManger.getInstance().controlFlowView(mActivity, true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }
@@ -661,7 +661,7 @@ public class MainActivity extends Activity {
 
         if (webView != null) {
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onPause();
             }
         }

@@ -72,9 +72,9 @@ public class SplashActivity extends Activity {
         Configuration config = this.getResources().getConfiguration();
         int ori = config.orientation; //获取屏幕方向
         int id = 0;
-        if (ori == config.ORIENTATION_LANDSCAPE) {
+        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             id = getResources().getIdentifier("dalvotor_splash_htc","drawable",getPackageName());
-        } else if (ori == config.ORIENTATION_PORTRAIT) {
+        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
             id = getResources().getIdentifier("dalvotor_splash_htc","drawable",getPackageName());
         }
         if (id == 0) {

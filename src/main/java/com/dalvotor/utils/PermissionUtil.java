@@ -23,7 +23,7 @@ public class PermissionUtil {
     }
 
     public static boolean shouldShowRequestPermissionRationaleCompat(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.shouldShowRequestPermissionRationale(permission);
         }
         return false;

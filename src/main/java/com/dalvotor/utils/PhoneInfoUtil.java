@@ -55,7 +55,7 @@ public class PhoneInfoUtil {
 		String imei = "";
 		try {
 			// Above API 28 getImei is used; older levels use getDeviceId.
-			if (android.os.Build.VERSION.SDK_INT > 28) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				imei = telephonyManager.getImei();
 			} else {
 				imei = telephonyManager.getDeviceId();
@@ -190,7 +190,7 @@ public class PhoneInfoUtil {
 	 */
 	public static String getNet(Context mCtx){
 		try {
-			ConnectivityManager conn = (ConnectivityManager) mCtx.getSystemService(mCtx.CONNECTIVITY_SERVICE);
+			ConnectivityManager conn = (ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobileNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo.State moblieState = mobileNetInfo == null ? null : mobileNetInfo.getState();
@@ -219,14 +219,14 @@ public class PhoneInfoUtil {
 	}
 
 	public static boolean getNoticeState(Context mCtx){
-		// Mode 0 is MODE_PRIVATE; the file and key must match setNoticeState.
-		SharedPreferences prefs = mCtx.getSharedPreferences("kkk_notice_state", 0);
+		// The file and key must match setNoticeState.
+		SharedPreferences prefs = mCtx.getSharedPreferences("kkk_notice_state", Context.MODE_PRIVATE);
 		// Notices default to enabled until a state is stored.
 		return prefs.getBoolean("notice_state", true);
 	}
 
 	public static void setNoticeState(Context mCtx,boolean state){
-		SharedPreferences prefs = mCtx.getSharedPreferences("kkk_notice_state", 0);
+		SharedPreferences prefs = mCtx.getSharedPreferences("kkk_notice_state", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("notice_state", state);
 		// commit writes synchronously, so the value is on disk when this method returns.
