@@ -137,10 +137,10 @@ public class MainActivity extends Activity {
 
         OaidUtil.getInstance().MdidSdkInit(MainActivity.this, new onOaidCallBack() {
             @Override
-            public void OnResult(String Imeistring) {
-                if (!TextUtils.isEmpty(Imeistring)) {
-                    imei = Imeistring;
-                    SpUtils.setStringValue(activity, "dalvotor_oaid", Imeistring);
+            public void OnResult(String oaid) {
+                if (!TextUtils.isEmpty(oaid)) {
+                    imei = oaid;
+                    SpUtils.setStringValue(activity, "dalvotor_oaid", oaid);
                 } else {
                     imei = null;
                 }
@@ -188,8 +188,8 @@ public class MainActivity extends Activity {
     private void initView() {
         //显示重新登陆的view
         reloginview = new View(mActivity);
-        LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        reloginview.setLayoutParams(rlp);
+        LinearLayout.LayoutParams reloginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        reloginview.setLayoutParams(reloginParams);
         reloginview.setVisibility(View.GONE);
         reloginview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,13 +203,13 @@ public class MainActivity extends Activity {
         v_test = new TextView(mActivity);
         webView = new MyWebView(mActivity);
         rootLayout = new RelativeLayout(mActivity);
-        RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams fullScreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         backgroundView = View.inflate(mActivity, R.layout.activity_main, null);
 
         progressDialog = DialogHelper.showProgress(mActivity, "加载中", false);
 
-        rootLayout.addView(backgroundView, rlp1);
-        rootLayout.addView(webView, rlp1);
+        rootLayout.addView(backgroundView, fullScreenParams);
+        rootLayout.addView(webView, fullScreenParams);
         rootLayout.addView(v_test);
 
         FLogger.d("release打包类型");
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
         //开始时隐藏
         webView.setVisibility(View.INVISIBLE);
         setContentView(rootLayout);
-        rootLayout.addView(reloginview, rlp1);
+        rootLayout.addView(reloginview, fullScreenParams);
 
         Message msg = new Message();
         msg.what = 2;
@@ -314,9 +314,8 @@ public class MainActivity extends Activity {
         Properties pro;
         try {
 
-            Class clazz = context.getClass();
-            URL url = clazz.getResource("/META-INF/dalvotorConfig.properties");
-            if (url == null) {
+            URL configUrl = context.getClass().getResource("/META-INF/dalvotorConfig.properties");
+            if (configUrl == null) {
                 return "";
             }
             pro = new Properties();
@@ -365,21 +364,21 @@ public class MainActivity extends Activity {
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                Log.d("gameclient", "准备加载:" + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+                Log.d("gameclient", "准备加载:" + pageUrl);
                 return false;
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                Log.d("gameclient", "开始加载" + s);
+            public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+                super.onPageStarted(webView, pageUrl, bitmap);
+                Log.d("gameclient", "开始加载" + pageUrl);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                Logger.d("结束加载:" + s);
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
+                Logger.d("结束加载:" + pageUrl);
                 progressDialog.dismiss();
                 MainActivity.webView.setVisibility(View.VISIBLE);
 
@@ -388,19 +387,19 @@ public class MainActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                Logger.d("进度.." + i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                Logger.d("进度.." + newProgress);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String pageUrl, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, pageUrl, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String pageUrl, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, pageUrl, message, jsResult);
             }
         });
 

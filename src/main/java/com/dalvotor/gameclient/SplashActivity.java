@@ -70,20 +70,20 @@ public class SplashActivity extends Activity {
     @SuppressLint({"NewApi"})
     private void initView() {
         Configuration config = this.getResources().getConfiguration();
-        int ori = config.orientation; //获取屏幕方向
+        int orientation = config.orientation; //获取屏幕方向
         int id = 0;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             id = getResources().getIdentifier("dalvotor_splash_htc","drawable",getPackageName());
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             id = getResources().getIdentifier("dalvotor_splash_htc","drawable",getPackageName());
         }
         if (id == 0) {
             goGameActivity();
             return;
         }
-        AlphaAnimation aa = new AlphaAnimation(1, 1);
-        aa.setDuration(1000);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation splashAnimation = new AlphaAnimation(1, 1);
+        splashAnimation.setDuration(1000);
+        splashAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
         LinearLayout linearLayout = new LinearLayout(this);
         //根据方向设置启动图
         linearLayout.setBackgroundResource(id);
-        linearLayout.setAnimation(aa);
+        linearLayout.setAnimation(splashAnimation);
         setContentView(linearLayout);
 
 

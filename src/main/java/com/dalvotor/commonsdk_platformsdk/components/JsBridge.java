@@ -287,11 +287,11 @@ public class JsBridge {
         return GsonUtil.GsonToString(map);
     }
 
-    private CommonSdkChargeInfo createPayPram(String s) {
+    private CommonSdkChargeInfo createPayPram(String payData) {
         CommonSdkChargeInfo commonSdkChargeInfo = new CommonSdkChargeInfo();
         try {
-            Log.d("", s + "");
-            JSONObject jsonObject = new JSONObject(s);
+            Log.d("", payData + "");
+            JSONObject jsonObject = new JSONObject(payData);
             commonSdkChargeInfo.setAmount(jsonObject.optInt("amount"));
             commonSdkChargeInfo.setProductId(jsonObject.optString("cpProductId"));
             commonSdkChargeInfo.setProductName(jsonObject.optString("productName"));
