@@ -47,7 +47,7 @@ public class platformApi implements CommonInterface, ActivityCycle {
     private Activity mActivity;
     private CommonSdkCallBack mBack;
     ImplCallback implCallback;
-    private String key_pkcs8;
+    private String orderSign;
 
 
     /**
@@ -78,10 +78,10 @@ public class platformApi implements CommonInterface, ActivityCycle {
 
 
     @Override
-    public void init(Activity activity, CommonSdkInitInfo info, CommonSdkCallBack back, ImplCallback instance) {
+    public void init(Activity activity, CommonSdkInitInfo info, CommonSdkCallBack back, ImplCallback implCallback) {
         this.mActivity = activity;
         this.mBack = back;
-        this.implCallback = instance;
+        this.implCallback = implCallback;
         //判断appid是否为空
         appid = getMetaMsg(activity, "jule_appid");
         appkey = getMetaMsg(activity, "jule_appkey");
@@ -163,9 +163,9 @@ public class platformApi implements CommonInterface, ActivityCycle {
         String data = order.toJsonOrder();
         Logger.d("order..****" + data);
         Logger.d("data=" + order.toJsonOrder());
-        // key_pkcs8 is the sign returned by the last getOderId call. getOderId has to run first,
+        // orderSign is the sign returned by the last getOderId call. getOderId has to run first,
         // or the pay call gets null or the sign of an older order.
-        JoloSDK.startPay(activity, data, key_pkcs8);
+        JoloSDK.startPay(activity, data, orderSign);
     }
 
     @Override
@@ -253,15 +253,15 @@ public class platformApi implements CommonInterface, ActivityCycle {
             resultInfo = implCallback.getOrderId(extraParams, info);
             // resultInfo comes straight from implCallback. If it is null, or its data is not JSON,
             // this throws. Only JSONException is caught, and then the state is left unchanged.
-            JSONObject ext = new JSONObject(resultInfo.data);
+            JSONObject orderData = new JSONObject(resultInfo.data);
             // The order counts as accepted only when the server reply has an "ext" object. The
             // signature is stored only when "ext" also has a "sign".
-            if (ext.has("ext")) {
+            if (orderData.has("ext")) {
                 info.setState(true);
-                JSONObject ss = ext.getJSONObject("ext");
-                if (ss.has("sign")) {
-                    key_pkcs8 = ss.optString("sign");
-                    Logger.d("serversingn=" + key_pkcs8);
+                JSONObject ext = orderData.getJSONObject("ext");
+                if (ext.has("sign")) {
+                    orderSign = ext.optString("sign");
+                    Logger.d("serversingn=" + orderSign);
                 }
             } else {
                 info.setState(false);
@@ -290,22 +290,22 @@ public class platformApi implements CommonInterface, ActivityCycle {
         try {
             appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            Object appid;
+            Object metaValue;
             // Both branches read the same key the same way.
             if (name.equals("jule_appid".trim())) {
                 // If the manifest has no meta-data at all, metaData is null and this throws a
                 // NullPointerException. Only NameNotFoundException is caught.
-                appid = appInfo.metaData.getString(name);
+                metaValue = appInfo.metaData.getString(name);
             } else {
-                appid = appInfo.metaData.getString(name);
+                metaValue = appInfo.metaData.getString(name);
             }
             // A missing key gives an empty string, not the text "null".
-            String temp = appid == null ? "" : String.valueOf(appid);
+            String value = metaValue == null ? "" : String.valueOf(metaValue);
             // This drops a leading "dalvotor". For example, "dalvotor12345" gives "12345".
-            if (temp.startsWith("dalvotor")) {
-                temp = temp.substring(8);
+            if (value.startsWith("dalvotor")) {
+                value = value.substring(8);
             }
-            return temp;
+            return value;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -375,7 +375,7 @@ public class platformApi implements CommonInterface, ActivityCycle {
                     // Success is reported only when a user id came back. An empty id falls through
                     // silently, with no failure callback and no retry.
                     if (!TextUtils.isEmpty(userId)) {
-                        implCallback.onLoginSuccess(userId + "", user_name, jsonObject, null, null);
+                        implCallback.onLoginSuccess(userId, user_name, jsonObject, null, null);
                     }
 
                     break;
