@@ -49,7 +49,7 @@ public class OaidUtil {
             oaidCallBack.OnResult(getOaid());
             return;
         }
-        Class IdSupplierImpl=null;
+        Class mdidSdkClass=null;
         Class IdentifierListener=null;
         try{
             // Two package names are tried for the listener interface; if neither loads, the proxy
@@ -105,13 +105,13 @@ public class OaidUtil {
 
             Object listener = Proxy.newProxyInstance(IdentifierListener.getClassLoader(), new Class[]{IdentifierListener}, invocationHandler);
             try{
-                IdSupplierImpl=Class.forName("com.bun.miitmdid.core.MdidSdk");
+                mdidSdkClass=Class.forName("com.bun.miitmdid.core.MdidSdk");
             }catch (Exception e){
             }
-            // If MdidSdk failed to load, IdSupplierImpl is null here and the resulting exception
+            // If MdidSdk failed to load, mdidSdkClass is null here and the resulting exception
             // is reported as unsupported.
-            Method  MdidInitSdk = IdSupplierImpl.getDeclaredMethod("InitSdk",Context.class,IdentifierListener);
-            Object MdidSdkInstance = IdSupplierImpl.newInstance();
+            Method  MdidInitSdk = mdidSdkClass.getDeclaredMethod("InitSdk",Context.class,IdentifierListener);
+            Object MdidSdkInstance = mdidSdkClass.newInstance();
             MdidInitSdk.invoke(MdidSdkInstance,context,listener);
         }catch (Exception e){
             FLogger.d("此设备不支持oaid");

@@ -103,21 +103,21 @@ public class PhoneInfoUtil {
 	 * is stable for a given build; for example a MODEL of length 12 contributes "2".
 	 */
 	private static String getCustomImei(Context ctx) {
-		String str0 = "zjwl";
-		str0 += String.valueOf(android.os.Build.BOARD.length() % 10);
-		str0 += String.valueOf(android.os.Build.BRAND.length() % 10);
-		str0 += String.valueOf(android.os.Build.CPU_ABI.length() % 10);
-		str0 += String.valueOf(android.os.Build.DEVICE.length() % 10);
-		str0 += String.valueOf(android.os.Build.DISPLAY.length() % 10);
-		str0 += String.valueOf(android.os.Build.HOST.length() % 10);
-		str0 += String.valueOf(android.os.Build.ID.length() % 10);
-		str0 += String.valueOf(android.os.Build.MANUFACTURER.length() % 10);
-		str0 += String.valueOf(android.os.Build.MODEL.length() % 10);
-		str0 += String.valueOf(android.os.Build.PRODUCT.length() % 10);
-		str0 += String.valueOf(android.os.Build.TAGS.length() % 10);
-		str0 += String.valueOf(android.os.Build.TYPE.length() % 10);
-		str0 += String.valueOf(android.os.Build.USER.length() % 10);
-		return str0;
+		String customImei = "zjwl";
+		customImei += String.valueOf(android.os.Build.BOARD.length() % 10);
+		customImei += String.valueOf(android.os.Build.BRAND.length() % 10);
+		customImei += String.valueOf(android.os.Build.CPU_ABI.length() % 10);
+		customImei += String.valueOf(android.os.Build.DEVICE.length() % 10);
+		customImei += String.valueOf(android.os.Build.DISPLAY.length() % 10);
+		customImei += String.valueOf(android.os.Build.HOST.length() % 10);
+		customImei += String.valueOf(android.os.Build.ID.length() % 10);
+		customImei += String.valueOf(android.os.Build.MANUFACTURER.length() % 10);
+		customImei += String.valueOf(android.os.Build.MODEL.length() % 10);
+		customImei += String.valueOf(android.os.Build.PRODUCT.length() % 10);
+		customImei += String.valueOf(android.os.Build.TAGS.length() % 10);
+		customImei += String.valueOf(android.os.Build.TYPE.length() % 10);
+		customImei += String.valueOf(android.os.Build.USER.length() % 10);
+		return customImei;
 	}
 
 	public static String getMacAddress(Context mCtx) {
@@ -159,9 +159,9 @@ public class PhoneInfoUtil {
 		try 
 		{
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String IMSI = telephonyManager.getSimOperator();
-			if (IMSI.length() > 0) {
-				return IMSI;
+			String operator = telephonyManager.getSimOperator();
+			if (operator.length() > 0) {
+				return operator;
 			}
 		}
 		catch (Exception e) 
