@@ -126,9 +126,9 @@ public class MainActivity extends Activity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LinearLayout rootLayout = new LinearLayout(this);
-        rootLayout.setBackgroundResource(getResources().getIdentifier("dalvotor_welecome","drawable",getPackageName()));
-        setContentView(rootLayout);
+        LinearLayout welcomeLayout = new LinearLayout(this);
+        welcomeLayout.setBackgroundResource(getResources().getIdentifier("dalvotor_welecome","drawable",getPackageName()));
+        setContentView(welcomeLayout);
         activity = this;
         mActivity = this;
         initView();
