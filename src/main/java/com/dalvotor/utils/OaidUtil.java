@@ -76,10 +76,10 @@ public class OaidUtil {
                             // The second parameter's declared type is used for lookup, so getOAID
                             // must be declared on that type itself, not inherited.
                             Class CallBackClass = method.getParameterTypes()[1];
-                            Object MyCallback = args[1];
+                            Object supplier = args[1];
                             Method m = CallBackClass.getDeclaredMethod("getOAID");
                             m.setAccessible(true);
-                            String OAID = (String) m.invoke(MyCallback);
+                            String OAID = (String) m.invoke(supplier);
                             // Caching before the callback means a caller querying getOaid inside
                             // OnResult already sees the value.
                             setOaid(OAID);
@@ -89,7 +89,7 @@ public class OaidUtil {
                             // failures propagate out of the handler.
                             try {
                                 m = CallBackClass.getDeclaredMethod("shutDown");
-                                m.invoke(MyCallback);
+                                m.invoke(supplier);
                                 FLogger.d("调用到oaid的shutdown");
                             } catch (NoSuchMethodException e) {
 
