@@ -49,7 +49,7 @@ public class OaidUtil {
             oaidCallBack.OnResult(getOaid());
             return;
         }
-        Class IdSupplierImpl=null;
+        Class mdidSdkClass=null;
         Class IdentifierListener=null;
         try{
             // Two package names are tried for the listener interface; if neither loads, the proxy
@@ -76,10 +76,10 @@ public class OaidUtil {
                             // The second parameter's declared type is used for lookup, so getOAID
                             // must be declared on that type itself, not inherited.
                             Class CallBackClass = method.getParameterTypes()[1];
-                            Object MyCallback = args[1];
+                            Object supplier = args[1];
                             Method m = CallBackClass.getDeclaredMethod("getOAID");
                             m.setAccessible(true);
-                            String OAID = (String) m.invoke(MyCallback);
+                            String OAID = (String) m.invoke(supplier);
                             // Caching before the callback means a caller querying getOaid inside
                             // OnResult already sees the value.
                             setOaid(OAID);
@@ -89,7 +89,7 @@ public class OaidUtil {
                             // failures propagate out of the handler.
                             try {
                                 m = CallBackClass.getDeclaredMethod("shutDown");
-                                m.invoke(MyCallback);
+                                m.invoke(supplier);
                                 FLogger.d("调用到oaid的shutdown");
                             } catch (NoSuchMethodException e) {
 
@@ -105,13 +105,13 @@ public class OaidUtil {
 
             Object listener = Proxy.newProxyInstance(IdentifierListener.getClassLoader(), new Class[]{IdentifierListener}, invocationHandler);
             try{
-                IdSupplierImpl=Class.forName("com.bun.miitmdid.core.MdidSdk");
+                mdidSdkClass=Class.forName("com.bun.miitmdid.core.MdidSdk");
             }catch (Exception e){
             }
-            // If MdidSdk failed to load, IdSupplierImpl is null here and the resulting exception
+            // If MdidSdk failed to load, mdidSdkClass is null here and the resulting exception
             // is reported as unsupported.
-            Method  MdidInitSdk = IdSupplierImpl.getDeclaredMethod("InitSdk",Context.class,IdentifierListener);
-            Object MdidSdkInstance = IdSupplierImpl.newInstance();
+            Method  MdidInitSdk = mdidSdkClass.getDeclaredMethod("InitSdk",Context.class,IdentifierListener);
+            Object MdidSdkInstance = mdidSdkClass.newInstance();
             MdidInitSdk.invoke(MdidSdkInstance,context,listener);
         }catch (Exception e){
             FLogger.d("此设备不支持oaid");
